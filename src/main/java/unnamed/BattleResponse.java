@@ -1,0 +1,247 @@
+package unnamed;
+
+/**
+ * Serializable record of four optional fields: battleType, race, name and uid. Object fields count
+ * as present when non-null; uid, a primitive long, has its presence tracked in isisSet[0].
+ */
+public final class BattleResponse implements Struct {
+	public BattleResponse() {
+		isisSet = new boolean[1];
+	}
+	private static final StructHeader DESCRIPTOR = new StructHeader("BattleResponse");
+	private static final FieldHeader BATTLE_TYPE_FIELD = new FieldHeader("battleType",(byte)8, (short)1);
+	private static final FieldHeader RACE_FIELD = new FieldHeader("race",(byte)11, (short)2);
+	private static final FieldHeader NAME_FIELD = new FieldHeader("name",(byte)11, (short)3);
+	private static final FieldHeader UID_FIELD = new FieldHeader("uid",(byte)10, (short)4);
+	private BattleType battleType;
+	
+	private boolean hasbattleType()
+	{
+		boolean bool = false;
+		BattleType type;
+		if((type = battleType) != null)
+			bool = true;
+		else
+			bool = false;
+		return bool;
+	}
+
+	public final byte[] getRace()
+	{
+		return race;
+	}
+
+	private byte race[];
+	
+	private boolean hasrace()
+	{
+		boolean bool = false;
+		byte bytes[] = null;
+		if((bytes = race) != null)
+			bool = true;
+		else
+			bool = false;
+		return bool;
+	}
+
+	private boolean hasName()
+	{
+		boolean bool = false;
+		String s = null;
+		if((s = name) != null)
+			bool = true;
+		else
+			bool = false;
+		return bool;
+	}
+
+	private String name;
+	private long uid;
+	/**
+	 * Slot 0 is set only when readFrom sees field 4 with type 10, so a default object reports uid
+	 * as absent even though uid holds 0.
+	 */
+	private boolean isisSet[];
+	/**
+	 * Two objects are equal when each field is absent on both sides or present on both with equal
+	 * values. A field present on one side only makes the objects unequal.
+	 */
+	public final boolean equals(Object obj)
+	{
+		if(obj == null)
+		{
+			return false;
+		}
+		if(!(obj instanceof BattleResponse))
+		{
+			return false;
+		}
+		BattleResponse battleresponse = (BattleResponse)obj;
+		if(battleresponse == null)
+		{
+			return false;
+		}
+		boolean thisHasType = hasbattleType();
+		boolean otherHasType = battleresponse.hasbattleType();
+		if(thisHasType || otherHasType)
+		{
+			if(!thisHasType || !otherHasType)
+				return false;
+			if(!battleType.equals(battleresponse.battleType))
+				return false;
+		}
+		boolean thisHasRace = hasrace();
+		boolean otherHasRace = battleresponse.hasrace();
+		if(thisHasRace || otherHasRace)
+		{
+			if(!thisHasRace || !otherHasRace)
+				return false;
+			// Compares race by content through BinaryUtil, not by array identity.
+			if(BinaryUtil.compareBytes(race, battleresponse.race) != 0)
+				return false;
+		}
+		boolean thisHasName = hasName();
+		boolean otherHasName = battleresponse.hasName();
+		if(thisHasName || otherHasName)
+		{
+			if(!thisHasName || !otherHasName)
+				return false;
+			if(!name.equals(battleresponse.name))
+				return false;
+		}
+		// Uid presence comes from the flag, so a uid of 0 that was read counts as present and is
+		// not equal to an unset uid.
+		boolean thisHasUid = isisSet[0];
+		boolean otherHasUid = battleresponse.isisSet[0];
+		if(thisHasUid || otherHasUid)
+		{
+			if(!thisHasUid || !otherHasUid)
+				return false;
+			if(uid != battleresponse.uid)
+				return false;
+		}
+		return true;
+	}
+
+	/**
+	 * A constant hash stays consistent with equals, but every instance lands in the same hash
+	 * bucket.
+	 */
+	public final int hashCode()
+	{
+		return 0;
+	}
+
+	public final void readFrom(Protocol protocol)
+		throws ProtocolException
+	{
+		protocol.readStructBegin();
+		FieldHeader field;
+		// A field header with type 0 ends the struct. Unknown ids, or known ids with an unexpected
+		// wire type, are skipped so that the stream stays aligned.
+		while((field = protocol.readFieldBegin()).type != 0) 
+		{
+			switch(field.id)
+			{
+			case 1:
+				if(field.type == 8)
+					battleType = BattleType.findByValue(protocol.readI32());
+				else
+					ProtocolUtil.skip(protocol, field.type);
+				break;
+			case 2:
+				if(field.type == 11)
+					race = protocol.readBinary();
+				else
+					ProtocolUtil.skip(protocol, field.type);
+				break;
+			case 3:
+				if(field.type == 11)
+					name = protocol.readString();
+				else
+					ProtocolUtil.skip(protocol, field.type);
+				break;
+			case 4:
+				if(field.type == 10)
+				{
+					uid = protocol.readI64();
+					isisSet[0] = true;
+				} else
+				{
+					ProtocolUtil.skip(protocol, field.type);
+				}
+				break;
+			default:
+				ProtocolUtil.skip(protocol, field.type);
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Writes only the fields that are present, then a stop marker. The field ids and types match
+	 * the cases in readFrom.
+	 */
+	public final void writeTo(Protocol protocol)
+		throws ProtocolException
+	{
+		if(battleType != null)
+		{
+			protocol.writeFieldBegin(BATTLE_TYPE_FIELD);
+			protocol.writeI32(battleType.getValue());
+		}
+		if(race != null)
+		{
+			protocol.writeFieldBegin(RACE_FIELD);
+			protocol.writeBinary(race);
+		}
+		if(name != null)
+			if(hasName())
+			{
+				protocol.writeFieldBegin(NAME_FIELD);
+				protocol.writeString(name);
+			}
+		if(isisSet[0])
+		{
+			protocol.writeFieldBegin(UID_FIELD);
+			protocol.writeI64(uid);
+		}
+		protocol.writeFieldStop();
+	}
+
+	public final String toString()
+	{
+		StringBuffer stringbuffer = new StringBuffer("BattleResponse(");
+		stringbuffer.append("battleType:");
+		if(battleType == null)
+			stringbuffer.append("null");
+		else
+			stringbuffer.append(battleType);
+		stringbuffer.append(", ");
+		stringbuffer.append("race:");
+		if(race == null)
+			stringbuffer.append("null");
+		else
+			BinaryUtil.appendBytes(race, stringbuffer);
+		// Name and uid appear only when present, while battleType and race always appear, printed
+		// as "null" when absent.
+		if(hasName())
+		{
+			stringbuffer.append(", ");
+			stringbuffer.append("name:");
+			if(name == null)
+				stringbuffer.append("null");
+			else
+				stringbuffer.append(name);
+		}
+		if(isisSet[0])
+		{
+			stringbuffer.append(", ");
+			stringbuffer.append("uid:");
+			stringbuffer.append(uid);
+		}
+		stringbuffer.append(")");
+		return stringbuffer.toString();
+	}
+
+}

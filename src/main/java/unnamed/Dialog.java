@@ -1,0 +1,287 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Modal overlay with a title, a wrapped body, an optional tutor image in the body's bottom-right
+ * corner and a row of buttons. A non-dismissable dialog disables the game context until remove()
+ * runs.
+ */
+public final class Dialog
+  implements Touchable
+{
+  private Button[] buttons;
+  private int selectedIndex = 0;
+  private Panel background;
+  private Panel panel;
+  private Panel titleBox;
+  private Panel bodyBox;
+  private Panel tutorImageBox;
+  private Texture tutorImage;
+  private TextLabel titleLabel;
+  private TextLabel[] bodyLines;
+  /**
+   * Static, so every constructor overwrites it, and wrapBody reads whatever the most recently
+   * built dialog stored.
+   */
+  private static int tutorIndex = 0;
+  private GameContext listener;
+  private int resultCode;
+  private boolean dismissable = true;
+  
+  public Dialog(Renderer paramRenderer, GameContext paramGameContext, String paramString1, String paramString2, boolean paramHidden)
+  {
+    this(paramRenderer, paramGameContext, paramString1, paramString2, false, paramHidden);
+  }
+  
+  public Dialog(Renderer paramRenderer, GameContext paramGameContext, String paramString1, String paramString2, boolean paramBoolean2, boolean paramBoolean3)
+  {
+    // true selects tutor image 0; false passes -1, meaning no tutor image.
+    this(paramRenderer, paramGameContext, paramString1, paramString2, paramBoolean2 ? 0 : -1, paramBoolean3);
+  }
+  
+  public Dialog(Renderer renderer, GameContext paramGameContext, String paramString1, String paramString2, int paramInt, boolean paramDismissable)
+  {
+    listener = paramGameContext;
+    tutorIndex = paramInt;
+    // A negative index loads no texture, so tutorImage and tutorImageBox stay null.
+    if (paramInt >= 0) {
+      tutorImage = renderer.loadTexture("graphics/menu/dialog_tutor" + paramInt + ".png").getFrame();
+    }
+    background = renderer.createPanel(0, 0, renderer.getWidth(), renderer.getHeight(), -1442840576, true, 0);
+    int w = (int)(renderer.getWidth() * 0.75F);
+    int h = (int)(renderer.getHeight() * 0.95F);
+    // Centres the panel. For an 800x480 screen, w=600 and h=456, giving x=100 and y=12. The shift
+    // applies to the whole difference because >> binds looser than -.
+    int x = renderer.getWidth() - w >> 1; 
+    int y = renderer.getHeight() - h >> 1;
+    
+    panel = renderer.createPanel(x, y, w, h, -1442840576, true, 0);
+    
+    titleLabel = new TextLabel("");
+    titleLabel.setColor(-7676417).setAlignment(1);
+    titleLabel.setText(paramString1.toUpperCase());
+    titleLabel.setPosition(w >> 1, 7 + titleLabel.getTextHeight());
+    titleLabel.setBounds(x + 3, titleLabel.getY() - titleLabel.getTextHeight(), w - 7, titleLabel.getTextHeight());
+    
+    titleBox = renderer.createPanel(1, 1, w - 3, titleLabel.getTextHeight() + 12, -3355444, false, 0);
+    panel.addChild(titleBox);
+    panel.addChild(titleLabel);
+    // The body starts below the title box (text height + 12) plus a 3px gap, and takes the rest of
+    // the panel's height.
+    bodyBox = renderer.createPanel(1, titleLabel.getTextHeight() + 12 + 3, w - 3, h - (titleLabel.getTextHeight() + 15) - 3, -3355444, false, 0);
+    panel.addChild(bodyBox);
+    
+    if (tutorImage != null) {
+      tutorImageBox = renderer.createImagePanel(tutorImage, bodyBox.getX() + bodyBox.getWidth() - tutorImage.getWidth(), bodyBox.getY() + bodyBox.getHeight() - tutorImage.getHeight(), 0);
+    }
+    // Must run after tutorImageBox exists, because the wrap width subtracts the image width.
+    wrapBody(renderer, paramString2);
+    dismissable = paramDismissable;
+    // This is undone only in remove(), which re-enables the context.
+    if (!paramDismissable) {
+      paramGameContext.setEnabled(false);
+    }
+  }
+  
+  public final void notifyChanged(Renderer paramRenderer, Object paramObject)
+  {
+    paramRenderer.popScreen();
+  }
+  
+  public final void paint(Graphics2 paramGraphics2)
+  {
+    background.draw(paramGraphics2);
+    panel.draw(paramGraphics2);
+    titleBox.draw(paramGraphics2);
+    bodyBox.draw(paramGraphics2);
+    if (tutorImageBox != null) {
+      tutorImageBox.draw(paramGraphics2);
+    }
+    titleLabel.draw(paramGraphics2);
+    // bodyLines is always set by the constructor. buttons stays null until the first addButton, so
+    // paint needs at least one button added.
+    for (int j = 0; j < bodyLines.length; j++) {
+      bodyLines[j].draw(paramGraphics2);
+    }
+    // the selected button is drawn last so it stays on top
+    Button localButton = null;
+    for (int j = 0; j < buttons.length; j++) {
+      if (buttons[j].isSelected()) {
+        localButton = buttons[j];
+      } else {
+        buttons[j].draw(paramGraphics2);
+      }
+    }
+    if (localButton != null) {
+      localButton.draw(paramGraphics2);
+    }
+  }
+  
+  public final boolean isDismissable()
+  {
+    return dismissable;
+  }
+  
+  /**
+   * The new button is placed at index 0 and becomes the selected one, while the previously
+   * selected button is deselected. All buttons are then re-laid out.
+   */
+  public final void addButton(Button paramButton)
+  {
+    if (buttons != null) {
+      buttons[selectedIndex].deselect();
+    }
+    paramButton.select();
+    Button[] arrayOfButton = new Button[buttons == null ? 1 : buttons.length + 1];
+    for (int j = 1; j < arrayOfButton.length; j++) {
+      arrayOfButton[j] = buttons[(j - 1)];
+    }
+    arrayOfButton[0] = paramButton;
+    buttons = arrayOfButton;
+    // Equal gaps on both sides of and between buttons, assuming every button is as wide as button
+    // 0. With a body width of 580 and two buttons 150 wide, the gap is (580-300)/3=93, so the
+    // buttons sit at bodyX+93 and bodyX+336.
+    int j = (bodyBox.getWidth() - buttons.length * buttons[0].getWidth()) / (buttons.length + 1);
+    int k = bodyBox.getX() + j;
+    // The row sits 7px above the bottom edge of the body box.
+    int m = bodyBox.getY() + bodyBox.getHeight() - buttons[0].getHeight() - 7;
+    for (int n = 0; n < buttons.length; n++)
+    {
+      buttons[n].setPosition(k, m);
+      k += j + buttons[0].getWidth();
+    }
+  }
+  
+  public final void remove(Renderer renderer)
+  {
+    renderer.remove(background);
+    renderer.remove(panel);
+    renderer.remove(titleBox);
+    renderer.remove(bodyBox);
+    renderer.remove(tutorImageBox);
+    renderer.remove(titleLabel);
+    renderer.releaseTexture(tutorImage);
+    for (int j = 0; j < bodyLines.length; j++) {
+      renderer.remove(bodyLines[j]);
+    }
+    for (int j = 0; j < buttons.length; j++) {
+      buttons[j].remove(renderer);
+    }
+    // Restores the context disabled in the constructor for non-dismissable dialogs.
+    if (!dismissable) {
+      listener.setEnabled(true);
+    }
+  }
+  
+  /**
+   * Replaces any earlier body lines. The first line's baseline is at 3 + one line height, and each
+   * later line moves down by its own height.
+   */
+  public final void wrapBody(Renderer paramRenderer, String paramString)
+  {
+    if (bodyLines != null) {
+      for (int j = 0; j < bodyLines.length; j++) {
+        bodyBox.removeChild(bodyLines[j]);
+      }
+    }
+    // Used only to measure the default line height.
+    TextLabel localTextLabel = new TextLabel("", 0.0F, 0.0F);
+    Vector localVector = paramRenderer.wrapText(paramString, bodyBox.getWidth() - 10 - (tutorIndex >= 0 ? tutorImageBox.getWidth() : 0), 0, ' ');
+    bodyLines = new TextLabel[localVector.size()];
+    
+    int j = 3 + localTextLabel.getTextHeight();
+    for (int k = 0; k < localVector.size(); k++)
+    {
+      TextLabel line = (bodyLines[k] = new TextLabel((String)localVector.elementAt(k), 3.0F, j));
+      bodyBox.addChild(line);
+      j += bodyLines[k].getTextHeight();
+    }
+  }
+  
+  public final int getResultCode()
+  {
+    return resultCode;
+  }
+  
+  public final void setResultCode(int paramInt)
+  {
+    resultCode = paramInt;
+  }
+  
+  public final Button getButton(int paramInt)
+  {
+    if (0 < buttons.length) {
+      return buttons[0];
+    }
+    return null;
+  }
+  
+  /**
+   * The first button that accepts the press wins, and every button after it is deselected. Buttons
+   * before it are left as they are.
+   */
+  public final boolean handleTouchDown(Renderer renderer, float x, float y)
+  {
+    int b = 0;
+    for (int j = 0; j < buttons.length; j++) {
+      if (b == 0)
+      {
+        if (buttons[j].onPress(x, y)) {
+          b = 1;
+        }
+      }
+      else {
+        buttons[j].deselect();
+      }
+    }
+    return b != 0;
+  }
+  
+  public final boolean handleTouch(Renderer paramRenderer, float paramFloat1, float paramFloat2)
+  {
+    // Stops at the first button that consumes the release.
+    for (int j = 0; j < buttons.length; j++) {
+      if (buttons[j].onRelease(paramRenderer, paramFloat1, paramFloat2)) {
+        return true;
+      }
+    }
+    return false;
+  }
+  
+  /**
+   * Keys 2 and 5 move the selection backward and forward, wrapping at either end. Keys 8 and -6
+   * refresh the selected button.
+   */
+  public final void handleKey(Renderer renderer, int key)
+  {
+    if (buttons == null) {
+      return;
+    }
+    if ((key == 2) || (key == 5))
+    {
+      // With one button there is nowhere to move, so its selection is kept.
+      if (buttons.length <= 1) {
+        return;
+      }
+      buttons[selectedIndex].deselect();
+      if (key == 2) {
+        selectedIndex -= 1;
+        if (selectedIndex < 0) {
+          selectedIndex = (buttons.length - 1);
+        }
+      }
+      else {
+        selectedIndex += 1;
+        if (selectedIndex >= buttons.length) {
+          selectedIndex = 0;
+        }
+      }
+      buttons[selectedIndex].select();
+    }
+    else if ((key == 8) || (key == -6))
+    {
+      buttons[selectedIndex].refresh(renderer);
+    }
+  }
+}

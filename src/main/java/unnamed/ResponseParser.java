@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+
+public final class ResponseParser {
+	private final Converter converter;
+
+	public ResponseParser () {
+		this(new Converter());
+	}
+
+	private ResponseParser (Converter converter) {
+		this.converter = converter;
+	}
+
+	/**
+	 * Parses the whole byte array through the converter and hands the result to the handler in a
+	 * single call.
+	 */
+	public final void parseInto (ResponseHandler handler, byte[] data) throws TransferException {
+		StreamConnector connector = new StreamConnector(new ByteArrayInputStream(data));
+		handler.handle(converter.convert(connector));
+	}
+}
