@@ -4,15 +4,15 @@ package unnamed;
  * Serializable record of four optional fields: battleType, race, name and uid. Object fields count
  * as present when non-null; uid, a primitive long, has its presence tracked in isisSet[0].
  */
-public final class BattleResponse implements Struct {
+public final class BattleResponse implements ThriftStruct {
 	public BattleResponse() {
 		isisSet = new boolean[1];
 	}
-	private static final StructHeader DESCRIPTOR = new StructHeader("BattleResponse");
-	private static final FieldHeader BATTLE_TYPE_FIELD = new FieldHeader("battleType",(byte)8, (short)1);
-	private static final FieldHeader RACE_FIELD = new FieldHeader("race",(byte)11, (short)2);
-	private static final FieldHeader NAME_FIELD = new FieldHeader("name",(byte)11, (short)3);
-	private static final FieldHeader UID_FIELD = new FieldHeader("uid",(byte)10, (short)4);
+	private static final ThriftStructDesc DESCRIPTOR = new ThriftStructDesc("BattleResponse");
+	private static final ThriftField BATTLE_TYPE_FIELD = new ThriftField("battleType",(byte)8, (short)1);
+	private static final ThriftField RACE_FIELD = new ThriftField("race",(byte)11, (short)2);
+	private static final ThriftField NAME_FIELD = new ThriftField("name",(byte)11, (short)3);
+	private static final ThriftField UID_FIELD = new ThriftField("uid",(byte)10, (short)4);
 	private BattleType battleType;
 	
 	private boolean hasbattleType()
@@ -58,7 +58,7 @@ public final class BattleResponse implements Struct {
 	private String name;
 	private long uid;
 	/**
-	 * Slot 0 is set only when readFrom sees field 4 with type 10, so a default object reports uid
+	 * Slot 0 is set only when read sees field 4 with type 10, so a default object reports uid
 	 * as absent even though uid holds 0.
 	 */
 	private boolean isisSet[];
@@ -132,11 +132,11 @@ public final class BattleResponse implements Struct {
 		return 0;
 	}
 
-	public final void readFrom(Protocol protocol)
-		throws ProtocolException
+	public final void read(ThriftProtocol protocol)
+		throws ThriftException
 	{
 		protocol.readStructBegin();
-		FieldHeader field;
+		ThriftField field;
 		// A field header with type 0 ends the struct. Unknown ids, or known ids with an unexpected
 		// wire type, are skipped so that the stream stays aligned.
 		while((field = protocol.readFieldBegin()).type != 0) 
@@ -147,19 +147,19 @@ public final class BattleResponse implements Struct {
 				if(field.type == 8)
 					battleType = BattleType.findByValue(protocol.readI32());
 				else
-					ProtocolUtil.skip(protocol, field.type);
+					ProtocolUtil.skipField(protocol, field.type);
 				break;
 			case 2:
 				if(field.type == 11)
 					race = protocol.readBinary();
 				else
-					ProtocolUtil.skip(protocol, field.type);
+					ProtocolUtil.skipField(protocol, field.type);
 				break;
 			case 3:
 				if(field.type == 11)
 					name = protocol.readString();
 				else
-					ProtocolUtil.skip(protocol, field.type);
+					ProtocolUtil.skipField(protocol, field.type);
 				break;
 			case 4:
 				if(field.type == 10)
@@ -168,11 +168,11 @@ public final class BattleResponse implements Struct {
 					isisSet[0] = true;
 				} else
 				{
-					ProtocolUtil.skip(protocol, field.type);
+					ProtocolUtil.skipField(protocol, field.type);
 				}
 				break;
 			default:
-				ProtocolUtil.skip(protocol, field.type);
+				ProtocolUtil.skipField(protocol, field.type);
 				break;
 			}
 		}
@@ -180,10 +180,10 @@ public final class BattleResponse implements Struct {
 
 	/**
 	 * Writes only the fields that are present, then a stop marker. The field ids and types match
-	 * the cases in readFrom.
+	 * the cases in read.
 	 */
-	public final void writeTo(Protocol protocol)
-		throws ProtocolException
+	public final void write(ThriftProtocol protocol)
+		throws ThriftException
 	{
 		if(battleType != null)
 		{

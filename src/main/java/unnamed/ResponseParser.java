@@ -17,8 +17,8 @@ public final class ResponseParser {
 	 * Parses the whole byte array through the converter and hands the result to the handler in a
 	 * single call.
 	 */
-	public final void parseInto (ResponseHandler handler, byte[] data) throws TransferException {
+	public final void parseInto (ThriftStruct handler, byte[] data) throws ThriftException {
 		StreamConnector connector = new StreamConnector(new ByteArrayInputStream(data));
-		handler.handle(converter.convert(connector));
+		handler.read(converter.convert(connector));
 	}
 }

@@ -4,18 +4,18 @@ package unnamed;
  * Wire message with five optional string fields numbered 1 to 5; a field that is null is treated
  * as absent.
  */
-public final class UserChangeRequest implements Payload
+public final class UserChangeRequest implements ThriftStruct
 {
-	private static final StructDescriptor structDesc = new StructDescriptor("UserChangeRequest");
+	private static final ThriftStructDesc structDesc = new ThriftStructDesc("UserChangeRequest");
 	/**
 	 * Type tag 11 is the string type; read() accepts a field only when it arrives with this tag
 	 * and skips it otherwise.
 	 */
-	private static final FieldDescriptor passwordField = new FieldDescriptor("password", (byte) 11, (short) 1);
-	private static final FieldDescriptor nameField = new FieldDescriptor("name", (byte) 11, (short) 2);
-	private static final FieldDescriptor mailField = new FieldDescriptor("mail", (byte) 11, (short) 3);
-	private static final FieldDescriptor pinField = new FieldDescriptor("pin", (byte) 11, (short) 4);
-	private static final FieldDescriptor fbIdField = new FieldDescriptor("fb_id", (byte) 11, (short) 5);
+	private static final ThriftField passwordField = new ThriftField("password", (byte) 11, (short) 1);
+	private static final ThriftField nameField = new ThriftField("name", (byte) 11, (short) 2);
+	private static final ThriftField mailField = new ThriftField("mail", (byte) 11, (short) 3);
+	private static final ThriftField pinField = new ThriftField("pin", (byte) 11, (short) 4);
+	private static final ThriftField fbIdField = new ThriftField("fb_id", (byte) 11, (short) 5);
 	private String password;
 	private String name;
 	private String mail;
@@ -181,10 +181,10 @@ public final class UserChangeRequest implements Payload
 		return 0;
 	}
 
-	public final void read(Protocol input) throws ProtocolException
+	public final void read(ThriftProtocol input) throws ThriftException
 	{
 		input.readStructBegin();
-		FieldDescriptor field;
+		ThriftField field;
 		// A field header of type 0 marks the end of the struct and ends the loop.
 		while ((field = input.readFieldBegin()).type != 0)
 		{
@@ -199,7 +199,7 @@ public final class UserChangeRequest implements Payload
 					{
 						// A known id arriving with an unexpected type is skipped rather than
 						// rejected, so the field keeps its previous value.
-						ProtocolUtil.skip(input, field.type);
+						ProtocolUtil.skipField(input, field.type);
 					}
 					break;
 				case 2:
@@ -209,7 +209,7 @@ public final class UserChangeRequest implements Payload
 					}
 					else
 					{
-						ProtocolUtil.skip(input, field.type);
+						ProtocolUtil.skipField(input, field.type);
 					}
 					break;
 				case 3:
@@ -219,7 +219,7 @@ public final class UserChangeRequest implements Payload
 					}
 					else
 					{
-						ProtocolUtil.skip(input, field.type);
+						ProtocolUtil.skipField(input, field.type);
 					}
 					break;
 				case 4:
@@ -229,7 +229,7 @@ public final class UserChangeRequest implements Payload
 					}
 					else
 					{
-						ProtocolUtil.skip(input, field.type);
+						ProtocolUtil.skipField(input, field.type);
 					}
 					break;
 				case 5:
@@ -239,13 +239,13 @@ public final class UserChangeRequest implements Payload
 					}
 					else
 					{
-						ProtocolUtil.skip(input, field.type);
+						ProtocolUtil.skipField(input, field.type);
 					}
 					break;
 				// Unknown field ids are skipped so that messages carrying extra fields still
 				// parse.
 				default:
-					ProtocolUtil.skip(input, field.type);
+					ProtocolUtil.skipField(input, field.type);
 					break;
 			}
 		}
@@ -255,7 +255,7 @@ public final class UserChangeRequest implements Payload
 	 * Only non-null fields are written, and always in id order 1 to 5; the stop marker closes the
 	 * field list even when every field is null.
 	 */
-	public final void write(Protocol output) throws ProtocolException
+	public final void write(ThriftProtocol output) throws ThriftException
 	{
 		if (password != null)
 		{
