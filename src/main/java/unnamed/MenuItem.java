@@ -3,7 +3,7 @@ package unnamed;
 public class MenuItem
 {
   public static RecordTable fetchWorldRecords(int level, int distance, int vehicle, int period)
-    throws RequestException
+    throws UserException
   {
     StringBuffer data = new StringBuffer();
     data.append("world_records").append('&')
@@ -11,15 +11,15 @@ public class MenuItem
       .append("distance=").append(distance).append('&')
       .append("vehicle=").append(vehicle).append('&')
       .append("period=").append(0);
-    byte[] response = ServerConnection.send(null, Endpoints.recordsQuery.value(), data);
+    byte[] response = Network.send(null, Endpoint.RECORDS_QUERY.path(), data);
     RecordTable myCounters = new RecordTable();
     try
     {
       new ResponseParser().parseInto(myCounters, response);
     }
-    catch (MalformedDataException nsee)
+    catch (ThriftException nsee)
     {
-      throw new RequestException();
+      throw new UserException();
     }
     return myCounters;
   }
@@ -33,7 +33,7 @@ public class MenuItem
       .append("distance=").append(distance).append('&')
       .append("vehicle=").append(vehicle).append('&')
       .append("time=").append(time);
-    ServerConnection.send(data, Endpoints.recordsSubmit.value(), wheres);
+    Network.send(data, Endpoint.RECORDS_SUBMIT.path(), wheres);
   }
   
   public static String fetchRecordsRaw(int period)
@@ -41,7 +41,7 @@ public class MenuItem
     StringBuffer data = new StringBuffer();
     data.append("world_records").append('&')
       .append("period=").append(0);
-    byte[] response = ServerConnection.send(null, Endpoints.recordsRaw.value(), data);
+    byte[] response = Network.send(null, Endpoint.RECORDS_RAW.path(), data);
     return new String(response);
   }
   

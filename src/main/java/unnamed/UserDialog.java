@@ -17,7 +17,7 @@ public class UserDialog {
 	public UserDialog () {
 	}
 
-	public static UserInfo registerUser (String name, Platform platform, String country, String oldUserId) throws UserException {
+	public static UserResponse registerUser (String name, Os platform, String country, String oldUserId) throws UserException {
 		// An empty or null previous id is sent as "xxx".
 		if (oldUserId == null || oldUserId.equals(""))
 			oldUserId = "xxx";
@@ -28,25 +28,25 @@ public class UserDialog {
 				.append("country=").append(encodeParam(country)).append('&')
 				.append("old_password=").append(encodeParam(oldUserId)));
 		try {
-			UserInfo userInfo = new UserInfo();
+			UserResponse userInfo = new UserResponse();
 			new ResponseParser().parseInto(userInfo, response);
 			return userInfo;
-		} catch (TransferException e) {
+		} catch (ThriftException e) {
 			throw new UserException();
 		}
 	}
 
-	public static UserInfo uploadSaveData (SaveData saveData) throws UserException {
+	public static UserResponse uploadSaveData (GetUserRequest saveData) throws UserException {
 		byte[] encoded;
 		try {
 			encoded = new RequestEncoder().encode(saveData);
-		} catch (TransferException e) {
+		} catch (ThriftException e) {
 			throw new UserException();
 		}
 		byte[] response = Network.send(encoded, Endpoint.UPLOAD_SAVE.path(), new StringBuffer()
 				.append("users"));
 		try {
-			UserInfo userInfo = new UserInfo();
+			UserResponse userInfo = new UserResponse();
 			new ResponseParser().parseInto(userInfo, response);
 			return userInfo;
 		} catch (Exception ex) {
@@ -58,7 +58,7 @@ public class UserDialog {
 		byte[] encoded;
 		try {
 			encoded = new RequestEncoder().encode(request);
-		} catch (TransferException ex) {
+		} catch (ThriftException ex) {
 			throw new UserException();
 		}
 		Network.send(encoded, Endpoint.UPLOAD_RECORD.path(), new StringBuffer()
@@ -97,16 +97,16 @@ public class UserDialog {
 		return sb.toString();
 	}
 
-	public static PasswordInfo fetchUserData (String password) throws UserException {
+	public static UserCommandsResponse fetchUserData (String password) throws UserException {
 		byte[] response = Network.send(null, Endpoint.FETCH_USER.path(), new StringBuffer()
 				.append("users").append('&')
 				.append("password=").append(encodeParam(password)));
-		// An empty reply yields an empty PasswordInfo rather than an error.
+		// An empty reply yields an empty UserCommandsResponse rather than an error.
 		if (response.length == 0) {
-			return new PasswordInfo();
+			return new UserCommandsResponse();
 		}
 		try {
-			PasswordInfo passwordInfo = new PasswordInfo();
+			UserCommandsResponse passwordInfo = new UserCommandsResponse();
 			new ResponseParser().parseInto(passwordInfo, response);
 			return passwordInfo;
 		} catch (Exception e) {
