@@ -436,10 +436,10 @@ public class CarLotView implements Screen, Touchable {
             // example, w = 100 gives x = 45.
             carSprites[0] = renderer.createSprite(newImages[0], 95 - (w >> 1), 185 - h, 8);
             carSprites[1] = renderer.createSprite(newImages[1], selectedCar.getPowerBarPos().a, selectedCar.getPowerBarPos().b, 9);
-            carSprites[1].setAnimation(10, 1);
+            carSprites[1].setFrameGrid(10, 1);
             carSprites[1].setFrame(0);
             carSprites[2] = renderer.createSprite(newImages[1], selectedCar.getGripBarPos().a, selectedCar.getGripBarPos().b, 9);
-            carSprites[2].setAnimation(10, 1);
+            carSprites[2].setFrameGrid(10, 1);
             carSprites[2].setFrame(0);
             carSprites[3] = renderer.createSprite(newImages[2], selectedCar.labelPos.a, selectedCar.labelPos.b, 7);
             carSprites[4] = renderer.createSprite(newImages[2], selectedCar.badgePos.a, selectedCar.badgePos.b, 7);
@@ -457,10 +457,10 @@ public class CarLotView implements Screen, Touchable {
             int x = carSprites[5].getX() + carSprites[5].getWidth() + 5;
             // This is the text baseline: the label is centred vertically beside the icon, then
             // moved down one line height.
-            int y = 113 - (carSprites[5].getHeight() >> 1) + ((carSprites[5].getHeight() - priceLabel.getLineHeight()) >> 1) + priceLabel.getLineHeight();
+            int y = 113 - (carSprites[5].getHeight() >> 1) + ((carSprites[5].getHeight() - priceLabel.getHeight()) >> 1) + priceLabel.getHeight();
             priceLabel.setPosition(x, y);
             // The width stops 155 px short of the right edge. The height allows two lines.
-            priceLabel.setBounds(x, y - priceLabel.getLineHeight(), renderer.getScreenWidth() - 130 - 25 - x, priceLabel.getLineHeight() << 1);
+            priceLabel.setBounds(x, y - priceLabel.getHeight(), renderer.getScreenWidth() - 130 - 25 - x, priceLabel.getHeight() << 1);
             carScroller.setCar(selectedCar);
 
 

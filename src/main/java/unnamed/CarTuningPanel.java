@@ -24,7 +24,7 @@ public final class CarTuningPanel extends Panel {
 		shownPowerBoost = -1;
 		shownGripBoost = -1;
 		shownWeightBoost = -1;
-		int lineHeight = Font2.getHeight();
+		int lineHeight = Font2.getLineHeight();
 		// Shift binds after addition: (lineHeight + 1) * 2.
 		int padding = lineHeight + 1 << 1;
 		int panelHeight = (lineHeight + 8) * 3 + padding + (lineHeight + 2);
@@ -162,7 +162,7 @@ public final class CarTuningPanel extends Panel {
 		int left;
 		// Pins the price label's bounds to the space between the end of the level text and the
 		// price's right anchor.
-		textlabel.setBounds(left = levelText.getX() + levelText.getTextWidth() + 3, priceText.getY() - priceText.getHeight(), priceText.getX() - left, priceText.getHeight());
+		textlabel.setBounds(left = levelText.getX() + levelText.getWidth() + 3, priceText.getY() - priceText.getHeight(), priceText.getX() - left, priceText.getHeight());
 		textlabel = rpText;
 		textlabel.setText(!showBonus && car.getRespectPoints() > 0 ? (stringbuffer = new StringBuffer(String.valueOf(Text.get("TXT_RP")))).append(" ").append(car.getRespectPoints()).toString() : "");
 		rpText.setColor(-7676417);
@@ -233,7 +233,7 @@ public final class CarTuningPanel extends Panel {
 			powerBoostMarker.setVisible(false);
 		}
 		powerText.setText(s);
-		powerText.setBounds(i = powerLabel.getX() + powerLabel.getTextWidth() + 3, powerText.getY() - powerText.getHeight(), powerText.getX() - i, powerText.getHeight());
+		powerText.setBounds(i = powerLabel.getX() + powerLabel.getWidth() + 3, powerText.getY() - powerText.getHeight(), powerText.getX() - i, powerText.getHeight());
 	}
 
 	public final void updateGripBoost(int i)
@@ -265,7 +265,7 @@ public final class CarTuningPanel extends Panel {
 			gripText.setColor(-1);
 			gripBoostMarker.setVisible(false);
 		}
-		gripText.setBounds(i = gripLabel.getX() + gripLabel.getTextWidth() + 3, gripText.getY() - gripText.getHeight(), gripText.getX() - i, gripText.getHeight());
+		gripText.setBounds(i = gripLabel.getX() + gripLabel.getWidth() + 3, gripText.getY() - gripText.getHeight(), gripText.getX() - i, gripText.getHeight());
 	}
 
 	public final void updateWeightBoost(int i)
@@ -298,7 +298,7 @@ public final class CarTuningPanel extends Panel {
 			weightBoostMarker.setVisible(false);
 		}
 		weightText.setText(s);
-		weightText.setBounds(i = weightLabel.getX() + weightLabel.getTextWidth() + 3, weightText.getY() - weightText.getHeight(), weightText.getX() - i, weightText.getHeight());
+		weightText.setBounds(i = weightLabel.getX() + weightLabel.getWidth() + 3, weightText.getY() - weightText.getHeight(), weightText.getX() - i, weightText.getHeight());
 	}
 
 	public final void showTuningBonus(int i)

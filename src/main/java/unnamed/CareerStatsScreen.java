@@ -39,7 +39,7 @@ public final class CareerStatsScreen
   {
     this.gameState = paramGameState;
     paramRenderer.clear(-16777216);
-    this.trophyIcon = paramRenderer.loadImage("graphics/menu/trophy.png").getImage();
+    this.trophyIcon = paramRenderer.loadImage("graphics/menu/trophy.png").getFrame();
     this.tabs = new MenuItem[4];
     this.tabs[0] = new MenuItem(Text.getText("TXT_GENERAL").toUpperCase(), paramRenderer, paramGameState, this);
     int i = paramRenderer.getHeight() - this.tabs[0].getHeight() - 4;
@@ -120,7 +120,7 @@ public final class CareerStatsScreen
     {
       TextLabel lastLabel = (TextLabel)children.lastElement();
       int contentBottom = lastLabel.getY() + lastLabel.getHeight();
-      int visibleHeight = this.scrollBar.getSpriteHeight();
+      int visibleHeight = this.scrollBar.getHeight();
       // Scrolling is needed only when the bottom of the last child extends past the scroll bar
       // height.
       if (contentBottom > visibleHeight)
@@ -229,15 +229,15 @@ public final class CareerStatsScreen
     // scrolling is possible.
     if ((!handled) && (!this.carousel.onTouchDown(paramRenderer, paramFloat1, paramFloat2)) && ((this.scrollDownButton.isVisible()) || (this.scrollUpButton.isVisible())))
     {
-      if (this.scrollBar.hitTest(paramFloat1, paramFloat2, 0.0F))
+      if (this.scrollBar.contains(paramFloat1, paramFloat2, 0.0F))
       {
         this.scrollBar.setColor(-252119);
         this.scrollDownButton.setColor(-252119);
         this.scrollUpButton.setColor(-252119);
         // Button hit tests use a 20 px margin; a direction is active only while its button is
         // visible.
-        this.scrollingUp = ((this.scrollUpButton.isVisible()) && (this.scrollUpButton.hitTest(paramFloat1, paramFloat2, 20.0F)));
-        this.scrollingDown = ((this.scrollDownButton.isVisible()) && (this.scrollDownButton.hitTest(paramFloat1, paramFloat2, 20.0F)));
+        this.scrollingUp = ((this.scrollUpButton.isVisible()) && (this.scrollUpButton.contains(paramFloat1, paramFloat2, 20.0F)));
+        this.scrollingDown = ((this.scrollDownButton.isVisible()) && (this.scrollDownButton.contains(paramFloat1, paramFloat2, 20.0F)));
         return;
       }
       this.scrollBar.setColor(-14580804);
@@ -289,11 +289,11 @@ public final class CareerStatsScreen
       paramRenderer.add((Drawable)icon);
       // Icon is centred vertically within the two lines taken by title and progress.
       icon.setPosition(5, y + ((k << 1) - this.trophyIcon.getHeight()) / 2);
-      icon.setSize(3, 1);
+      icon.setFrameGrid(3, 1);
       icon.setFrame(localAchievement.isUnlocked() ? 2 : 0);
       panel.addChild(icon);
       int titleY = y + k;
-      TextLabel titleLabel = new TextLabel(localAchievement.title.toUpperCase(), icon.getSpriteWidth() + 10, titleY).setColor(localAchievement.isUnlocked() ? -7676417 : -1);
+      TextLabel titleLabel = new TextLabel(localAchievement.title.toUpperCase(), icon.getWidth() + 10, titleY).setColor(localAchievement.isUnlocked() ? -7676417 : -1);
       paramRenderer.add((Drawable)titleLabel);
       panel.addChild(titleLabel);
       TextLabel rewardLabel = new TextLabel(new StringBuffer().append("+").append(localAchievement.rewardRp).append(" ").append(Text.getText("TXT_RP")).toString(), i - panel.getX(), titleY).setAlignment(8);
@@ -331,7 +331,7 @@ public final class CareerStatsScreen
       // The next achievement starts one line below this progress line, plus the 5 px added at the
       // top of the loop.
       y = titleY + k;
-      TextLabel progressLabel = new TextLabel(progress, icon.getSpriteWidth() + 10, y).setColor(-7829368);
+      TextLabel progressLabel = new TextLabel(progress, icon.getWidth() + 10, y).setColor(-7829368);
       paramRenderer.add((Drawable)progressLabel);
       panel.addChild(progressLabel);
       progressLabel.setBounds(progressLabel.getX(), progressLabel.getY() - progressLabel.getHeight(), j - progressLabel.getX(), progressLabel.getHeight());

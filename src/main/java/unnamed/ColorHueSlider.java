@@ -14,10 +14,10 @@ public final class ColorHueSlider extends TimedWidget
   private float[] angleStateA;
   private float[] angleStateB;
   private boolean useAltState;
-  private Panel indicator;
-  private Panel wheel;
-  private Panel track;
-  private Panel trackBorder;
+  private Sprite indicator;
+  private Sprite wheel;
+  private Sprite track;
+  private Sprite trackBorder;
   private boolean highlighted;
   private long dragStartMillis = 0L;
   private int dragDirection = 0;
@@ -32,9 +32,9 @@ public final class ColorHueSlider extends TimedWidget
     wheel = renderer.createImagePanel(renderer.loadTexture("graphics/menu/garage_hue.png").getFrame(), 0, this.y, 11);
     
     indicator = renderer.createPanel(0, 0, 5, wheel.getHeight() - 1, -1, false, 14);
-    Panel localPanel = renderer.createPanel(1, 1, indicator.getWidth() - 2, indicator.getHeight() - 2, -16777216, false, 13);
+    Sprite localPanel = renderer.createPanel(1, 1, indicator.getWidth() - 2, indicator.getHeight() - 2, -16777216, false, 13);
     
-    Panel outlinePanel = renderer.createPanel(-1, -1, indicator.getWidth() + 2, indicator.getHeight() + 2, -16777216, false, 13);
+    Sprite outlinePanel = renderer.createPanel(-1, -1, indicator.getWidth() + 2, indicator.getHeight() + 2, -16777216, false, 13);
     indicator.addChild(localPanel);
     indicator.addChild(outlinePanel);
     wheel.addChild(indicator);
@@ -53,7 +53,7 @@ public final class ColorHueSlider extends TimedWidget
   public final boolean handleTouch(Renderer paramRenderer, float paramFloat1, float paramFloat2)
   {
     // Accepts touches within 20px of the wheel so that a slightly missed edge touch still counts.
-    if (wheel.hitTest(paramFloat1, paramFloat2, 20.0F)) {
+    if (wheel.contains(paramFloat1, paramFloat2, 20.0F)) {
       setAngle(paramFloat1);
       return true;
     }
@@ -62,7 +62,7 @@ public final class ColorHueSlider extends TimedWidget
   
   public final boolean isTouchOver(Renderer paramRenderer, float paramFloat1, float paramFloat2)
   {
-    return wheel.hitTest(paramFloat1, paramFloat2, 20.0F);
+    return wheel.contains(paramFloat1, paramFloat2, 20.0F);
   }
   
   public final float getAngle()

@@ -12,12 +12,12 @@ public final class Dialog
 {
   private Button[] buttons;
   private int selectedIndex = 0;
-  private Panel background;
-  private Panel panel;
-  private Panel titleBox;
-  private Panel bodyBox;
-  private Panel tutorImageBox;
-  private Texture tutorImage;
+  private Sprite background;
+  private Sprite panel;
+  private Sprite titleBox;
+  private Sprite bodyBox;
+  private Sprite tutorImageBox;
+  private Image2 tutorImage;
   private TextLabel titleLabel;
   private TextLabel[] bodyLines;
   /**
@@ -61,15 +61,15 @@ public final class Dialog
     titleLabel = new TextLabel("");
     titleLabel.setColor(-7676417).setAlignment(1);
     titleLabel.setText(paramString1.toUpperCase());
-    titleLabel.setPosition(w >> 1, 7 + titleLabel.getTextHeight());
-    titleLabel.setBounds(x + 3, titleLabel.getY() - titleLabel.getTextHeight(), w - 7, titleLabel.getTextHeight());
+    titleLabel.setPosition(w >> 1, 7 + titleLabel.getHeight());
+    titleLabel.setBounds(x + 3, titleLabel.getY() - titleLabel.getHeight(), w - 7, titleLabel.getHeight());
     
-    titleBox = renderer.createPanel(1, 1, w - 3, titleLabel.getTextHeight() + 12, -3355444, false, 0);
+    titleBox = renderer.createPanel(1, 1, w - 3, titleLabel.getHeight() + 12, -3355444, false, 0);
     panel.addChild(titleBox);
     panel.addChild(titleLabel);
     // The body starts below the title box (text height + 12) plus a 3px gap, and takes the rest of
     // the panel's height.
-    bodyBox = renderer.createPanel(1, titleLabel.getTextHeight() + 12 + 3, w - 3, h - (titleLabel.getTextHeight() + 15) - 3, -3355444, false, 0);
+    bodyBox = renderer.createPanel(1, titleLabel.getHeight() + 12 + 3, w - 3, h - (titleLabel.getHeight() + 15) - 3, -3355444, false, 0);
     panel.addChild(bodyBox);
     
     if (tutorImage != null) {
@@ -89,7 +89,7 @@ public final class Dialog
     paramRenderer.popScreen();
   }
   
-  public final void paint(Graphics2 paramGraphics2)
+  public final void paint(GraphicsWrapper paramGraphics2)
   {
     background.draw(paramGraphics2);
     panel.draw(paramGraphics2);
@@ -190,12 +190,12 @@ public final class Dialog
     Vector localVector = paramRenderer.wrapText(paramString, bodyBox.getWidth() - 10 - (tutorIndex >= 0 ? tutorImageBox.getWidth() : 0), 0, ' ');
     bodyLines = new TextLabel[localVector.size()];
     
-    int j = 3 + localTextLabel.getTextHeight();
+    int j = 3 + localTextLabel.getHeight();
     for (int k = 0; k < localVector.size(); k++)
     {
       TextLabel line = (bodyLines[k] = new TextLabel((String)localVector.elementAt(k), 3.0F, j));
       bodyBox.addChild(line);
-      j += bodyLines[k].getTextHeight();
+      j += bodyLines[k].getHeight();
     }
   }
   

@@ -86,8 +86,8 @@ public final class GameEngine implements Renderer, Runnable {
         if (screenHasBg) {
             loadStart = System.currentTimeMillis() - 1;
             if (loadingLabel == null) {
-                loadingLabel = new TextLabel(Text.get("TXT_LOADING_BIG"), 0, 0).setAnchor('\001');
-                loadingLabel.setPosition(width >> 1, (height - 13) - loadingLabel.getTextHeight());
+                loadingLabel = new TextLabel(Text.get("TXT_LOADING_BIG"), 0, 0).setAlignment('\001');
+                loadingLabel.setPosition(width >> 1, (height - 13) - loadingLabel.getHeight());
             }
             if (loadingBar == null) {
                 loadingBar = new Font2();
@@ -461,7 +461,7 @@ public final class GameEngine implements Renderer, Runnable {
     public final Sprite createSprite(int i, int j, int k, int l, int anchor, boolean flag, int layer)
     {
         Sprite sprite = new Sprite(i, j, k, l, flag);
-        sprite.setAnchor(anchor);
+        sprite.setColor(anchor);
         sprite.setLayer(layer);
         sprites.addElement(sprite);
         return sprite;
@@ -470,7 +470,7 @@ public final class GameEngine implements Renderer, Runnable {
     public final Sprite createSprite(int i, int j, int k, int l, int m, int n, int anchor, boolean flag, int layer)
     {
         Sprite sprite = new Sprite(i, j, k, l, m, n, flag);
-        sprite.setAnchor(anchor);
+        sprite.setColor(anchor);
         sprite.setLayer(layer);
         sprites.addElement(sprite);
         return sprite;

@@ -91,7 +91,7 @@ public final class GraphicsWrapper {
 	/**
 	 * A null paint or alpha 0 draws nothing. Style 1 fills and any other style draws an outline.
 	 */
-	public final void drawRect (float x, float y, float width, float height, Paint paint) {
+	public final void drawRect (float x, float y, float width, float height, Font2 paint) {
 		if (paint == null || paint.alpha == 0)
 			return;
 		graphics.setColor(paint.color);
@@ -131,7 +131,7 @@ public final class GraphicsWrapper {
 	/**
 	 * Needs at least 6 values, as x,y pairs for the three corners.
 	 */
-	public final void drawTriangle (float[] vertices, Paint paint) {
+	public final void drawTriangle (float[] vertices, Font2 paint) {
 		graphics.setColor(paint.color);
 		if (paint.style == 1) {
 			graphics.fillTriangle((int) vertices[0], (int) vertices[1], (int) vertices[2], (int) vertices[3], (int) vertices[4], (int) vertices[5]);

@@ -75,13 +75,13 @@ public class MainMenuScreen implements Screen, Touchable {
         // 60) / 15 = 28.
         this.sideMargin = (renderer.getWidth() - '<') / 15;
         this.slotWidth = this.buttonSize = buttonTexture.getHeight();
-        this.buttonsY = renderer.getHeight() - this.buttonSize - Metrics.getLineHeight() - 5;
+        this.buttonsY = renderer.getHeight() - this.buttonSize - Font2.getLineHeight() - 5;
         // Spreads the buttons over the width minus 60 and both margins. With width 480, margin 28,
         // button size 64 and five buttons: gap = (480 - 60 - 56 - 320) / 4 = 11. The buttons then
         // start at x 28, 103, 178, 253 and 328, and the last ends at 392. At least two labels are
         // needed, or the divisor is zero.
         this.gapWidth = (renderer.getWidth() - '<' - (this.sideMargin << 1) - this.slotWidth * this.buttonCount) / (this.buttonCount - 1);
-        Metrics.getLineHeight();
+        Font2.getLineHeight();
         this.menuItems[this.buttonRow] = new MenuItem[this.menuLabels.length];
 
         int i = 0;

@@ -73,19 +73,19 @@ public class MenuItem
     this.selected = false;
     this.listener = listener;
     this.label = new TextLabel(lbl);
-    this.label.setAnchor(1);
+    this.label.setAlignment(1);
     mainSprite.add(this.label);
     int count = wideButton ? 2 : 4;
     // Spare width after a 60-pixel margin and five pixels before each button is split evenly. For
     // a 480-wide sprite and four buttons: (480 - 60 - 25) / 4 = 98.
     this.width = (mainSprite.getWidth() - 60 - (count + 1) * 5);
     this.width /= count;
-    this.height = (Font2.getHeight() * 3 / 2);
+    this.height = (Font2.getLineHeight() * 3 / 2);
     this.label.setBounds(0, 0, this.width, this.height);
     // Shift binds looser than minus, so this is height - ((height - fontHeight) >> 1). With font
     // height 16, height is 24 and y is 24 - 4 = 20, which puts the text's bottom edge that far
     // down, centred vertically.
-    this.label.setPosition(this.width >> 1, this.height - (this.height - Font2.getHeight() >> 1));
+    this.label.setPosition(this.width >> 1, this.height - (this.height - Font2.getLineHeight() >> 1));
     this.body = mainSprite.createRect(0, 0, this.width, this.height, -1442840576, true, 14);
     this.border = mainSprite.createRect(1, 1, this.width - 3, this.height - 3, -3355444, false, 15);
     this.outline = mainSprite.createRect(-2, -2, this.width + 3, this.height + 3, -13830151, false, 16);
@@ -147,12 +147,12 @@ public class MenuItem
     this.body = bodyImage;
     Image2 img;
     // The image must be loaded before its width and height are read below.
-    if (!(img = this.body.getImage()).isLoaded()) {
+    if (!(img = this.body.getTexture()).isLoaded()) {
       img.load();
     }
     this.width = bodyImage.getWidth();
     this.height = bodyImage.getHeight();
-    this.label = new TextLabel(lbl).setAnchor(1);
+    this.label = new TextLabel(lbl).setAlignment(1);
     mainSprite.add(this.label);
     this.alignment = pAlignment;
     layoutLabel();
@@ -213,7 +213,7 @@ public class MenuItem
     // The hit area is the body grown by dist pixels, plus the label's text box. The label's y is
     // the text's bottom edge, so the box runs from y - textHeight to y. Triangles get a larger
     // margin (20) than rectangles (5).
-    if ((this.body.contains(x, y, dist)) || ((x >= this.label.getX() - (this.label.getTextWidth() >> 1)) && (x <= this.label.getX() + (this.label.getTextWidth() >> 1)) && (y <= this.label.getY()) && (y >= this.label.getY() - this.label.getTextHeight())))
+    if ((this.body.contains(x, y, dist)) || ((x >= this.label.getX() - (this.label.getWidth() >> 1)) && (x <= this.label.getX() + (this.label.getWidth() >> 1)) && (y <= this.label.getY()) && (y >= this.label.getY() - this.label.getHeight())))
     {
       select();
       return true;
@@ -230,7 +230,7 @@ public class MenuItem
     int dist = this.mode == 0 ? 5 : 20;
     // A visible outline means this item took the press, so a release only counts as a click when
     // the press also landed here.
-    if (((this.body.contains(x, y, dist)) || ((x >= this.label.getX() - (this.label.getTextWidth() >> 1)) && (x <= this.label.getX() + (this.label.getTextWidth() >> 1)) && (y <= this.label.getY()) && (y >= this.label.getY() - this.label.getTextHeight()))) && (this.outline.isVisible()))
+    if (((this.body.contains(x, y, dist)) || ((x >= this.label.getX() - (this.label.getWidth() >> 1)) && (x <= this.label.getX() + (this.label.getWidth() >> 1)) && (y <= this.label.getY()) && (y >= this.label.getY() - this.label.getHeight()))) && (this.outline.isVisible()))
     {
       deselect();
       if (this.listener != null) {
@@ -386,16 +386,16 @@ public class MenuItem
     else if ((this.alignment & 0x4) != 0)
     {
       // Left of the body: the text's centre sits half its width plus 4 pixels before x = 0.
-      x = -4 - (this.label.getTextWidth() >> 1);
+      x = -4 - (this.label.getWidth() >> 1);
     }
     else if ((this.alignment & 0x8) != 0)
     {
-      x = this.width + 4 + (this.label.getTextWidth() >> 1);
+      x = this.width + 4 + (this.label.getWidth() >> 1);
     }
     if ((this.alignment & 0x2) != 0)
     {
       // Vertical centring is the same as the wide-button constructor, using the text height.
-      y = this.height - (this.height - this.label.getTextHeight() >> 1);
+      y = this.height - (this.height - this.label.getHeight() >> 1);
     }
     else if ((this.alignment & 0x10) != 0)
     {
@@ -403,7 +403,7 @@ public class MenuItem
     }
     else if ((this.alignment & 0x20) != 0)
     {
-      y = this.height + 4 + this.label.getTextHeight();
+      y = this.height + 4 + this.label.getHeight();
     }
     // The label is detached and then attached again, so repeated layouts do not leave it on the
     // body twice.
@@ -415,15 +415,15 @@ public class MenuItem
   // Clips a label wider than maxWidth to that width, keeping it centred.
   public void fitLabel(int maxWidth)
   {
-    if ((this.label == null) || (this.label.getTextWidth() <= maxWidth)) {
+    if ((this.label == null) || (this.label.getWidth() <= maxWidth)) {
       return;
     }
     // This flag stops setPosition from widening the bounds again.
     this.labelTruncated = true;
     // Example: x = 50, text width 100, maxWidth 60 gives x = 50 - 50 + 30 = 30, so the clip bounds
     // run from 0 to 60.
-    this.label.setX(this.label.getX() - (this.label.getTextWidth() >> 1) + (maxWidth >> 1));
-    this.label.setBounds(this.label.getX() - (maxWidth >> 1), this.label.getY() - this.label.getTextHeight(), maxWidth, this.label.getTextHeight());
+    this.label.setX(this.label.getX() - (this.label.getWidth() >> 1) + (maxWidth >> 1));
+    this.label.setBounds(this.label.getX() - (maxWidth >> 1), this.label.getY() - this.label.getHeight(), maxWidth, this.label.getHeight());
   }
   
   public void remove(Renderer mainSprite)

@@ -4,7 +4,7 @@ final class NameOrder implements OrderedKey
 {
     public String name;
     public int nameFlag;
-    public Panel view;
+    public Sprite view;
     public NameOrder(MainMenuScreen screen, String string)
     {
         name = string;

@@ -40,25 +40,25 @@ public final class PurchaseScreen implements Screen, Touchable {
 			int y = (renderer.getHeight() - (bgImage.getHeight() * menuReady)) / (menuReady + 1);
 			int stride = (renderer.getHeight() - (bgImage.getHeight() * menuReady) - (y * (menuReady - 1))) / 2;
 			// Baseline offset that centres one line of text vertically inside a button.
-			int textY = ((bgImage.getHeight() - Paint.getFontHeight()) / 2) + Paint.getFontHeight();
+			int textY = ((bgImage.getHeight() - Font2.getLineHeight()) / 2) + Font2.getLineHeight();
 			buttons = new MenuItem[menuReady];
 			for (int i = 0; i < menuReady; i++) {
 				Sprite sprite = renderer.addSprite(bgImage, 0, 0, 1);
 				buttons[i] = new MenuItem(sprite, "", 3, renderer, game, this);
 				buttons[i].setPosition(x, stride);
 				Sprite icon = renderer.addSprite(rpImage, buttons[i].getX() + 3, buttons[i].getY() + 4, 2);
-				icon.setOffset(3, 2);
+				icon.setFrameGrid(3, 2);
 				// Each row shows the icon frame matching its index, so the icon image needs at
 				// least as many frames as there are items.
-				icon.setIndex(i);
+				icon.setFrame(i);
 				TextLabel right = new TextLabel(new StringBuffer().append(items[i].getRp()).append("RP").toString(), buttons[i].getX() + 50 + 50, buttons[i].getY() + textY);
-				right.setAlign(1);
-				right.setBounds(buttons[i].getX() + 50, right.getY() - Paint.getFontHeight(), 100, Paint.getFontHeight());
+				right.setAlignment(1);
+				right.setBounds(buttons[i].getX() + 50, right.getY() - Font2.getLineHeight(), 100, Font2.getLineHeight());
 				renderer.addLabel(right);
 				TextLabel left = new TextLabel(new StringBuffer().append(items[i].getName()).append("").append(items[i].getPrice()).toString(),
 						buttons[i].getX() + 158 + 45, buttons[i].getY() + textY);
-				left.setAlign(1).setColor(0xFF000000);
-				left.setBounds(buttons[i].getX() + 158, left.getY() - Paint.getFontHeight(), 90, Paint.getFontHeight());
+				left.setAlignment(1).setColor(0xFF000000);
+				left.setBounds(buttons[i].getX() + 158, left.getY() - Font2.getLineHeight(), 90, Font2.getLineHeight());
 				renderer.addLabel(left);
 				// Steps to the next row by one button height plus the gap.
 				stride += buttons[i].getHeight() + y;

@@ -77,9 +77,9 @@ public final class SettingsScreen implements Screen, Touchable {
 		nextButton.onLeave();
 
 		// short version and hide it.
-		privacyLabel = new TextLabel(Text.get("TXT_PRIVACY_SHORT"), 5.0F, 5 + Metrics.getLineHeight());
+		privacyLabel = new TextLabel(Text.get("TXT_PRIVACY_SHORT"), 5.0F, 5 + Font2.getLineHeight());
 		renderer.add(privacyLabel);
-		privacyLabel.setBounds(5, 5, renderer.getWidth() - 10, Metrics.getLineHeight());
+		privacyLabel.setBounds(5, 5, renderer.getWidth() - 10, Font2.getLineHeight());
 		privacyLabel.setVisible(false);
 
 		// full disclaimer shown in pages of text
@@ -87,28 +87,28 @@ public final class SettingsScreen implements Screen, Touchable {
 		Vector lines = renderer.wrapText(Text.get("TXT_PRIVACY"), renderer.getWidth() - 10, 0, ' ');
 		// Lines fit from the text top (two line heights plus 10) down to 5 px above the buttons,
 		// plus one. Button y 280 and line height 20 give (280 - 5 - 50) / 20 + 1 = 12.
-		int linesPerPage = ((viewFullButton.getY() - 5 - ((Metrics.getLineHeight() << 1) + 10)) / Metrics.getLineHeight()) + 1;
+		int linesPerPage = ((viewFullButton.getY() - 5 - ((Font2.getLineHeight() << 1) + 10)) / Font2.getLineHeight()) + 1;
 		// Ceiling division: 25 lines at 12 per page make 3 pages.
-		pages = new Page[(lines.size() / linesPerPage) + (lines.size() % linesPerPage > 0 ? 1 : 0)];
+		pages = new Drawable[(lines.size() / linesPerPage) + (lines.size() % linesPerPage > 0 ? 1 : 0)];
 		// y1 restarts at 0 when a page fills. The first line of each page becomes that page, and
 		// later lines are added to it, so their y is relative to it.
-		for (int i = 0, p = 0, y1 = 0; i < lines.size(); i++, y1 += Metrics.getLineHeight()) {
-			if (y1 >= linesPerPage * Metrics.getLineHeight()) {
+		for (int i = 0, p = 0, y1 = 0; i < lines.size(); i++, y1 += Font2.getLineHeight()) {
+			if (y1 >= linesPerPage * Font2.getLineHeight()) {
 				p++;
 				y1 = 0;
 			}
 			TextLabel line = new TextLabel((String) lines.elementAt(i), 0.0F, y1);
-			renderer.add((Page) line);
+			renderer.add((Drawable) line);
 			if (pages[p] == null) {
 				pages[p] = line;
 			} else {
-				pages[p].add(line);
+				pages[p].addChild(line);
 			}
 		}
 		for (int i = 0; i < pages.length; i++) {
 			// Every page sits under the short label and stays hidden until the privacy entry opens
 			// page 0.
-			pages[i].setPosition(5, (Metrics.getLineHeight() << 1) + 10);
+			pages[i].setPosition(5, (Font2.getLineHeight() << 1) + 10);
 			pages[i].setVisible(false);
 		}
 	}
@@ -351,7 +351,7 @@ public final class SettingsScreen implements Screen, Touchable {
 	// user is directed to the browser.
 	private TextLabel privacyLabel;
 	private int pageIndex;
-	private Page[] pages;
+	private Drawable[] pages;
 
 	private MenuItem nextButton;
 	private MenuItem viewFullButton;

@@ -32,7 +32,7 @@ public final class SlidePopup {
 				false, 16);
 
 		// add the inner panel to the panel
-		this.panel.add(this.innerPanel);
+		this.panel.addChild(this.innerPanel);
 
 		// default position
 		this.panel.setPosition(0, 40);
@@ -44,10 +44,10 @@ public final class SlidePopup {
 		// just in case sub-title is needed
 		this.subtitle = new TextLabel("").setAlignment(1);
 		// The subtitle is a child of the title, so it moves with it.
-		this.title.add(this.subtitle);
+		this.title.addChild(this.subtitle);
 
 		// add the title to the panel
-		this.panel.add(title);
+		this.panel.addChild(title);
 
 		// hide the popup
 		this.panel.setVisible(false);
@@ -65,28 +65,28 @@ public final class SlidePopup {
 		this.title.setText(text);
 		// Wrapping only happens when the text is wider than the panel minus 5 px. Only the first
 		// two wrapped lines are shown.
-		if (this.title.getTextWidth() > this.panel.getWidth() - 5) {
+		if (this.title.getWidth() > this.panel.getWidth() - 5) {
 			Vector lines = TextUtil.formatter.wrap(text, this.panel.getWidth() - 5, 0, ' ');
 			if (lines.size() > 1) {
 				// the text wraps, the second line goes into the subtitle.
-				this.panel.remove(this.title);
-				this.title.remove(this.subtitle);
+				this.panel.removeChild(this.title);
+				this.title.removeChild(this.subtitle);
 				this.title.setText(((String) lines.elementAt(0)));
 				this.subtitle.setText(((String) lines.elementAt(1)));
 				// This centres two lines vertically: panel 40 high and line height 12 give 40 - 8
 				// - 12 = 20.
 				this.title.setPosition(this.panel.getWidth() >> 1, this.panel.getHeight()
-						- ((this.panel.getHeight() - (Metrics.getLineHeight() << 1)) / 2) - Metrics.getLineHeight());
+						- ((this.panel.getHeight() - (Font2.getLineHeight() << 1)) / 2) - Font2.getLineHeight());
 				// the subtitle sits right under the title.
 				this.subtitle.setPosition(0, this.title.getHeight());
-				this.title.add(this.subtitle);
-				this.panel.add(this.title);
+				this.title.addChild(this.subtitle);
+				this.panel.addChild(this.title);
 			} else {
 				// no adjustment for subtitle required.
-				this.panel.remove(title);
+				this.panel.removeChild(title);
 				this.title.setPosition(this.panel.getWidth(), this.panel.getHeight()
 						- ((this.panel.getHeight() - this.title.getHeight()) >> 1));
-				this.panel.add(this.title);
+				this.panel.addChild(this.title);
 			}
 		}
 	}

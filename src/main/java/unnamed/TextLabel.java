@@ -35,7 +35,7 @@ public final class TextLabel extends Drawable {
     }
 
     // 总是附加BOTTOM(32)
-    public final TextLabel setAnchor(int a) {
+    public final TextLabel setAlignment(int a) {
         // BOTTOM is always added, so drawText always shifts the text up by textHeight.
         anchor = a | 32;       //4|32
         return this;
@@ -48,7 +48,7 @@ public final class TextLabel extends Drawable {
                 textHeight = cellHeight;
             } else {
                 textWidth = Font2.stringWidth(text);
-                textHeight = Font2.getHeight();
+                textHeight = Font2.getLineHeight();
             }
             // A text or font change restarts the marquee from the left edge.
             scroll = 0;
@@ -80,7 +80,7 @@ public final class TextLabel extends Drawable {
         layout();
     }
 
-    public final void setClip(int px, int py, int w, int h)  {
+    public final void setBounds(int px, int py, int w, int h)  {
         clipped = true;// 设置为剪切
         clipX = px;
         clipY = py;
@@ -168,12 +168,12 @@ public final class TextLabel extends Drawable {
     }
 
     // 获取文字的宽度
-    public final int getTextWidth() {
+    public final int getWidth() {
         return textWidth;
     }
 
     // 获取文字的高度
-    public final int getTextHeight() {
+    public final int getHeight() {
         return textHeight;
     }
 

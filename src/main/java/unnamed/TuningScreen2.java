@@ -183,15 +183,15 @@ public final class TuningScreen2 implements Screen, Touchable {
             allButtons[oi + i] = slotButtons[i];
         }
         
-        graphHeight = handles[2].getY() - 3 - (Font2.getHeight() * 3) - graphPanel.getY();
-        int fits = graphHeight / Font2.getHeight();
-        int gapy = graphHeight - fits * Font2.getHeight();
+        graphHeight = handles[2].getY() - 3 - (Font2.getLineHeight() * 3) - graphPanel.getY();
+        int fits = graphHeight / Font2.getLineHeight();
+        int gapy = graphHeight - fits * Font2.getLineHeight();
         gapy = gapy >> 1;
         graphTop = graphPanel.getY() + gapy;
         
         settingLabels = new TextLabel[9];
-        y = graphTop + Font2.getHeight();
-        for (int i = 0; i < settingLabels.length; ++i, y += Font2.getHeight()) 
+        y = graphTop + Font2.getLineHeight();
+        for (int i = 0; i < settingLabels.length; ++i, y += Font2.getLineHeight()) 
         {
             TextLabel mainText = new TextLabel(Text.get("TXT_SETTING_NAME_" + (1 + i)));
             r.addText(mainText);
@@ -212,13 +212,13 @@ public final class TuningScreen2 implements Screen, Touchable {
                 // Row 0 shows the time and 300 divided by it as a percentage. For example, 3.00 s
                 // gives "3.00 s @ 100%" and 2.00 s gives 150%.
                 value = new TextLabel(MessageBuilder.getInstance().format("%.2f s @ %.0f").arg(values[i]).arg(300f / values[i]).toString() + "%", graphPanel.getWidth() - 20, 0);
-                value.setColor(disabled ? -7829368 : -1123669).setAlign(8);
+                value.setColor(disabled ? -7829368 : -1123669).setAlignment(8);
                 r.addText(value);
             } 
             else 
             {
                 value = new TextLabel(MessageBuilder.getInstance().format("%.3f").arg(values[i]).toString(), graphPanel.getWidth() - 20, 0);
-                value.setColor(disabled ? -7829368 : -1123669).setAlign(8);
+                value.setColor(disabled ? -7829368 : -1123669).setAlignment(8);
                 r.addText(value);
             }
             
@@ -233,21 +233,21 @@ public final class TuningScreen2 implements Screen, Touchable {
             }
         }
         
-        cursorPanel = r.addRect(graphPanel.getX() + 2, 0, graphPanel.getWidth() - 4, Font2.getHeight(), -16776961, true, 1);
-        titleLabel = new TextLabel("", header.getX() + 10, header.getY() + (header.getHeight() - Font2.getHeight()) / 2 + Font2.getHeight());
+        cursorPanel = r.addRect(graphPanel.getX() + 2, 0, graphPanel.getWidth() - 4, Font2.getLineHeight(), -16776961, true, 1);
+        titleLabel = new TextLabel("", header.getX() + 10, header.getY() + (header.getHeight() - Font2.getLineHeight()) / 2 + Font2.getLineHeight());
         r.addText(titleLabel);
         titleLabel.setBounds(titleLabel.getX(), titleLabel.getY() - titleLabel.getHeight(), header.getWidth() - 20 - infoButton.getWidth(), titleLabel.getHeight());
         resetState();
         
-        sliderFrame = r.addRect(graphPanel.getX() + 2, handles[2].getY() - 3 - Font2.getHeight() * 3, graphPanel.getWidth() - 4, Font2.getHeight() * 3, -14580804, false, 2);
+        sliderFrame = r.addRect(graphPanel.getX() + 2, handles[2].getY() - 3 - Font2.getLineHeight() * 3, graphPanel.getWidth() - 4, Font2.getLineHeight() * 3, -14580804, false, 2);
         
-        valueTitle = new TextLabel("", 5, Font2.getHeight());
+        valueTitle = new TextLabel("", 5, Font2.getLineHeight());
         r.addText(valueTitle);
         
-        valueLabel = new TextLabel("", sliderFrame.getWidth() - 5, Font2.getHeight()).setAlign(8);
+        valueLabel = new TextLabel("", sliderFrame.getWidth() - 5, Font2.getLineHeight()).setAlignment(8);
         r.addText(valueLabel);
         
-        sliderTrack = r.addRect(5, Font2.getHeight(), sliderFrame.getWidth() - 10, Font2.getHeight(), -7829368, true, 4);
+        sliderTrack = r.addRect(5, Font2.getLineHeight(), sliderFrame.getWidth() - 10, Font2.getLineHeight(), -7829368, true, 4);
         Sprite trackFrame = r.addRect(0, 0, sliderTrack.getWidth(), sliderTrack.getHeight(), -12303292, false, 6);
         Sprite trackLine = r.addRect(2, sliderTrack.getHeight() / 2, sliderTrack.getWidth() - 4, 2, -12303292, true, 6);
         sliderTrack.addChild(trackFrame);
@@ -272,7 +272,7 @@ public final class TuningScreen2 implements Screen, Touchable {
         boolean disabled = selectedIndex >= profile.getScalars().length + 2 || selectedIndex == 0 && !profile.hasDuration();
         
         TextLabel selectedUI = settingLabels[selectedIndex];
-        cursorPanel.setY(selectedUI.getY() - Font2.getHeight());
+        cursorPanel.setY(selectedUI.getY() - Font2.getLineHeight());
         
         TextLabel selectedValueUI = (TextLabel)selectedUI.getChildren().elementAt(0);
         valueTitle.setText(selectedUI.getText());
@@ -556,11 +556,11 @@ public final class TuningScreen2 implements Screen, Touchable {
                 // The labels scroll one row at a time. When the selected row leaves the visible
                 // band, every label shifts by one font height, and a label is shown only while its
                 // baseline lies inside the band.
-                if (settingLabels[selectedIndex].getY() < graphTop + Font2.getHeight()) 
+                if (settingLabels[selectedIndex].getY() < graphTop + Font2.getLineHeight()) 
                 {
                     for (int i = 0; i < settingLabels.length; ++i) 
                     {
-                        settingLabels[i].setY(settingLabels[i].getY() + Font2.getHeight());
+                        settingLabels[i].setY(settingLabels[i].getY() + Font2.getLineHeight());
                         settingLabels[i].setVisible(settingLabels[i].getY() > graphTop && settingLabels[i].getY() < graphPanel.getY() + graphHeight);
                     }
                 }
@@ -576,7 +576,7 @@ public final class TuningScreen2 implements Screen, Touchable {
                 {
                     for (int i = 0; i < settingLabels.length; ++i) 
                     {
-                        settingLabels[i].setY(settingLabels[i].getY() - Font2.getHeight());
+                        settingLabels[i].setY(settingLabels[i].getY() - Font2.getLineHeight());
                         settingLabels[i].setVisible(settingLabels[i].getY() > graphTop && settingLabels[i].getY() < graphPanel.getY() + graphHeight);
                     }
                 }
@@ -876,7 +876,7 @@ public final class TuningScreen2 implements Screen, Touchable {
         {
             // This mirrors the visibility test used in scrolling, so labels that are scrolled away
             // stay hidden.
-            if (settingLabels[i].getY() - Font2.getHeight() > graphPanel.getY() && settingLabels[i].getY() < graphPanel.getY() + graphHeight) 
+            if (settingLabels[i].getY() - Font2.getLineHeight() > graphPanel.getY() && settingLabels[i].getY() < graphPanel.getY() + graphHeight) 
             {
                 settingLabels[i].setVisible(true);
             }

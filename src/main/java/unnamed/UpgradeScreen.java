@@ -36,7 +36,7 @@ public final class UpgradeScreen extends TimedWidget {
         super(flow, -200, 0, width, height);
 
         // With a line height of 16 this is 5 + 16 + 5 + 60 + 5 + 5 + 64 + 5 = 165.
-        layoutHeight = 5 + Metrics.getLineHeight() + 5 + 60 + 5 + 5 + (Metrics.getLineHeight() << 2) + 5;
+        layoutHeight = 5 + Font2.getLineHeight() + 5 + 60 + 5 + 5 + (Font2.getLineHeight() << 2) + 5;
         // Centres the panel vertically. The shift applies after the subtraction, so a screen 320
         // high gives (320 - 165) / 2 = 77.
         this.homeY = this.originY = methodHook.getHeight() - layoutHeight >> 1;
@@ -44,20 +44,20 @@ public final class UpgradeScreen extends TimedWidget {
         this.panel = methodHook.createRect(0, 0, 200, layoutHeight, -16777216, true, 11);
         this.panelBorder = methodHook.createRect(1, 1, 197, layoutHeight - 3, -3355444, false, 12);
         this.panel.addChild(this.panelBorder);
-        this.partTitle = new TextLabel(Text.get("TXT_UPGRADE"), 5.0F, 5 + Metrics.getLineHeight());
-        this.partTitle.setBounds(5, 5, 90, Metrics.getLineHeight());
+        this.partTitle = new TextLabel(Text.get("TXT_UPGRADE"), 5.0F, 5 + Font2.getLineHeight());
+        this.partTitle.setBounds(5, 5, 90, Font2.getLineHeight());
         methodHook.addLabel(this.partTitle);
-        this.panel.addLabel(this.partTitle);
-        (this.stageLabel = (new TextLabel(Text.get("TXT_STAGE"), 195.0F, 5 + Metrics.getLineHeight())).setAlignment(8)).setBounds(105, 5, 90, Metrics.getLineHeight());
+        this.panel.addChild(this.partTitle);
+        (this.stageLabel = (new TextLabel(Text.get("TXT_STAGE"), 195.0F, 5 + Font2.getLineHeight())).setAlignment(8)).setBounds(105, 5, 90, Font2.getLineHeight());
         methodHook.addLabel(this.stageLabel);
-        this.panel.addLabel(this.stageLabel);
+        this.panel.addChild(this.stageLabel);
         this.partIcons = new Image2[upgradePartNames.length];
         this.partButtons = new Sprite[upgradePartNames.length];
 
         for (int part = 0; part < this.partIcons.length; ++part) {
             this.partIcons[part] = methodHook.loadImage(new StringBuffer().append("graphics/menu/upg_").append(upgradePartNames[part]).append(".png").toString());
             // All part icons share one spot, and only the selected one is made visible.
-            this.partButtons[part] = methodHook.createSprite(this.partIcons[part], 100, 10 + Metrics.getLineHeight() + 30, 12);
+            this.partButtons[part] = methodHook.createSprite(this.partIcons[part], 100, 10 + Font2.getLineHeight() + 30, 12);
             this.partButtons[part].setLayer(1);
             this.partButtons[part].setAnchor(3);
             // Five frames, one per upgrade stage; refreshDetails shows frame level - 1.
@@ -69,7 +69,7 @@ public final class UpgradeScreen extends TimedWidget {
 
         levelPips = new Sprite[5];
         int pipX = 55;
-        int pipY = 10 + Metrics.getLineHeight() + 60;
+        int pipY = 10 + Font2.getLineHeight() + 60;
 
         // Five pips, each 18 wide, placed side by side at x 55, 73, 91, 109 and 127.
         for (int pip = 0; pip < levelPips.length; ++pip) {
@@ -78,29 +78,29 @@ public final class UpgradeScreen extends TimedWidget {
             pipX += 18;
         }
 
-        int firstRowY = pipY + (5 + Metrics.getLineHeight());
+        int firstRowY = pipY + (5 + Font2.getLineHeight());
         descriptionLines = new TextLabel[2];
         this.costLabel = new TextLabel("", 0.0F, firstRowY);
         methodHook.addLabel(this.costLabel);
-        this.panel.addLabel(this.costLabel);
+        this.panel.addChild(this.costLabel);
         this.rpLabel = (new TextLabel("", 0.0F, firstRowY)).setColor(-7676417);
         methodHook.addLabel(this.rpLabel);
-        this.panel.addLabel(this.rpLabel);
-        int secondRowY = firstRowY + Metrics.getLineHeight();
+        this.panel.addChild(this.rpLabel);
+        int secondRowY = firstRowY + Font2.getLineHeight();
         this.effectLabel = new TextLabel("", 100.0F, secondRowY).setAlignment(1);
-        this.effectLabel.setBounds(5, secondRowY - Metrics.getLineHeight(), 190, Metrics.getLineHeight());
+        this.effectLabel.setBounds(5, secondRowY - Font2.getLineHeight(), 190, Font2.getLineHeight());
         methodHook.addLabel(this.effectLabel);
-        this.panel.addLabel(this.effectLabel);
-        int thirdRowY = secondRowY + Metrics.getLineHeight();
+        this.panel.addChild(this.effectLabel);
+        int thirdRowY = secondRowY + Font2.getLineHeight();
         this.descriptionLines[0] = new TextLabel("", 100.0F, thirdRowY).setAlignment(1);
-        this.descriptionLines[0].setBounds(5, thirdRowY - Metrics.getLineHeight(), 190, Metrics.getLineHeight());
+        this.descriptionLines[0].setBounds(5, thirdRowY - Font2.getLineHeight(), 190, Font2.getLineHeight());
         methodHook.addLabel(this.descriptionLines[0]);
-        this.panel.addLabel(this.descriptionLines[0]);
-        int fourthRowY = thirdRowY + Metrics.getLineHeight();
+        this.panel.addChild(this.descriptionLines[0]);
+        int fourthRowY = thirdRowY + Font2.getLineHeight();
         this.descriptionLines[1] = new TextLabel("", 100.0F, fourthRowY).setAlignment(1);
-        this.descriptionLines[1].setBounds(5, fourthRowY - Metrics.getLineHeight(), 190, Metrics.getLineHeight());
+        this.descriptionLines[1].setBounds(5, fourthRowY - Font2.getLineHeight(), 190, Font2.getLineHeight());
         methodHook.addLabel(this.descriptionLines[1]);
-        this.panel.addLabel(this.descriptionLines[1]);
+        this.panel.addChild(this.descriptionLines[1]);
         // Queues part 0, so the first update after car data arrives shows it.
         this.pendingPart = 0;
         this.duration = 2000.0F;
@@ -158,7 +158,7 @@ public final class UpgradeScreen extends TimedWidget {
 
             // Centres the joined cost and RP text in the 200-wide panel; a text 120 wide gives an
             // offset of 40. The two labels are then placed side by side from that point.
-            int xOffset = 200 - Metrics.getTextWidth((new StringBuffer()).append("$").append(upgradeNeeded).append(" ").append(Text.get("TXT_RP")).append(" ").append(rpNeeded).toString()) >> 1;
+            int xOffset = 200 - Font2.stringWidth((new StringBuffer()).append("$").append(upgradeNeeded).append(" ").append(Text.get("TXT_RP")).append(" ").append(rpNeeded).toString()) >> 1;
 
             costLabel.setText((new StringBuffer()).append("$").append(upgradeNeeded).append(" ").toString());
             costLabel.setX(xOffset + panel.getX());
@@ -210,7 +210,7 @@ public final class UpgradeScreen extends TimedWidget {
      * panel moves. Buy sits 140 to the right of sell.
      */
     public final void layoutButtons(MenuItem buy, MenuItem sell) {
-        int buttonY = this.y + 5 + Metrics.getLineHeight() + 5 + 30 - 10;
+        int buttonY = this.y + 5 + Font2.getLineHeight() + 5 + 30 - 10;
         int buttonX = this.x + 55 - 30;
         sell.setPosition(buttonX, buttonY);
         buy.setPosition(buttonX + 90 + 50, buttonY);

@@ -6,7 +6,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 public class UserDialog {
-	private static Paint panelStyle;
+	private static Font2 panelStyle;
 	private Vector lines;
 	private int x;
 	private int y;
@@ -116,7 +116,7 @@ public class UserDialog {
 
 	public UserDialog (Renderer renderer, String text) {
 		if (panelStyle == null) {
-			panelStyle = new Paint();
+			panelStyle = new Font2();
 			panelStyle.setColor(0);
 			panelStyle.setAlpha(119);
 		}
@@ -124,7 +124,7 @@ public class UserDialog {
 		// gives a dialog 216 wide at x = 12.
 		dialogWidth = (renderer.getWidth() - ((renderer.getWidth() / 20) << 1));
 		lines = renderer.wrapText(text, dialogWidth - 20, 0, '\n');
-		dialogHeight = 20 + (lines.size() * Paint.getFontHeight());
+		dialogHeight = 20 + (lines.size() * Font2.getLineHeight());
 		x = (renderer.getWidth() - dialogWidth) / 2;
 		// Places the dialog one eighth of the screen height above the bottom edge.
 		y = renderer.getHeight() - (renderer.getHeight() / 8) - dialogHeight;
@@ -155,10 +155,10 @@ public class UserDialog {
 			panelStyle.setStyle(2);
 			// Inset by one pixel so the outline sits inside the translucent fill.
 			graphics.drawRect(x + 1, y + 1, dialogWidth - 3, dialogHeight - 3, panelStyle);
-			int currentY = y + 10 + Paint.getFontHeight();
+			int currentY = y + 10 + Font2.getLineHeight();
 			for (int i = 0; i < lines.size(); i++) {
 				graphics.drawText(lines.elementAt(i).toString(), graphics.getWidth() >> 1, currentY, 0xEEEEEE, Graphics.HCENTER | Graphics.BOTTOM);
-				currentY += Paint.getFontHeight();
+				currentY += Font2.getLineHeight();
 			}
 			graphics.restoreClip();
 		}

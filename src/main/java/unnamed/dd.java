@@ -11,17 +11,17 @@ import java.util.Vector;
 public class dd implements Screen, InputListener, Runnable
 {
     private boolean brandGiven = false;
-    private Texture trophyIcon;
+    private Image2 trophyIcon;
     private Button raceButton;
     private Button filterButton;
     private Button prevCarButton;
     private Button nextCarButton;
     private GameContext screenManager;
     private String brandFilter;
-    private Panel carListPanel;
-    private Panel carListScrollbar;
-    private Panel carListUpArrow;
-    private Panel carListDownArrow;
+    private Sprite carListPanel;
+    private Sprite carListScrollbar;
+    private Sprite carListUpArrow;
+    private Sprite carListDownArrow;
     private TextLabel carListLabels[];
     private int carListIndices[];
     private int visibleCarRows;
@@ -37,12 +37,12 @@ public class dd implements Screen, InputListener, Runnable
     private boolean recordDownHeld;
     private long recordDownRepeatTime;
     private boolean recordUpHeld;
-    private Panel recordPanel;
-    private Panel recordScrollbar;
-    private Panel recordUpArrow;
-    private Panel recordDownArrow;
+    private Sprite recordPanel;
+    private Sprite recordScrollbar;
+    private Sprite recordUpArrow;
+    private Sprite recordDownArrow;
     private TextLabel recordLabels[];
-    private Panel recordRowIcons[];
+    private Sprite recordRowIcons[];
     private WorldRecord worldRecords[];
     private int visibleRecordRows;
     private int selectedRecordIndex;
@@ -57,8 +57,8 @@ public class dd implements Screen, InputListener, Runnable
     private boolean carListFocused;
     private boolean recordListFocused;
     private int lastRenderedCarIndex;
-    private Texture carImages[];
-    private Panel carPreviewSprites[];
+    private Image2 carImages[];
+    private Sprite carPreviewSprites[];
     
     private static Class screenClass;
 
@@ -87,7 +87,7 @@ public class dd implements Screen, InputListener, Runnable
      */
     public final void onEnter(Engine engine, GameContext manager)
     {
-        trophyIcon = engine.loadTexture("graphics/menu/trophy.png").bake();
+        trophyIcon = engine.loadTexture("graphics/menu/trophy.png").getFrame();
         (new Thread(this)).start();
         screenManager = manager;
         // A filter passed to the constructor replaces the stored one. Without it, the last stored
@@ -426,14 +426,14 @@ public class dd implements Screen, InputListener, Runnable
             carListDownArrow.setColor(0xfffc2729);
             // The arrows take hits within 10 pixels of their shape. A tap that hits neither arrow
             // selects a row directly.
-            if(carListUpArrow.isEnabled() && carListUpArrow.contains(x, y, 10F))
+            if(carListUpArrow.isVisible() && carListUpArrow.contains(x, y, 10F))
             {
                 carUpHeld = true;
             } else
             {
                 carUpHeld = false;
             }
-            if(carListDownArrow.isEnabled() && carListDownArrow.contains(x, y, 10F))
+            if(carListDownArrow.isVisible() && carListDownArrow.contains(x, y, 10F))
             {
                 carDownHeld = true;
             } else
@@ -464,14 +464,14 @@ public class dd implements Screen, InputListener, Runnable
             recordScrollbar.setColor(0xfffc2729);
             recordUpArrow.setColor(0xfffc2729);
             recordDownArrow.setColor(0xfffc2729);
-            if(recordUpArrow.isEnabled() && recordUpArrow.contains(x, y, 10F))
+            if(recordUpArrow.isVisible() && recordUpArrow.contains(x, y, 10F))
             {
                 recordUpHeld = true;
             } else
             {
                 recordUpHeld = false;
             }
-            if(recordDownArrow.isEnabled() && recordDownArrow.contains(x, y, 10F))
+            if(recordDownArrow.isVisible() && recordDownArrow.contains(x, y, 10F))
             {
                 recordDownHeld = true;
             } else
@@ -573,14 +573,14 @@ public class dd implements Screen, InputListener, Runnable
         // list off again.
         if(carListFocused && key != 8 && key != -6)
         {
-            if(key == 1 && carListUpArrow.isEnabled())
+            if(key == 1 && carListUpArrow.isVisible())
             {
                 carUpHeld = true;
             } else
             {
                 carUpHeld = false;
             }
-            if(key == 6 && carListDownArrow.isEnabled())
+            if(key == 6 && carListDownArrow.isVisible())
             {
                 carDownHeld = true;
             } else
@@ -590,14 +590,14 @@ public class dd implements Screen, InputListener, Runnable
         } else
         if(recordListFocused && key != 8 && key != -6)
         {
-            if(key == 1 && recordUpArrow.isEnabled())
+            if(key == 1 && recordUpArrow.isVisible())
             {
                 recordUpHeld = true;
             } else
             {
                 recordUpHeld = false;
             }
-            if(key == 6 && recordDownArrow.isEnabled())
+            if(key == 6 && recordDownArrow.isVisible())
             {
                 recordDownHeld = true;
             } else
@@ -821,8 +821,8 @@ public class dd implements Screen, InputListener, Runnable
                 // worldRecords, not a slot number.
                 boolean visible = rowCount >= recordScrollOffset && rowCount < recordScrollOffset + visibleRecordRows;
                 recordVector.addElement(record);
-                Panel icon = engine.createSprite(trophyIcon, iconX, rowY, 4);
-                icon.setOffset(3, 1);
+                Sprite icon = engine.createSprite(trophyIcon, iconX, rowY, 4);
+                icon.setFrameGrid(3, 1);
                 icon.setFrame(2);
                 icon.setVisible(visible);
                 iconVector.addElement(icon);
@@ -861,7 +861,7 @@ public class dd implements Screen, InputListener, Runnable
             recordLabels = new TextLabel[labelVector.size()];
             labelVector.copyInto(recordLabels);
             labelVector.removeAllElements();
-            recordRowIcons = new Panel[iconVector.size()];
+            recordRowIcons = new Sprite[iconVector.size()];
             iconVector.copyInto(recordRowIcons);
             iconVector.removeAllElements();
             worldRecords = new WorldRecord[recordVector.size()];
@@ -929,17 +929,17 @@ public class dd implements Screen, InputListener, Runnable
         // Disk and wheel offsets from the model are halved before they are added to the body
         // position.
         y++;
-        carImages = new Texture[3];
-        carPreviewSprites = new Panel[5];
-        carImages[0] = engine.loadTexture((new StringBuffer()).append("graphics/cars/").append(model.getImageName()).append(".png").toString()).tint(tuningPreset.bodyRed, tuningPreset.bodyGreen, tuningPreset.bodyBlue).copy().bake();
-        carImages[1] = engine.loadTexture("graphics/cars/disk.png").tint(tuningPreset.diskRed, tuningPreset.diskGreen, tuningPreset.diskBlue).copy().bake();
-        carImages[2] = engine.loadTexture("graphics/cars/wheel.png").copy().bake();
+        carImages = new Image2[3];
+        carPreviewSprites = new Sprite[5];
+        carImages[0] = engine.loadTexture((new StringBuffer()).append("graphics/cars/").append(model.getImageName()).append(".png").toString()).tint(tuningPreset.bodyRed, tuningPreset.bodyGreen, tuningPreset.bodyBlue).copy().getFrame();
+        carImages[1] = engine.loadTexture("graphics/cars/disk.png").tint(tuningPreset.diskRed, tuningPreset.diskGreen, tuningPreset.diskBlue).copy().getFrame();
+        carImages[2] = engine.loadTexture("graphics/cars/wheel.png").copy().getFrame();
         int carX = centerX - (carImages[0].getWidth() >> 1);
         carPreviewSprites[0] = engine.createSprite(carImages[0], carX, y, 5);
         carPreviewSprites[1] = engine.createSprite(carImages[1], carX + (model.frontDiskOffset.x >> 1), y + (model.frontDiskOffset.y >> 1), 6);
-        carPreviewSprites[1].setOffset(10, 1);
+        carPreviewSprites[1].setFrameGrid(10, 1);
         carPreviewSprites[2] = engine.createSprite(carImages[1], carX + (model.rearDiskOffset.x >> 1), y + (model.rearDiskOffset.y >> 1), 6);
-        carPreviewSprites[2].setOffset(10, 1);
+        carPreviewSprites[2].setFrameGrid(10, 1);
         carPreviewSprites[3] = engine.createSprite(carImages[2], carX + (model.frontWheelOffset.x >> 1), y + (model.frontWheelOffset.y >> 1), 4);
         carPreviewSprites[4] = engine.createSprite(carImages[2], carX + (model.rearWheelOffset.x >> 1), y + (model.rearWheelOffset.y >> 1), 4);
     }
