@@ -287,7 +287,7 @@ public class CarLotView implements Screen, Touchable {
 
                         int index = gameState.purchase(selectedCar, selectedCar.getPrice() - selectedCar.getDiscount(), selectedCar.getRp()).id;
                         gameState.selectCar(index);
-                        Dialog dialog = new Dialog(renderer, gameState, Text.get("TXT_TAKE_TO_TRACK"), MessageBuilder.create().append(Text.get("TXT_TAKE_TO_TRACK_MSG")).appendHighlight(selectedCar.getName()).toString(), true, false);
+                        Dialog dialog = new Dialog(renderer, gameState, Text.get("TXT_TAKE_TO_TRACK"), MessageBuilder.getInstance().append(Text.get("TXT_TAKE_TO_TRACK_MSG")).appendHighlight(selectedCar.getName()).toString(), true, false);
                         raceButton = new MenuItem(new StringBuffer().append(Text.get("TXT_RACE")).append("!").toString(), renderer, gameState, this);
                         dialog.setButton(raceButton);
                         renderer.addDialog(dialog);
@@ -298,9 +298,9 @@ public class CarLotView implements Screen, Touchable {
                     // The message shows the discounted price and RP only when the car needs RP;
                     // otherwise it shows the undiscounted price.
                     if (selectedCar.getRp() > 0) {
-                        dialog = new Dialog(renderer, gameState, Text.get("TXT_BUY_CAR"), MessageBuilder.create().append(Text.get("TXT_BUY_CAR_MSG")).appendHighlight(selectedCar.getModelName()).append(selectedCar.getPrice() - selectedCar.getDiscount()).append(selectedCar.getRp()).toString(), true);
+                        dialog = new Dialog(renderer, gameState, Text.get("TXT_BUY_CAR"), MessageBuilder.getInstance().append(Text.get("TXT_BUY_CAR_MSG")).appendHighlight(selectedCar.getModelName()).append(selectedCar.getPrice() - selectedCar.getDiscount()).append(selectedCar.getRp()).toString(), true);
                     } else {
-                        dialog = new Dialog(renderer, gameState, Text.get("TXT_BUY_CAR"), MessageBuilder.create().append(Text.get("TXT_BUY_CAR_MSG_2")).appendHighlight(selectedCar.getModelName()).append(selectedCar.getPrice()).toString(), true);
+                        dialog = new Dialog(renderer, gameState, Text.get("TXT_BUY_CAR"), MessageBuilder.getInstance().append(Text.get("TXT_BUY_CAR_MSG_2")).appendHighlight(selectedCar.getModelName()).append(selectedCar.getPrice()).toString(), true);
                     }
                     this.confirmButton = new MenuItem(Text.get("TXT_CONFIRM"), renderer, gameState, this);
                     dialog.setButton(confirmButton);
@@ -308,7 +308,7 @@ public class CarLotView implements Screen, Touchable {
                     return;
                 }
 
-                Dialog dialog = new Dialog(renderer, gameState, Text.get("TXT_NOT_ENOUGH_CREDITS"), MessageBuilder.create().append(Text.get("TXT_NOT_ENOUGH_CREDITS_MSG")).appendHighlight(selectedCar.getModelName()).toString(), true);
+                Dialog dialog = new Dialog(renderer, gameState, Text.get("TXT_NOT_ENOUGH_CREDITS"), MessageBuilder.getInstance().append(Text.get("TXT_NOT_ENOUGH_CREDITS_MSG")).appendHighlight(selectedCar.getModelName()).toString(), true);
                 String creditsText = Text.get("TXT_ADD_RP");
 
                 this.addCreditsButton = new MenuItem(creditsText, renderer, gameState, this);

@@ -86,7 +86,7 @@ public final class CareerProgress {
 	 */
 	public final void unlockStage (int stage) {
 		if (stageUnlocked[stage])
-			Settings.writeInt("selectedCareer", 0);
+			Settings.putInt("selectedCareer", 0);
 		stageUnlocked[stage] = true;
 		Settings.writeBoolean(new StringBuffer().append("unlockedStages").append(stage).toString(), true);
 		Settings.save();
@@ -113,7 +113,7 @@ public final class CareerProgress {
 
 	public final void setOptionUnlocked (int stage, int option) {
 		if (optionUnlocked[stage][option])
-			Settings.writeInt("selectedCareer", 0);
+			Settings.putInt("selectedCareer", 0);
 		optionUnlocked[stage][option] = true;
 		Settings.writeBoolean(new StringBuffer().append("optionName").append(stage).append(":").append(option).toString(), true);
 		Settings.save();

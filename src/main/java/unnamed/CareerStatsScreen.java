@@ -41,18 +41,18 @@ public final class CareerStatsScreen
     paramRenderer.clear(-16777216);
     this.trophyIcon = paramRenderer.loadImage("graphics/menu/trophy.png").getFrame();
     this.tabs = new MenuItem[4];
-    this.tabs[0] = new MenuItem(Text.getText("TXT_GENERAL").toUpperCase(), paramRenderer, paramGameState, this);
+    this.tabs[0] = new MenuItem(Text.get("TXT_GENERAL").toUpperCase(), paramRenderer, paramGameState, this);
     int i = paramRenderer.getHeight() - this.tabs[0].getHeight() - 4;
     this.tabs[0].setPosition(5, i);
     // Tabs are laid out left to right with 5 px gaps along the bottom edge, 4 px above the bottom.
     int j = 5 + (this.tabs[0].getWidth() + 5);
-    this.tabs[1] = new MenuItem(Text.getText("TXT_CAR_STATS").toUpperCase(), paramRenderer, paramGameState, this);
+    this.tabs[1] = new MenuItem(Text.get("TXT_CAR_STATS").toUpperCase(), paramRenderer, paramGameState, this);
     this.tabs[1].setPosition(j, i);
     j += this.tabs[1].getWidth() + 5;
-    this.tabs[2] = new MenuItem(Text.getText("TXT_TROPHIES").toUpperCase(), paramRenderer, paramGameState, this);
+    this.tabs[2] = new MenuItem(Text.get("TXT_TROPHIES").toUpperCase(), paramRenderer, paramGameState, this);
     this.tabs[2].setPosition(j, i);
     j += this.tabs[2].getWidth() + 5;
-    this.tabs[3] = new MenuItem(Text.getText("TXT_CHANGE_NAME_BIG").toUpperCase(), paramRenderer, paramGameState, this);
+    this.tabs[3] = new MenuItem(Text.get("TXT_CHANGE_NAME_BIG").toUpperCase(), paramRenderer, paramGameState, this);
     this.tabs[3].setPosition(j, i);
     this.carousel = new Carousel(paramRenderer, paramGameState, getClass());
     this.carousel.layout();
@@ -68,20 +68,20 @@ public final class CareerStatsScreen
     int lineHeight = Font2.getLineHeight();
     // child rows are placed relative to the first row, which sits 5 pixels in
     int childValueRight = valueRight - 5;
-    TextLabel panel = createRow(paramRenderer, Text.getText("TXT_GENERAL_STATS_2"),
+    TextLabel panel = createRow(paramRenderer, Text.get("TXT_GENERAL_STATS_2"),
         new StringBuffer().append(stats.wonRaces).append("/").append(stats.totalRaces).toString(), 5, valueRight, lineHeight);
-    panel.addChild(createRow(paramRenderer, Text.getText("TXT_GENERAL_STATS_3"),
-        !Float.isNaN(stats.bestTime) ? MessageBuilder.begin().append("%.3f ").appendFormat(Text.getText("TXT_SECOND_SIGN")).append(stats.bestTime / 1000.0F).toString()
-        : Text.getText("TXT_GENERAL_STATS_4"), 0, childValueRight, lineHeight));
-    panel.addChild(createRow(paramRenderer, Text.getText("TXT_GENERAL_STATS_5"),
-        !Float.isNaN(stats.bestLongTime) ? MessageBuilder.begin().append("%.3f ").appendFormat(Text.getText("TXT_SECOND_SIGN")).append(stats.bestLongTime / 1000.0F).toString()
-        : Text.getText("TXT_GENERAL_STATS_4"), 0, childValueRight, lineHeight << 1));
-    panel.addChild(createRow(paramRenderer, Text.getText("TXT_GENERAL_STATS_6"), Integer.toString(stats.perfectStarts), 0, childValueRight, lineHeight * 3));
-    panel.addChild(createRow(paramRenderer, Text.getText("TXT_GENERAL_STATS_7"), Integer.toString(stats.perfectShifts), 0, childValueRight, lineHeight << 2));
-    panel.addChild(createRow(paramRenderer, Text.getText("TXT_GENERAL_STATS_8"), Integer.toString(stats.creditsEarned), 0, childValueRight, lineHeight * 5));
-    panel.addChild(createRow(paramRenderer, Text.getText("TXT_GENERAL_STATS_9"), Units.formatTime(stats.totalRaceTime / 1000.0F), 0, childValueRight, lineHeight * 6));
-    panel.addChild(createRow(paramRenderer, Text.getText("TXT_GENERAL_STATS_10"), Integer.toString(stats.carsBought), 0, childValueRight, lineHeight * 7));
-    panel.addChild(createRow(paramRenderer, Text.getText("TXT_GENERAL_STATS_15"), Integer.toString(GameData.counter.getCount()), 0, childValueRight, lineHeight << 3));
+    panel.addChild(createRow(paramRenderer, Text.get("TXT_GENERAL_STATS_3"),
+        !Float.isNaN(stats.bestTime) ? MessageBuilder.getInstance().append("%.3f ").appendFormat(Text.get("TXT_SECOND_SIGN")).append(stats.bestTime / 1000.0F).toString()
+        : Text.get("TXT_GENERAL_STATS_4"), 0, childValueRight, lineHeight));
+    panel.addChild(createRow(paramRenderer, Text.get("TXT_GENERAL_STATS_5"),
+        !Float.isNaN(stats.bestLongTime) ? MessageBuilder.getInstance().append("%.3f ").appendFormat(Text.get("TXT_SECOND_SIGN")).append(stats.bestLongTime / 1000.0F).toString()
+        : Text.get("TXT_GENERAL_STATS_4"), 0, childValueRight, lineHeight << 1));
+    panel.addChild(createRow(paramRenderer, Text.get("TXT_GENERAL_STATS_6"), Integer.toString(stats.perfectStarts), 0, childValueRight, lineHeight * 3));
+    panel.addChild(createRow(paramRenderer, Text.get("TXT_GENERAL_STATS_7"), Integer.toString(stats.perfectShifts), 0, childValueRight, lineHeight << 2));
+    panel.addChild(createRow(paramRenderer, Text.get("TXT_GENERAL_STATS_8"), Integer.toString(stats.creditsEarned), 0, childValueRight, lineHeight * 5));
+    panel.addChild(createRow(paramRenderer, Text.get("TXT_GENERAL_STATS_9"), Units.formatTime(stats.totalRaceTime / 1000.0F), 0, childValueRight, lineHeight * 6));
+    panel.addChild(createRow(paramRenderer, Text.get("TXT_GENERAL_STATS_10"), Integer.toString(stats.carsBought), 0, childValueRight, lineHeight * 7));
+    panel.addChild(createRow(paramRenderer, Text.get("TXT_GENERAL_STATS_15"), Integer.toString(GameData.counter.getCount()), 0, childValueRight, lineHeight << 3));
 
     this.generalPanel = panel;
     this.generalPanel.setY(this.carousel.getHeight() + Font2.getLineHeight());
@@ -278,7 +278,7 @@ public final class CareerStatsScreen
         m++;
       }
     }
-    TextLabel panel = new TextLabel(MessageBuilder.begin().append(Text.getText("TXT_ACHIEVEMENTS_UNLOCKED")).appendFormat(": %d/%d").append(m).append(localVector.size()).toString(), 5.0F, 0.0F);
+    TextLabel panel = new TextLabel(MessageBuilder.getInstance().append(Text.get("TXT_ACHIEVEMENTS_UNLOCKED")).appendFormat(": %d/%d").append(m).append(localVector.size()).toString(), 5.0F, 0.0F);
     paramRenderer.add((Drawable)panel);
     int y = 0;
     for (int i1 = 0; i1 < localVector.size(); i1++)
@@ -296,7 +296,7 @@ public final class CareerStatsScreen
       TextLabel titleLabel = new TextLabel(localAchievement.title.toUpperCase(), icon.getWidth() + 10, titleY).setColor(localAchievement.isUnlocked() ? -7676417 : -1);
       paramRenderer.add((Drawable)titleLabel);
       panel.addChild(titleLabel);
-      TextLabel rewardLabel = new TextLabel(new StringBuffer().append("+").append(localAchievement.rewardRp).append(" ").append(Text.getText("TXT_RP")).toString(), i - panel.getX(), titleY).setAlignment(8);
+      TextLabel rewardLabel = new TextLabel(new StringBuffer().append("+").append(localAchievement.rewardRp).append(" ").append(Text.get("TXT_RP")).toString(), i - panel.getX(), titleY).setAlignment(8);
       paramRenderer.add((Drawable)rewardLabel);
       rewardLabel.setColor(localAchievement.isUnlocked() ? -7676417 : -7829368);
       // Title width is cut so the text stops 15 px before the right-aligned reward.
@@ -308,25 +308,25 @@ public final class CareerStatsScreen
       if (bool)
       {
         float f = Math.min(localAchievement.current, localAchievement.target);
-        progress = MessageBuilder.begin().append(localAchievement.format).appendFormat(" (%1$d/%2$d)").append((int)f).append((int)localAchievement.target).toString();
+        progress = MessageBuilder.getInstance().append(localAchievement.format).appendFormat(" (%1$d/%2$d)").append((int)f).append((int)localAchievement.target).toString();
       }
       else if ((Achievement.UNIT_TYPES[localAchievement.type] == 6) && (Settings.isImperial()))
       {
         // This rewrites the format stored on the achievement itself, so the target number and unit
         // text in it are replaced for every later reader too.
         localAchievement.format = Text.replace(localAchievement.format, Integer.toString((int)localAchievement.target), Integer.toString((int)Units.convert(localAchievement.target)));
-        localAchievement.format = Text.replace(localAchievement.format, Text.getText("MPH"), Units.speedUnit.toUpperCase());
-        progress = MessageBuilder.begin().append(localAchievement.format).appendFormat(" (%.2f/%d)").append(Units.convert(localAchievement.current)).append((int)Units.convert(localAchievement.target)).toString();
+        localAchievement.format = Text.replace(localAchievement.format, Text.get("MPH"), Units.speedUnit.toUpperCase());
+        progress = MessageBuilder.getInstance().append(localAchievement.format).appendFormat(" (%.2f/%d)").append(Units.convert(localAchievement.current)).append((int)Units.convert(localAchievement.target)).toString();
       }
       else if ((Achievement.UNIT_TYPES[localAchievement.type] == 9) && (Settings.isImperial()))
       {
         localAchievement.format = Text.replace(localAchievement.format, Integer.toString((int)localAchievement.target), Integer.toString((int)Units.convert(localAchievement.target)));
-        localAchievement.format = Text.replace(localAchievement.format, Text.getText("TXT_MILES_LABEL"), Units.distanceUnit);
-        progress = MessageBuilder.begin().append(localAchievement.format).appendFormat(" (%.2f/%d)").append(Units.convert(localAchievement.current)).append((int)Units.convert(localAchievement.target)).toString();
+        localAchievement.format = Text.replace(localAchievement.format, Text.get("TXT_MILES_LABEL"), Units.distanceUnit);
+        progress = MessageBuilder.getInstance().append(localAchievement.format).appendFormat(" (%.2f/%d)").append(Units.convert(localAchievement.current)).append((int)Units.convert(localAchievement.target)).toString();
       }
       else
       {
-        progress = MessageBuilder.begin().append(localAchievement.format).appendFormat(" (%.2f/%.2f)").append(localAchievement.current).append(localAchievement.target).toString();
+        progress = MessageBuilder.getInstance().append(localAchievement.format).appendFormat(" (%.2f/%.2f)").append(localAchievement.current).append(localAchievement.target).toString();
       }
       // The next achievement starts one line below this progress line, plus the 5 px added at the
       // top of the loop.
@@ -377,21 +377,21 @@ public final class CareerStatsScreen
           nameLabel.setBounds(nameLabel.getX(), nameLabel.getY() - nameLabel.getHeight(), levelLabel.getX() - levelLabel.getWidth() - 15 - nameLabel.getX(), nameLabel.getHeight());
           LapStats lapStats = slot.getLapStats();
           // A stored time or speed of 0 means "not recorded" and is shown as "?".
-          TextLabel bestLabel = new TextLabel(new StringBuffer().append(Text.getText("TXT_GENERAL_STATS_12"))
+          TextLabel bestLabel = new TextLabel(new StringBuffer().append(Text.get("TXT_GENERAL_STATS_12"))
               .append(lapStats.bestTime == 0.0F ? " ?"
-              : MessageBuilder.begin().append(" %.3f ").appendFormat(Text.getText("TXT_SECOND_SIGN")).append(lapStats.bestTime / 1000.0F).toString()).toString(),
+              : MessageBuilder.getInstance().append(" %.3f ").appendFormat(Text.get("TXT_SECOND_SIGN")).append(lapStats.bestTime / 1000.0F).toString()).toString(),
               20.0F, m == 0 ? (float)y : (y += lineHeight)).setColor(-1123669);
           paramRenderer.add((Drawable)bestLabel);
           bestLabel.setBounds(bestLabel.getX(), bestLabel.getY() - bestLabel.getHeight(), i - bestLabel.getX(), bestLabel.getHeight());
           panel.addChild(bestLabel);
-          TextLabel secondLabel = new TextLabel(new StringBuffer().append(Text.getText("TXT_GENERAL_STATS_13"))
+          TextLabel secondLabel = new TextLabel(new StringBuffer().append(Text.get("TXT_GENERAL_STATS_13"))
               .append(lapStats.secondTime == 0.0F ? " ?"
-              : MessageBuilder.begin().append(" %.3f ").appendFormat(Text.getText("TXT_SECOND_SIGN")).append(lapStats.secondTime / 1000.0F).toString()).toString(),
+              : MessageBuilder.getInstance().append(" %.3f ").appendFormat(Text.get("TXT_SECOND_SIGN")).append(lapStats.secondTime / 1000.0F).toString()).toString(),
               20.0F, y += lineHeight).setColor(-1123669);
           paramRenderer.add((Drawable)secondLabel);
           secondLabel.setBounds(secondLabel.getX(), secondLabel.getY() - secondLabel.getHeight(), i - secondLabel.getX(), secondLabel.getHeight());
           panel.addChild(secondLabel);
-          TextLabel speedLabel = new TextLabel(new StringBuffer().append(Text.getText("TXT_GENERAL_STATS_14"))
+          TextLabel speedLabel = new TextLabel(new StringBuffer().append(Text.get("TXT_GENERAL_STATS_14"))
               .append(lapStats.topSpeed == 0.0F ? " ?" : new StringBuffer().append(" ").append(Units.formatSpeed(lapStats.topSpeed)).toString())
               .toString(), 20.0F, y += lineHeight).setColor(-1123669);
           paramRenderer.add((Drawable)speedLabel);

@@ -153,7 +153,7 @@ public class MainMenuScreen implements Screen, Touchable {
                     break;
                 case 4:
                     Dialog dialog = new Dialog(methodHook, MainMenu.instance.getMainView(), Text.get("TXT_INFO"),
-                            MessageBuilder.create().text(Text.get("TXT_INFO_MESSAGE")).arg(MainMenu.getVersion()).toString(), false);
+                            MessageBuilder.getInstance().format(Text.get("TXT_INFO_MESSAGE")).append(MainMenu.getVersion()).toString(), false);
                     okButton = new MenuItem(Text.get("TXT_OK"), methodHook, MainMenu.instance.getMainView(), this);
                     dialog.addButton(okButton);
                     methodHook.showDialog(dialog);
@@ -224,7 +224,7 @@ public class MainMenuScreen implements Screen, Touchable {
         // With no owned cars the player goes to the car lot, with the tutorial flag set and the
         // shop index preset to 9.
         if(this.navigator.getOwnedCars().isEmpty()) {
-            unnamed.Settings.putBoolean("event_tutorial_start", true);
+            unnamed.Settings.writeBoolean("event_tutorial_start", true);
             unnamed.Settings.putInt("SELECTED_CAR_IDX_SHOP", 9);
             this.navigator.showScreen((new CarLotView(null, this.navigator)).setBackScreen(cachedClass == null ? (cachedClass = loadClass("v")) : cachedClass), false);
         } else {

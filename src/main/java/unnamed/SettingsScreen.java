@@ -142,9 +142,9 @@ public final class SettingsScreen implements Screen, Touchable {
 				// vibration is turned on.
 				Settings.setMusic(on = !Settings.isMusic());
 				if (on) {
-					Sound.play(0);
+					Audio.play(0);
 				} else {
-					Sound.stop();
+					Audio.stop();
 				}
 				break;
 

@@ -211,13 +211,13 @@ public final class TuningScreen2 implements Screen, Touchable {
             {
                 // Row 0 shows the time and 300 divided by it as a percentage. For example, 3.00 s
                 // gives "3.00 s @ 100%" and 2.00 s gives 150%.
-                value = new TextLabel(MessageBuilder.getInstance().format("%.2f s @ %.0f").arg(values[i]).arg(300f / values[i]).toString() + "%", graphPanel.getWidth() - 20, 0);
+                value = new TextLabel(MessageBuilder.getInstance().format("%.2f s @ %.0f").append(values[i]).append(300f / values[i]).toString() + "%", graphPanel.getWidth() - 20, 0);
                 value.setColor(disabled ? -7829368 : -1123669).setAlignment(8);
                 r.addText(value);
             } 
             else 
             {
-                value = new TextLabel(MessageBuilder.getInstance().format("%.3f").arg(values[i]).toString(), graphPanel.getWidth() - 20, 0);
+                value = new TextLabel(MessageBuilder.getInstance().format("%.3f").append(values[i]).toString(), graphPanel.getWidth() - 20, 0);
                 value.setColor(disabled ? -7829368 : -1123669).setAlignment(8);
                 r.addText(value);
             }
@@ -282,11 +282,11 @@ public final class TuningScreen2 implements Screen, Touchable {
         {
             // The MessageBuilder singleton holds the text that was just formatted, and toString()
             // below reads it back.
-            MessageBuilder.getInstance().format("%.2f s @ %.0f%").arg(values[selectedIndex]).arg(300f / values[selectedIndex]);
+            MessageBuilder.getInstance().format("%.2f s @ %.0f%").append(values[selectedIndex]).append(300f / values[selectedIndex]);
         } 
         else 
         {
-            MessageBuilder.getInstance().format("%.3f").arg(values[selectedIndex]);
+            MessageBuilder.getInstance().format("%.3f").append(values[selectedIndex]);
         }
         
         selectedValueUI.setText(MessageBuilder.getInstance().toString());
@@ -384,8 +384,8 @@ public final class TuningScreen2 implements Screen, Touchable {
             }
             
             String message = MessageBuilder.getInstance().format(Text.get("TXT_OCERWRITE_SETTINGS_QUESTION"))
-                    .argString(Text.get("TXT_TUNING_SLOT_NAME_" + (activeSlot + 1)))
-                    .arg(1)
+                    .append(Text.get("TXT_TUNING_SLOT_NAME_" + (activeSlot + 1)))
+                    .append(1)
                     .toString();
             
             Dialog dialog = new Dialog(r, context, 
@@ -480,7 +480,7 @@ public final class TuningScreen2 implements Screen, Touchable {
                 refreshLabel(i);
             }
             
-            context.showMessage(MessageBuilder.getInstance().format(Text.get("TXT_PRESETS_LOADED")).argString(Text.get("TXT_TUNING_SLOT_NAME_" + (activeSlot + 1))).toString());
+            context.showMessage(MessageBuilder.getInstance().format(Text.get("TXT_PRESETS_LOADED")).append(Text.get("TXT_TUNING_SLOT_NAME_" + (activeSlot + 1))).toString());
             r.closeDialog();            
             resetState();
             return;
@@ -716,11 +716,11 @@ public final class TuningScreen2 implements Screen, Touchable {
         {
             // The trailing % sits inside the format string here, while enter() appends it
             // afterwards. Both are meant to show the same text.
-            MessageBuilder.getInstance().format("%.2f s @ %.0f%").arg(values[index]).arg(300f / values[index]);
+            MessageBuilder.getInstance().format("%.2f s @ %.0f%").append(values[index]).append(300f / values[index]);
         } 
         else 
         {
-            MessageBuilder.getInstance().format("%.3f").arg(values[index]);
+            MessageBuilder.getInstance().format("%.3f").append(values[index]);
         }
         
         display.setText(MessageBuilder.getInstance().toString());
@@ -806,7 +806,7 @@ public final class TuningScreen2 implements Screen, Touchable {
             if (context.getMoney() >= 0 && context.getRespectPoints() >= tuningPrice) 
             {
                 d = new Dialog(r, context, Text.get("TXT_CONFIRMATION"),
-                        MessageBuilder.getInstance().format(Text.get("TXT_TUNING_PACKAGE_COST")).arg(tuningPrice).toString(),
+                        MessageBuilder.getInstance().format(Text.get("TXT_TUNING_PACKAGE_COST")).append(tuningPrice).toString(),
                         1, true);
                 buyButton = new MenuItem(Text.get("TXT_BUY"), r, context, this);
             } 
@@ -814,7 +814,7 @@ public final class TuningScreen2 implements Screen, Touchable {
             {
                 d = new Dialog(r, context, Text.get("TXT_NOT_MONEY"),
                         MessageBuilder.getInstance().format(Text.get("TXT_NOT_RP"))
-                            .argString(Text.get("TXT_TUNING_PACKAGE")).toString(),
+                            .append(Text.get("TXT_TUNING_PACKAGE")).toString(),
                         1, true);
                 addRpButton = new MenuItem(Text.get("TXT_ADD_RP"), r, context, this);
                 d.addButton(addRpButton);

@@ -94,22 +94,22 @@ public class dd implements Screen, InputListener, Runnable
         // filter is restored. Null is stored as an empty string, which means no filtering.
         if(brandGiven)
         {
-            SettingsStore.put("selwrecordbrand", brandFilter == null ? "" : brandFilter);
-            SettingsStore.save();
+            Settings.put("selwrecordbrand", brandFilter == null ? "" : brandFilter);
+            Settings.save();
         } else
         {
-            brandFilter = SettingsStore.getString("selwrecordbrand");
+            brandFilter = Settings.getString("selwrecordbrand");
         }
         int width = engine.getWidth();
         int height = engine.getHeight();
         engine.clear(0xff000000);
         engine.createPanel(1, 1, width - 3, Font2.getLineHeight() + 1, 0xffcccccc, false, 1);
-        TextLabel titleLabel = new TextLabel(Strings.get("TXT_WORLDS_RECORDS"), 5F, 1 + Font2.getLineHeight());
+        TextLabel titleLabel = new TextLabel(Text.get("TXT_WORLDS_RECORDS"), 5F, 1 + Font2.getLineHeight());
         engine.addLabel(titleLabel);
-        filterButton = new Button(Strings.get("TXT_FILTER_CARS").toUpperCase(), engine, manager, this);
+        filterButton = new Button(Text.get("TXT_FILTER_CARS").toUpperCase(), engine, manager, this);
         filterButton.setPosition(5, height - filterButton.getHeight() - 4);
         filterButton.select();
-        raceButton = new Button(Strings.get("TXT_RACE"), engine, screenManager, this);
+        raceButton = new Button(Text.get("TXT_RACE"), engine, screenManager, this);
         raceButton.setPosition((width -  60) - 5 - raceButton.getWidth(), filterButton.getY());
         prevCarButton = new Button(engine, this, filterButton.getX() + filterButton.getWidth() + 15, filterButton.getY() + ((filterButton.getHeight() - 14) >> 1), 7, 14, 2);
         nextCarButton = new Button(engine, this, raceButton.getX() - 26, prevCarButton.getY(), 7, 14, 1);
@@ -230,21 +230,21 @@ public class dd implements Screen, InputListener, Runnable
         {
             if(worldRecords == null)
             {
-                screenManager.showMessage(Strings.get("TXT_NO_WR"));
+                screenManager.showMessage(Text.get("TXT_NO_WR"));
                 return;
             }
             if(ownedCars == null)
             {
                 // Shown when no owned car matches the record's level. The number printed is
                 // getLevel() + 1.
-                screenManager.showMessage(Formatter.obtain().append(Strings.get("TXT_DONT_HAVE_LEVEL_CAR")).append(worldRecords[selectedRecordIndex].getLevel() + 1).toString());
+                screenManager.showMessage(MessageBuilder.getInstance().append(Text.get("TXT_DONT_HAVE_LEVEL_CAR")).append(worldRecords[selectedRecordIndex].getLevel() + 1).toString());
                 return;
             }
-            SettingsStore.put("selwrecordbrand", brandFilter == null ? "" : brandFilter);
-            SettingsStore.save();
+            Settings.put("selwrecordbrand", brandFilter == null ? "" : brandFilter);
+            Settings.save();
             WorldRecord record = worldRecords[selectedRecordIndex];
             DialogScreen dialog;
-            (dialog = new DialogScreen()).reward = (int)(GameConfig.scoreFactors[2] * 300F * (record.getLevel() + 1));
+            (dialog = new DialogScreen()).reward = (int)(Config.scoreFactors[2] * 300F * (record.getLevel() + 1));
             dialog.selectedChoice = 0;
             // Mode code is derived from the record's level, class and car index.
             int gameMode = ChecksumUtil.compute(record.getLevel(), record.getClassId(), record.getCarIndex());
@@ -252,7 +252,7 @@ public class dd implements Screen, InputListener, Runnable
             dialog.worldRecordRace = true;
             if(result == DialogScreen.VERSION_MISMATCH)
             {
-                screenManager.showMessage(Strings.get("TXT_OPPONENT_HAS_NEWER_VERSION"));
+                screenManager.showMessage(Text.get("TXT_OPPONENT_HAS_NEWER_VERSION"));
                 return;
             }
             screenManager.setCarKind(ownedCars[carPreviewIndex].kind);
@@ -845,7 +845,7 @@ public class dd implements Screen, InputListener, Runnable
                 // getTime() is divided by 1000 and shown with three decimals, so 12345 displays as
                 // 12.345s. This label sits one line below the other three, which matches the
                 // relayout in onUpdate.
-                timeLabel = new TextLabel(Formatter.obtain().append("%.3fs").append(record.getTime() / 1000F).toString(), (recordScrollbar.getX() + recordScrollbar.getWidth()) - 2, rowTop + Font2.getLineHeight());
+                timeLabel = new TextLabel(MessageBuilder.getInstance().append("%.3fs").append(record.getTime() / 1000F).toString(), (recordScrollbar.getX() + recordScrollbar.getWidth()) - 2, rowTop + Font2.getLineHeight());
                 engine.addLabel(timeLabel);
                 timeLabel.setVisible(visible);
                 timeLabel.setAlignment(8).setColor(0xffeb9016);
@@ -884,7 +884,7 @@ public class dd implements Screen, InputListener, Runnable
 
     public final boolean onBackPressed(Engine engine)
     {
-        SettingsStore.put("selwrecordbrand", brandFilter == null ? "" : brandFilter);
+        Settings.put("selwrecordbrand", brandFilter == null ? "" : brandFilter);
         screenManager.setScreen(new TitleScreen(), false);
         return true;
     }
