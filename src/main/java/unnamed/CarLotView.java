@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.creativemobile.DragRacing.menus.MainMenu;
 
 import java.util.Vector;
 
@@ -53,7 +52,7 @@ public class CarLotView implements Screen, Touchable {
                 if (slot.getCar(gameState).getMake().equals(filter) && slot.carId != 64) {
                     cars.addElement(slot);
 
-                } else if (slot.getCar(gameState).getModel().equals(filter)) {
+                } else if (slot.getCar(gameState).getModelName().equals(filter)) {
                     cars.addElement(slot);
                 }
             }
@@ -91,7 +90,7 @@ public class CarLotView implements Screen, Touchable {
 
         priceLabel = new TextLabel("")
                 .setColor(-1123669);
-        renderer.addText(priceLabel);
+        renderer.addLabel(priceLabel);
 
 
         carScroller = new CarTuningPanel(renderer, this.gameState);
@@ -134,7 +133,7 @@ public class CarLotView implements Screen, Touchable {
         // Row 2 is laid out left to right along the bottom edge with 5 px gaps, starting 5 px
         // above the bottom.
         int x = 5;
-        int y = renderer.getScreenHeight() - 5;
+        int y = renderer.getHeight() - 5;
 
         button = new MenuItem(Text.get("TXT_CAR_LIST"), renderer, gameState, this);
         y -= button.getHeight();
@@ -195,7 +194,7 @@ public class CarLotView implements Screen, Touchable {
 
 
     @Override
-    public final void onButtonClick(Renderer renderer, Object source) {
+    public final void onClick(Renderer renderer, Object source) {
 
 
         if (buttons[0][0] == source) {
@@ -235,7 +234,7 @@ public class CarLotView implements Screen, Touchable {
             return;
 
         } else if (buttons[2][0] == source) {
-            gameState.setScreen(new CarListScreen(ownClass == null ? (ownClass = loadClass("bh")) : ownClass, this.cars), false);
+            gameState.setScreen(new CarListScreen(ownClass == null ? (ownClass = loadClass("unnamed.CarLotView")) : ownClass, this.cars), false);
             return;
         } else if (raceButton == source) {
             TuningScreen tuningScreen = new TuningScreen();
@@ -255,9 +254,9 @@ public class CarLotView implements Screen, Touchable {
         } else if (confirmButton == source) {
             // The amount charged is price minus discount, plus the car's RP requirement. The
             // purchased car becomes the selected one.
-            int index = gameState.purchase(selectedCar, selectedCar.getPrice() - selectedCar.getDiscount(), selectedCar.getRp()).id;
+            int index = gameState.purchase(selectedCar, selectedCar.getPrice() - selectedCar.getDiscount(), selectedCar.getRp()).carId;
             gameState.selectCar(index);
-            renderer.clearDialog();
+            renderer.closeDialog();
             MainMenu.instance.showDialog(105);
             return;
         } else if (addCreditsButton == source) {
@@ -280,17 +279,17 @@ public class CarLotView implements Screen, Touchable {
 
                 // Buying needs enough credits for the discounted price and at least the car's RP
                 // value.
-                if (selectedCar.getPrice() - selectedCar.getDiscount() <= gameState.getCredits() && selectedCar.getRp() <= gameState.getRp()) {
+                if (selectedCar.getPrice() - selectedCar.getDiscount() <= gameState.getCash() && selectedCar.getRp() <= gameState.getRespect()) {
                     // On the very first purchase there is no confirm step: the car is bought at
                     // once and offered for a race.
                     if (noCarsOwned()) {
 
-                        int index = gameState.purchase(selectedCar, selectedCar.getPrice() - selectedCar.getDiscount(), selectedCar.getRp()).id;
+                        int index = gameState.purchase(selectedCar, selectedCar.getPrice() - selectedCar.getDiscount(), selectedCar.getRp()).carId;
                         gameState.selectCar(index);
                         Dialog dialog = new Dialog(renderer, gameState, Text.get("TXT_TAKE_TO_TRACK"), MessageBuilder.getInstance().append(Text.get("TXT_TAKE_TO_TRACK_MSG")).appendHighlight(selectedCar.getName()).toString(), true, false);
                         raceButton = new MenuItem(new StringBuffer().append(Text.get("TXT_RACE")).append("!").toString(), renderer, gameState, this);
-                        dialog.setButton(raceButton);
-                        renderer.addDialog(dialog);
+                        dialog.addButton(raceButton);
+                        renderer.showDialog(dialog);
                         return;
                     }
 
@@ -303,8 +302,8 @@ public class CarLotView implements Screen, Touchable {
                         dialog = new Dialog(renderer, gameState, Text.get("TXT_BUY_CAR"), MessageBuilder.getInstance().append(Text.get("TXT_BUY_CAR_MSG_2")).appendHighlight(selectedCar.getModelName()).append(selectedCar.getPrice()).toString(), true);
                     }
                     this.confirmButton = new MenuItem(Text.get("TXT_CONFIRM"), renderer, gameState, this);
-                    dialog.setButton(confirmButton);
-                    renderer.addDialog(dialog);
+                    dialog.addButton(confirmButton);
+                    renderer.showDialog(dialog);
                     return;
                 }
 
@@ -312,13 +311,13 @@ public class CarLotView implements Screen, Touchable {
                 String creditsText = Text.get("TXT_ADD_RP");
 
                 this.addCreditsButton = new MenuItem(creditsText, renderer, gameState, this);
-                dialog.setButton(addCreditsButton);
-                renderer.addDialog(dialog);
+                dialog.addButton(addCreditsButton);
+                renderer.showDialog(dialog);
                 return;
 
         }
         // Any button not handled above, such as a dialog's OK, just closes the dialog.
-        renderer.clearDialog();
+        renderer.closeDialog();
     }
 
     @Override
@@ -352,8 +351,8 @@ public class CarLotView implements Screen, Touchable {
                 }
 
             }
-            carScroller.onUpdate(renderer,  time);
-            carousel.setSize(gameState.getCredits(), gameState.getRp());
+            carScroller.update(renderer,  time);
+            carousel.setBalance(gameState.getCash(), gameState.getRespect());
             carousel.update(renderer, time);
             CarLotView carLotView = this;
             Renderer renderer1=renderer;
@@ -364,12 +363,12 @@ public class CarLotView implements Screen, Touchable {
             }
             // The first-car hint is shown at most once, when the tuning panel has scrolled up far
             // enough, and only if nothing is owned yet.
-            if (carScroller.getY() <= renderer.getScreenWidth() - 120 && showFirstCarHint) {
+            if (carScroller.getY() <= renderer.getWidth() - 120 && showFirstCarHint) {
                 showFirstCarHint = false;
                 if (noCarsOwned()) {
                     Dialog dialog = new Dialog(renderer, gameState, Text.get("TXT_BUY_FIRST_CAR"), Text.get("TXT_BUY_FIRST_CAR_MSG"), true);
-                    dialog.setButton(new MenuItem(Text.get("TXT_OK"), renderer, gameState, this));
-                    renderer.addDialog(dialog);
+                    dialog.addButton(new MenuItem(Text.get("TXT_OK"), renderer, gameState, this));
+                    renderer.showDialog(dialog);
 
                 }
             }
@@ -386,7 +385,7 @@ public class CarLotView implements Screen, Touchable {
             pendingIndex = carId;
             oldImages = newImages;
             newImages = new Image2[3];
-            pendingCar = gameState.buildCar(renderer, carId, newImages);
+            pendingCar = gameState.loadCarInfo(renderer, carId, newImages);
         }
     }
 
@@ -403,12 +402,12 @@ public class CarLotView implements Screen, Touchable {
             Settings.putInt("SELECTED_CAR_IDX_SHOP", this.pendingIndex);
             if (oldImages != null) {
                 for (int i = 0; i < oldImages.length; i++) {
-                    renderer.removeImage(oldImages[i]);
+                    renderer.removeTexture(oldImages[i]);
                 }
                 oldImages = null;
             }
             for (int i = 0; i < carSprites.length; i++) {
-                renderer.removeSprite(carSprites[i]);
+                renderer.remove(carSprites[i]);
             }
             selectedCar = pendingCar;
             lastSelectedIndex = pendingIndex;
@@ -416,7 +415,7 @@ public class CarLotView implements Screen, Touchable {
             pendingCar = null;
             if (noCarsOwned()) {
 
-            } else if (selectedCar != null && selectedCar.getPrice() - selectedCar.getDiscount() <= gameState.getCredits()) {
+            } else if (selectedCar != null && selectedCar.getPrice() - selectedCar.getDiscount() <= gameState.getCash()) {
                 testDriveButton.onHover();
                 if (focusRow != 2 || buttonIndex[2] != 2) {
                     testDriveButton.deselect();
@@ -460,7 +459,7 @@ public class CarLotView implements Screen, Touchable {
             int y = 113 - (carSprites[5].getHeight() >> 1) + ((carSprites[5].getHeight() - priceLabel.getHeight()) >> 1) + priceLabel.getHeight();
             priceLabel.setPosition(x, y);
             // The width stops 155 px short of the right edge. The height allows two lines.
-            priceLabel.setBounds(x, y - priceLabel.getHeight(), renderer.getScreenWidth() - 130 - 25 - x, priceLabel.getHeight() << 1);
+            priceLabel.setBounds(x, y - priceLabel.getHeight(), renderer.getWidth() - 130 - 25 - x, priceLabel.getHeight() << 1);
             carScroller.setCar(selectedCar);
 
 
@@ -471,7 +470,7 @@ public class CarLotView implements Screen, Touchable {
 
 
 
-    public final void onPress(Renderer renderer, float x, float y) {
+    public final void onTouchDown(Renderer renderer, float x, float y) {
         boolean consumed = false;
 
         // Only the first button that takes the press keeps it; every button after it is
@@ -495,7 +494,7 @@ public class CarLotView implements Screen, Touchable {
 
     }
 
-    public final void onRelease(Renderer renderer, float x, float y) {
+    public final void onTouchUp(Renderer renderer, float x, float y) {
 
         for (int i = 0; i < buttons.length; i++) {
             for (int j = 0; j < buttons[i].length; j++) {
@@ -509,10 +508,10 @@ public class CarLotView implements Screen, Touchable {
         }
     }
 
-    public final void onKeyDown(Renderer renderer, int key) {
+    public final void onKeyReleased(Renderer renderer, int key) {
     }
 
-    public final void onKey(Renderer renderer, int key) {
+    public final void onKeyPressed(Renderer renderer, int key) {
         // Keys 1 and 6 move between rows, cycling through -1, the carousel, and skipping rows with
         // no visible button.
         if (key == 1 || key == 6) {
@@ -545,16 +544,16 @@ public class CarLotView implements Screen, Touchable {
             if (focusRow >= 0) {
                 buttons[focusRow][buttonIndex[focusRow]].deselect();
             } else {
-                carousel.setActive(false);
+                carousel.setEnabled(false);
             }
             if (newRow < 0) {
-                carousel.setActive(true);
+                carousel.setEnabled(true);
             } else {
                 buttons[newRow][buttonIndex[newRow]].select();
             }
             focusRow = newRow;
         } else if (focusRow == -1) {
-            carousel.onKeyDown(renderer, key);
+            carousel.onNavigate(renderer, key);
         } else if (key == 5 || key == 2) {
             MenuItem button;
             // Keys 5 and 2 cycle within the row, wrapping at both ends, until they reach a visible
@@ -602,7 +601,7 @@ public class CarLotView implements Screen, Touchable {
                 ex1.printStackTrace();
             }
         }
-        gameState.setScreen(new MainScreen(), false);
+        gameState.setScreen(new MainMenuScreen(), false);
         return true;
     }
 
@@ -618,7 +617,7 @@ public class CarLotView implements Screen, Touchable {
         gameState.getProgress();
 
         // The player counts as a new player only with no owned cars and a progress count of zero.
-        return (gameState.getOwnedCars().size() == 0 && gameState.getProgress().count == 0);
+        return (gameState.getOwnedCars().size() == 0 && gameState.getProgress().countCompletedStages() == 0);
 
     }
 

@@ -4,7 +4,7 @@ package unnamed;
  * Panel that slides in from the right edge and shows a car's level, price, power, weight and grip
  * bars, drive type and gearbox. Boost markers preview tuning gains.
  */
-public final class CarTuningPanel extends Panel {
+public final class CarTuningPanel extends TimedWidget {
 	/**
 	 * The boolean argument is ignored; this overload always sets showBonus to true.
 	 */
@@ -35,8 +35,8 @@ public final class CarTuningPanel extends Panel {
 		shownX = renderer.getWidth() - 182;
 		hiddenY = renderer.getHeight() - panelHeight >> 1;
 		shownY = hiddenY;
-		currentX = hiddenX;
-		currentY = hiddenY;
+		x = hiddenX;
+		y = hiddenY;
 		mainPanel = renderer.createRect(hiddenX, hiddenY, 182, panelHeight, 0xaa000000, true, 10);
 		Sprite background = renderer.createRect(1, 1, 179, panelHeight - 3, 0xffcccccc, false, 13);
 		int headerHeight = lineHeight + 1;
@@ -118,10 +118,10 @@ public final class CarTuningPanel extends Panel {
 		mainPanel.addChild(gearboxText);
 	}
 
-	public final void onUpdate(Renderer renderer, long time)
+	public final void update(Renderer renderer, long time)
 	{
-		super.onUpdate(renderer, time);
-		mainPanel.setPosition(getCurrentX(), currentY);
+		super.update(renderer, time);
+		mainPanel.setPosition(x, y);
 	}
 
 	/**
@@ -164,7 +164,7 @@ public final class CarTuningPanel extends Panel {
 		// price's right anchor.
 		textlabel.setBounds(left = levelText.getX() + levelText.getWidth() + 3, priceText.getY() - priceText.getHeight(), priceText.getX() - left, priceText.getHeight());
 		textlabel = rpText;
-		textlabel.setText(!showBonus && car.getRespectPoints() > 0 ? (stringbuffer = new StringBuffer(String.valueOf(Text.get("TXT_RP")))).append(" ").append(car.getRespectPoints()).toString() : "");
+		textlabel.setText(!showBonus && car.getRp() > 0 ? (stringbuffer = new StringBuffer(String.valueOf(Text.get("TXT_RP")))).append(" ").append(car.getRp()).toString() : "");
 		rpText.setColor(-7676417);
 		// Resets the cache so that the zero-boost redraw is not skipped when the same value was
 		// shown for the previous car.
@@ -196,7 +196,7 @@ public final class CarTuningPanel extends Panel {
 			break;
 		}
 		textlabel1.setText(driveType);
-		gearboxText.setText((stringbuffer = new StringBuffer(String.valueOf(car.getGearRatios().length))).append("-speed gearbox").toString());
+		gearboxText.setText((stringbuffer = new StringBuffer(String.valueOf(car.getScalars().length))).append("-speed gearbox").toString());
 	}
 
 	public final void updatePowerBoost(int i)

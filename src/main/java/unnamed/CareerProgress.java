@@ -103,7 +103,7 @@ public final class CareerProgress {
 		} else {
 			if (stageUnlocked[stage]) {
 				return CAREER_STAGE_UNLOCKED;
-			} else if (stage <= 0 || !optionUnlocked[stage - 1][4] || game.getProfile().credits < getStageRequirement(stage)) {
+			} else if (stage <= 0 || !optionUnlocked[stage - 1][4] || game.getCash() < getStageRequirement(stage)) {
 				return CAREER_STAGE_LOCKED;
 			} else {
 				return CAREER_STAGE_UNLOCKED;
@@ -134,7 +134,7 @@ public final class CareerProgress {
 	}
 
 	public final CarInfo createStage (Renderer renderer, GameState game, int stage) {
-		CarInfo carInfo = game.createCarInfo(renderer, stageIds[stage], null);
+		CarInfo carInfo = game.loadCarInfo(renderer, stageIds[stage], null);
 		new CarSlot(carInfo, stage);
 		return carInfo;
 	}

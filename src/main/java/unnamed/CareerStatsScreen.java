@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.creativemobile.DragRacing.menus.MainMenu;
 
 import java.util.Vector;
 
@@ -35,7 +34,7 @@ public final class CareerStatsScreen
   private int focusState = 0;
   private int selectedTab;
 
-  public final void init(Renderer paramRenderer, GameState paramGameState)
+  public final void enter(Renderer paramRenderer, GameState paramGameState)
   {
     this.gameState = paramGameState;
     paramRenderer.clear(-16777216);
@@ -55,8 +54,8 @@ public final class CareerStatsScreen
     this.tabs[3] = new MenuItem(Text.get("TXT_CHANGE_NAME_BIG").toUpperCase(), paramRenderer, paramGameState, this);
     this.tabs[3].setPosition(j, i);
     this.carousel = new Carousel(paramRenderer, paramGameState, getClass());
-    this.carousel.layout();
-    this.scrollBar = paramRenderer.createBar(1, this.carousel.getHeight(), paramRenderer.getWidth() - 3, paramRenderer.getHeight() - this.carousel.getHeight() - this.tabs[3].getHeight() - 9, -14580804, false, 1);
+    this.carousel.reset();
+    this.scrollBar = paramRenderer.createRect(1, this.carousel.getHeight(), paramRenderer.getWidth() - 3, paramRenderer.getHeight() - this.carousel.getHeight() - this.tabs[3].getHeight() - 9, -14580804, false, 1);
     int k = (paramRenderer.getWidth() >> 1) - 15;
     int m = paramRenderer.getHeight() - this.tabs[3].getHeight() - 9 - 15;
     this.scrollUpButton = paramRenderer.createTriangle(k, m, k + 10, m + 10, k - 10, m + 10, -14580804, true, 2);
@@ -133,7 +132,7 @@ public final class CareerStatsScreen
         // Lowest Y the panel may reach. For example, with top 100, visible height 180 (200-20) and
         // content bottom 300, the limit is -20, so the panel can move up 120 px.
         this.scrollBottomLimit = (visibleHeight + this.scrollTopLimit - contentBottom);
-        paramRenderer.setClipRect(3, this.scrollTopLimit - Font2.getLineHeight(), paramRenderer.getWidth() - 4, visibleHeight);
+        paramRenderer.setClip(3, this.scrollTopLimit - Font2.getLineHeight(), paramRenderer.getWidth() - 4, visibleHeight);
       }
       else
       {
@@ -153,7 +152,7 @@ public final class CareerStatsScreen
     this.currentPanel.setVisible(true);
   }
 
-  public final void onTabClicked(Renderer paramRenderer, Object paramObject)
+  public final void onClick(Renderer paramRenderer, Object paramObject)
   {
     if (paramObject == this.tabs[3])
     {
@@ -177,7 +176,7 @@ public final class CareerStatsScreen
 
   public final void update(Renderer paramRenderer, long paramLong)
   {
-    this.carousel.setSize(this.gameState.getWidth(), this.gameState.getHeight());
+    this.carousel.setBalance(this.gameState.getCash(), this.gameState.getRespect());
     this.carousel.update(paramRenderer, paramLong);
     // Each held direction moves the panel one line every 250 ms. A zero time means the first step
     // happens immediately.
@@ -344,7 +343,7 @@ public final class CareerStatsScreen
     Drawable panel = null;
     Vector localVector;
     // With no slots the panel is an empty label.
-    if (!(localVector = paramGameState.getSlots()).isEmpty())
+    if (!(localVector = paramGameState.getOwnedCars()).isEmpty())
     {
       int i = paramRenderer.getWidth() - 5;
       int j = i - 5;
@@ -356,11 +355,11 @@ public final class CareerStatsScreen
         try
         {
           CarSlot slot = (CarSlot)localVector.elementAt(m);
-          CarInfo carInfo = paramGameState.getCarInfo(slot.carIndex);
+          CarInfo carInfo = paramGameState.getCarProfile(slot.carId);
           carInfo.setLevel(slot.getSetting());
           // The first slot's name label becomes the panel and sits at x=5. Later names are its
           // children at relative x=0, one line further down each.
-          TextLabel nameLabel = new TextLabel(slot.name, m == 0 ? 5.0F : 0.0F, m == 0 ? (float)y : (y += lineHeight));
+          TextLabel nameLabel = new TextLabel(slot.displayName, m == 0 ? 5.0F : 0.0F, m == 0 ? (float)y : (y += lineHeight));
           paramRenderer.add((Drawable)nameLabel);
           if (m == 0) {
             panel = nameLabel;
@@ -370,7 +369,7 @@ public final class CareerStatsScreen
           // Best time is stored in milliseconds and shown in seconds.
           TextLabel timeLabel = new TextLabel(Units.formatLapTime(carInfo.getBestTime() / 1000.0F), j, 0.0F).setAlignment(8);
           paramRenderer.add((Drawable)timeLabel);
-          TextLabel levelLabel = new TextLabel(new StringBuffer().append("L").append(carInfo.getIndex() + 1).toString(), j - timeLabel.getWidth() - 15, 0.0F).setAlignment(8);
+          TextLabel levelLabel = new TextLabel(new StringBuffer().append("L").append(carInfo.getLevel() + 1).toString(), j - timeLabel.getWidth() - 15, 0.0F).setAlignment(8);
           paramRenderer.add((Drawable)levelLabel);
           nameLabel.addChild(levelLabel);
           nameLabel.addChild(timeLabel);
@@ -491,7 +490,7 @@ public final class CareerStatsScreen
     // While the carousel has focus, all other keys go to it.
     if (this.carousel.isActive())
     {
-      this.carousel.onKeyReleased(paramRenderer, paramInt);
+      this.carousel.onNavigate(paramRenderer, paramInt);
       return;
     }
     // Keys other than 8 and -6 only change tabs, and only while tabs have focus. Keys 2 and 5 wrap
@@ -545,7 +544,7 @@ public final class CareerStatsScreen
 
   public final boolean onBack(Renderer paramRenderer)
   {
-    this.gameState.showScreen(new MainScreen(), false);
+    this.gameState.setScreen(new MainMenuScreen(), false);
     return true;
   }
 }

@@ -9,7 +9,7 @@ import java.util.Vector;
 public final class ColorHueSlider extends TimedWidget
 {
   private float angle;
-  private CarProfile target;
+  private CarInfo target;
   private int targetId = -1;
   private float[] angleStateA;
   private float[] angleStateB;
@@ -22,32 +22,32 @@ public final class ColorHueSlider extends TimedWidget
   private long dragStartMillis = 0L;
   private int dragDirection = 0;
   
-  public ColorHueSlider(Renderer renderer, GameContext paramGameContext, int x, int y, int paramInt3, int paramInt4)
+  public ColorHueSlider(Renderer renderer, GameState paramGameContext, int x, int y, int paramInt3, int paramInt4)
   {
-    super(paramGameContext, 0, 0, -100, paramInt4);
+    super(paramGameContext, -paramInt3, paramInt4, 0, paramInt4);
     
     angleStateA = new float[3];
     angleStateB = new float[3];
     
-    wheel = renderer.createImagePanel(renderer.loadTexture("graphics/menu/garage_hue.png").getFrame(), 0, this.y, 11);
+    wheel = renderer.createSprite(renderer.loadImage("graphics/menu/garage_hue.png").getFrame(), 0, this.y, 11);
     
-    indicator = renderer.createPanel(0, 0, 5, wheel.getHeight() - 1, -1, false, 14);
-    Sprite localPanel = renderer.createPanel(1, 1, indicator.getWidth() - 2, indicator.getHeight() - 2, -16777216, false, 13);
+    indicator = renderer.createRect(0, 0, 5, wheel.getHeight() - 1, -1, false, 14);
+    Sprite localPanel = renderer.createRect(1, 1, indicator.getWidth() - 2, indicator.getHeight() - 2, -16777216, false, 13);
     
-    Sprite outlinePanel = renderer.createPanel(-1, -1, indicator.getWidth() + 2, indicator.getHeight() + 2, -16777216, false, 13);
+    Sprite outlinePanel = renderer.createRect(-1, -1, indicator.getWidth() + 2, indicator.getHeight() + 2, -16777216, false, 13);
     indicator.addChild(localPanel);
     indicator.addChild(outlinePanel);
     wheel.addChild(indicator);
     indicator.setPosition((int)(angle * wheel.getHeight() / 360.0F), this.y);
-    track = renderer.createPanel(1, -2, wheel.getWidth() - 3, wheel.getHeight() + 3, -14580804, false, 12);
+    track = renderer.createRect(1, -2, wheel.getWidth() - 3, wheel.getHeight() + 3, -14580804, false, 12);
     
-    trackBorder = renderer.createPanel(-1, -1, track.getWidth() + 2, track.getHeight() + 2, -14580804, false, 12);
+    trackBorder = renderer.createRect(-1, -1, track.getWidth() + 2, track.getHeight() + 2, -14580804, false, 12);
     track.addChild(trackBorder);
     
     wheel.addChild(track);
     track.setVisible(false);
     
-    lifetime = 400.0F;
+    duration = 400.0F;
   }
   
   public final boolean handleTouch(Renderer paramRenderer, float paramFloat1, float paramFloat2)
@@ -73,7 +73,7 @@ public final class ColorHueSlider extends TimedWidget
   public final void update(Renderer paramRenderer, long paramLong)
   {
     super.update(paramRenderer, paramLong);
-    wheel.setPosition(getLifetime(), y);
+    wheel.setPosition(x, y);
     if (dragDirection != 0)
     {
       // The step grows by one pixel per 250 ms the key is held, with a minimum of 1. Holding for 1
@@ -89,7 +89,7 @@ public final class ColorHueSlider extends TimedWidget
     }
   }
   
-  public final void setTarget(CarProfile profile, int index)
+  public final void setTarget(CarInfo profile, int index)
   {
     target = profile;
     targetId = index;
@@ -130,11 +130,11 @@ public final class ColorHueSlider extends TimedWidget
     if ((target == null) && (targetId == -1)) {
       return;
     }
-    TuningSettings localTuningSettings = null;
-    Vector localVector = gameContext.getSlots();
+    CarSlot localTuningSettings = null;
+    Vector localVector = limits.getOwnedCars();
     for (int i = 0; i < localVector.size(); i++) {
-      TuningSettings slot;
-      if ((slot = (TuningSettings)localVector.elementAt(i)).slotId == targetId) {
+      CarSlot slot;
+      if ((slot = (CarSlot)localVector.elementAt(i)).carId == targetId) {
         localTuningSettings = slot;
         break;
       }

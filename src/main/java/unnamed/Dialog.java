@@ -10,7 +10,7 @@ import java.util.Vector;
 public final class Dialog
   implements Touchable
 {
-  private Button[] buttons;
+  private MenuItem[] buttons;
   private int selectedIndex = 0;
   private Sprite background;
   private Sprite panel;
@@ -25,30 +25,30 @@ public final class Dialog
    * built dialog stored.
    */
   private static int tutorIndex = 0;
-  private GameContext listener;
+  private GameState listener;
   private int resultCode;
   private boolean dismissable = true;
   
-  public Dialog(Renderer paramRenderer, GameContext paramGameContext, String paramString1, String paramString2, boolean paramHidden)
+  public Dialog(Renderer paramRenderer, GameState paramGameContext, String paramString1, String paramString2, boolean paramHidden)
   {
     this(paramRenderer, paramGameContext, paramString1, paramString2, false, paramHidden);
   }
   
-  public Dialog(Renderer paramRenderer, GameContext paramGameContext, String paramString1, String paramString2, boolean paramBoolean2, boolean paramBoolean3)
+  public Dialog(Renderer paramRenderer, GameState paramGameContext, String paramString1, String paramString2, boolean paramBoolean2, boolean paramBoolean3)
   {
     // true selects tutor image 0; false passes -1, meaning no tutor image.
     this(paramRenderer, paramGameContext, paramString1, paramString2, paramBoolean2 ? 0 : -1, paramBoolean3);
   }
   
-  public Dialog(Renderer renderer, GameContext paramGameContext, String paramString1, String paramString2, int paramInt, boolean paramDismissable)
+  public Dialog(Renderer renderer, GameState paramGameContext, String paramString1, String paramString2, int paramInt, boolean paramDismissable)
   {
     listener = paramGameContext;
     tutorIndex = paramInt;
     // A negative index loads no texture, so tutorImage and tutorImageBox stay null.
     if (paramInt >= 0) {
-      tutorImage = renderer.loadTexture("graphics/menu/dialog_tutor" + paramInt + ".png").getFrame();
+      tutorImage = renderer.loadImage("graphics/menu/dialog_tutor" + paramInt + ".png").getFrame();
     }
-    background = renderer.createPanel(0, 0, renderer.getWidth(), renderer.getHeight(), -1442840576, true, 0);
+    background = renderer.createRect(0, 0, renderer.getWidth(), renderer.getHeight(), -1442840576, true, 0);
     int w = (int)(renderer.getWidth() * 0.75F);
     int h = (int)(renderer.getHeight() * 0.95F);
     // Centres the panel. For an 800x480 screen, w=600 and h=456, giving x=100 and y=12. The shift
@@ -56,24 +56,24 @@ public final class Dialog
     int x = renderer.getWidth() - w >> 1; 
     int y = renderer.getHeight() - h >> 1;
     
-    panel = renderer.createPanel(x, y, w, h, -1442840576, true, 0);
+    panel = renderer.createRect(x, y, w, h, -1442840576, true, 0);
     
     titleLabel = new TextLabel("");
     titleLabel.setColor(-7676417).setAlignment(1);
     titleLabel.setText(paramString1.toUpperCase());
     titleLabel.setPosition(w >> 1, 7 + titleLabel.getHeight());
-    titleLabel.setBounds(x + 3, titleLabel.getY() - titleLabel.getHeight(), w - 7, titleLabel.getHeight());
+    titleLabel.setBounds(3, titleLabel.getY() - titleLabel.getHeight(), w - 7, titleLabel.getHeight());
     
-    titleBox = renderer.createPanel(1, 1, w - 3, titleLabel.getHeight() + 12, -3355444, false, 0);
+    titleBox = renderer.createRect(1, 1, w - 3, titleLabel.getHeight() + 12, -3355444, false, 0);
     panel.addChild(titleBox);
     panel.addChild(titleLabel);
     // The body starts below the title box (text height + 12) plus a 3px gap, and takes the rest of
     // the panel's height.
-    bodyBox = renderer.createPanel(1, titleLabel.getHeight() + 12 + 3, w - 3, h - (titleLabel.getHeight() + 15) - 3, -3355444, false, 0);
+    bodyBox = renderer.createRect(1, titleLabel.getHeight() + 12 + 3, w - 3, h - (titleLabel.getHeight() + 15) - 3, -3355444, false, 0);
     panel.addChild(bodyBox);
     
     if (tutorImage != null) {
-      tutorImageBox = renderer.createImagePanel(tutorImage, bodyBox.getX() + bodyBox.getWidth() - tutorImage.getWidth(), bodyBox.getY() + bodyBox.getHeight() - tutorImage.getHeight(), 0);
+      tutorImageBox = renderer.createSprite(tutorImage, bodyBox.getX() + bodyBox.getWidth() - tutorImage.getWidth(), bodyBox.getY() + bodyBox.getHeight() - tutorImage.getHeight(), 0);
     }
     // Must run after tutorImageBox exists, because the wrap width subtracts the image width.
     wrapBody(renderer, paramString2);
@@ -84,9 +84,9 @@ public final class Dialog
     }
   }
   
-  public final void notifyChanged(Renderer paramRenderer, Object paramObject)
+  public final void onClick(Renderer paramRenderer, Object paramObject)
   {
-    paramRenderer.popScreen();
+    paramRenderer.closeDialog();
   }
   
   public final void paint(GraphicsWrapper paramGraphics2)
@@ -105,7 +105,7 @@ public final class Dialog
       bodyLines[j].draw(paramGraphics2);
     }
     // the selected button is drawn last so it stays on top
-    Button localButton = null;
+    MenuItem localButton = null;
     for (int j = 0; j < buttons.length; j++) {
       if (buttons[j].isSelected()) {
         localButton = buttons[j];
@@ -127,13 +127,13 @@ public final class Dialog
    * The new button is placed at index 0 and becomes the selected one, while the previously
    * selected button is deselected. All buttons are then re-laid out.
    */
-  public final void addButton(Button paramButton)
+  public final void addButton(MenuItem paramButton)
   {
     if (buttons != null) {
       buttons[selectedIndex].deselect();
     }
     paramButton.select();
-    Button[] arrayOfButton = new Button[buttons == null ? 1 : buttons.length + 1];
+    MenuItem[] arrayOfButton = new MenuItem[buttons == null ? 1 : buttons.length + 1];
     for (int j = 1; j < arrayOfButton.length; j++) {
       arrayOfButton[j] = buttons[(j - 1)];
     }
@@ -160,10 +160,10 @@ public final class Dialog
     renderer.remove(titleBox);
     renderer.remove(bodyBox);
     renderer.remove(tutorImageBox);
-    renderer.remove(titleLabel);
-    renderer.releaseTexture(tutorImage);
+    renderer.removeLabel(titleLabel);
+    renderer.removeTexture(tutorImage);
     for (int j = 0; j < bodyLines.length; j++) {
-      renderer.remove(bodyLines[j]);
+      renderer.removeLabel(bodyLines[j]);
     }
     for (int j = 0; j < buttons.length; j++) {
       buttons[j].remove(renderer);
@@ -209,7 +209,7 @@ public final class Dialog
     resultCode = paramInt;
   }
   
-  public final Button getButton(int paramInt)
+  public final MenuItem getButton(int paramInt)
   {
     if (0 < buttons.length) {
       return buttons[0];

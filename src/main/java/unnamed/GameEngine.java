@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.creativemobile.DragRacing.menus.MainMenu;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -132,7 +131,7 @@ public final class GameEngine implements Renderer, Runnable {
         return active;
     }
 // 设置完全游戏的背景色
-    public final void setClearColor(int i) {
+    public final void clear(int i) {
         clearColor = i;
         if (fillPaint != null) {
             fillPaint.setColor(clearColor);
@@ -165,6 +164,11 @@ public final class GameEngine implements Renderer, Runnable {
             paused = false;
             Audio.resume();
         }
+    }
+
+    /** Ends the loop; the engine thread then disposes everything and exits. */
+    public final void stop() {
+        running = false;
     }
     // ----------   场景
     public final void setScene(Scene scene) {
@@ -318,8 +322,8 @@ public final class GameEngine implements Renderer, Runnable {
             Sprite cashSprite = new Sprite(cashBox);
             // The cashbox is a child of the background and is also listed separately. drawLoading
             // draws loadingLayers in order, cashSprite first.
-            sprite2.setY(cashSprite.getWidth());
-            cashSprite.setY(-cashSprite.getWidth());
+            sprite2.setY(cashSprite.getHeight());
+            cashSprite.setY(-cashSprite.getHeight());
             sprite2.addChild(cashSprite);
             loadingLayers.addElement(cashSprite);
             loadingLayers.addElement(sprite2);
@@ -395,7 +399,7 @@ public final class GameEngine implements Renderer, Runnable {
                 ((TextLabel)labels.elementAt(l)).draw(g);
             }
             if (dialog != null) {
-                dialog.render(g);
+                dialog.paint(g);
             }
             if (!messages.isEmpty()) {
                 UserDialog userdialog = (UserDialog)messages.elementAt(0);
@@ -437,17 +441,17 @@ public final class GameEngine implements Renderer, Runnable {
         clipRect[3] = l;
     }
 
-    public final void clearClip() {
+    public final void resetClip() {
         clipRect = null;
     }
 
-    public final void addDrawable(Drawable drawable) {
+    public final void add(Drawable drawable) {
         if (!drawables.contains(drawable)) {
             drawables.addElement(drawable);
         }
     }
 
-    public final Sprite addSprite(Image2 image2, int i, int j, int k) {
+    public final Sprite createSprite(Image2 image2, int i, int j, int k) {
         if (!textures.contains(image2)) {
             textures.addElement(image2);
         }
@@ -458,7 +462,7 @@ public final class GameEngine implements Renderer, Runnable {
         return sprite;
     }
 
-    public final Sprite createSprite(int i, int j, int k, int l, int anchor, boolean flag, int layer)
+    public final Sprite createRect(int i, int j, int k, int l, int anchor, boolean flag, int layer)
     {
         Sprite sprite = new Sprite(i, j, k, l, flag);
         sprite.setColor(anchor);
@@ -467,7 +471,7 @@ public final class GameEngine implements Renderer, Runnable {
         return sprite;
     }
 
-    public final Sprite createSprite(int i, int j, int k, int l, int m, int n, int anchor, boolean flag, int layer)
+    public final Sprite createTriangle(int i, int j, int k, int l, int m, int n, int anchor, boolean flag, int layer)
     {
         Sprite sprite = new Sprite(i, j, k, l, m, n, flag);
         sprite.setColor(anchor);
@@ -486,7 +490,7 @@ public final class GameEngine implements Renderer, Runnable {
         }
     }
 
-    public final boolean removeSprite(Sprite sprite) {
+    public final boolean remove(Sprite sprite) {
         // The sprite must also leave the buckets; otherwise draw() would keep painting it after it
         // is removed from sprites.
         if (sprite != null) {
@@ -508,7 +512,7 @@ public final class GameEngine implements Renderer, Runnable {
         return image2;
     }
 
-    public final Image2 loadTexture(String f) {
+    public final Image2 loadImage(String f) {
         Image2 image2 = new Image2(f);
         textures.addElement(image2);
         return image2;
@@ -663,13 +667,13 @@ public final class GameEngine implements Renderer, Runnable {
         }
     }
 
-    public final void setDialog(Dialog dialog1) {
+    public final void showDialog(Dialog dialog1) {
         dialog = dialog1;
     }
 
     public final void closeDialog() {
         if (dialog != null) {
-            dialog.close(this);
+            dialog.remove(this);
         }
         dialog = null;
     }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.creativemobile.DragRacing.menus.MainMenu;
 
 import java.util.Vector;
 
@@ -51,7 +50,7 @@ public class MainMenuScreen implements Screen, Touchable {
      * Builds both item rows and selects the first button of row 1. Each row keeps its own selected
      * index in selectedIndex.
      */
-    public final void init(Renderer renderer, GameState screenFlow) {
+    public final void enter(Renderer renderer, GameState screenFlow) {
         this.navigator = screenFlow;
         this.menuItems = new MenuItem[2][];
         this.selectedIndex = new int[2];
@@ -60,10 +59,10 @@ public class MainMenuScreen implements Screen, Touchable {
         this.selectedIndex[this.buttonRow] = 0;
         this.backdrop = new Carousel(renderer, screenFlow, this.getClass());
         this.backdrop.setBalance(screenFlow.getCash(), screenFlow.getRespect());
-        this.backdrop.initialize();
+        this.backdrop.reset();
 
         Image2 topBarTexture = renderer.loadImage("graphics/menu/main_bg.png");
-        renderer.createSprite(topBarTexture, 0, this.backdrop.getBottom(), 2);
+        renderer.createSprite(topBarTexture, 0, this.backdrop.getHeight(), 2);
 
         Image2 helmetImage = renderer.loadImage("graphics/menu/main_helmet.png");
         helmetImage.load();
@@ -104,7 +103,7 @@ public class MainMenuScreen implements Screen, Touchable {
         nameButton = new MenuItem(sprite, new StringBuffer().append(screenFlow.getPlayerName()).append(" ").toString(), 10, renderer, screenFlow, this);
         // Right-aligns the button together with its label, leaving width/32 free at the right
         // edge.
-        nameButton.setPosition(renderer.getWidth() - nameLabel.getWidth() - nameButton.getWidth() - renderer.getWidth() / 32, backdrop.getBottom() + 5);
+        nameButton.setPosition(renderer.getWidth() - nameLabel.getWidth() - nameButton.getWidth() - renderer.getWidth() / 32, backdrop.getHeight() + 5);
         nameButton.onLeave();
         this.menuItems[0][0] = nameButton;
 
@@ -117,7 +116,7 @@ public class MainMenuScreen implements Screen, Touchable {
         this.menuItems[this.activeRow][this.selectedIndex[this.activeRow]].select();
     }
 
-    public final void onAction(Renderer methodHook, Object item) {
+    public final void onClick(Renderer methodHook, Object item) {
         if(item == this.nameButton) {
             MainMenu.instance.showDialog(100);
         } else if(item == this.okButton) {
@@ -134,10 +133,10 @@ public class MainMenuScreen implements Screen, Touchable {
             switch(i) {
                 case 0:
                     // Race without a selected car takes the same path as the garage button.
-                    if(this.navigator.getSelectedCar() == null) {
+                    if(this.navigator.getCurrentCar() == null) {
                         this.openNextScreen();
                     } else {
-                        this.navigator.showScreen(new TitleScreen(), false);
+                        this.navigator.setScreen(new TitleScreen(), false);
                     }
                     break;
                 case 1:
@@ -146,10 +145,10 @@ public class MainMenuScreen implements Screen, Touchable {
                 case 2:
                     // The class named "v" is loaded once and cached. openNextScreen shares the
                     // same cache.
-                    this.navigator.showScreen((new MainScreen(false)).setBackScreen(cachedClass == null ? (cachedClass = loadClass("v")) : cachedClass), false);
+                    this.navigator.setScreen((new CarListScreen(false)).setBackScreen(cachedClass == null ? (cachedClass = loadClass("unnamed.MainMenuScreen")) : cachedClass), false);
                     break;
                 case 3:
-                    this.navigator.showScreen(new CareerStatsScreen(), false);
+                    this.navigator.setScreen(new CareerStatsScreen(), false);
                     break;
                 case 4:
                     Dialog dialog = new Dialog(methodHook, MainMenu.instance.getMainView(), Text.get("TXT_INFO"),
@@ -169,7 +168,7 @@ public class MainMenuScreen implements Screen, Touchable {
         if(this.navigator.hasProfile() && !(nameLabel = this.nameButton.getLabel()).getText().equals(new StringBuffer().append(this.navigator.getPlayerName()).append(" ").toString())) {
             nameLabel.setText(new StringBuffer().append(this.navigator.getPlayerName()).append(" ").toString());
             this.nameButton.layoutLabel();
-            this.nameButton.setPosition(renderer.getWidth() - nameLabel.getWidth() - this.nameButton.getWidth() - renderer.getWidth() / 32, this.backdrop.getBottom() + 5);
+            this.nameButton.setPosition(renderer.getWidth() - nameLabel.getWidth() - this.nameButton.getWidth() - renderer.getWidth() / 32, this.backdrop.getHeight() + 5);
         }
     }
 
@@ -226,17 +225,17 @@ public class MainMenuScreen implements Screen, Touchable {
         if(this.navigator.getOwnedCars().isEmpty()) {
             unnamed.Settings.writeBoolean("event_tutorial_start", true);
             unnamed.Settings.putInt("SELECTED_CAR_IDX_SHOP", 9);
-            this.navigator.showScreen((new CarLotView(null, this.navigator)).setBackScreen(cachedClass == null ? (cachedClass = loadClass("v")) : cachedClass), false);
+            this.navigator.setScreen((new CarLotView(null, this.navigator)).setNextScreen(cachedClass == null ? (cachedClass = loadClass("unnamed.MainMenuScreen")) : cachedClass), false);
         } else {
-            this.navigator.showScreen(new MenuScreen(), false);
+            this.navigator.setScreen(new MenuScreen(), false);
         }
     }
 
-    public final boolean handleBack(Renderer renderer) {
+    public final boolean onBack(Renderer renderer) {
         return false;
     }
 
-    public final void onKeyDown(Renderer renderer, int keyCode) {
+    public final void onKeyReleased(Renderer renderer, int keyCode) {
 
     }
 
@@ -244,7 +243,7 @@ public class MainMenuScreen implements Screen, Touchable {
      * Directions 1 and 6 move between rows, 5 and 2 move within a row, and 8 or -6 re-select the
      * current item. While the top bar has focus, every move that stays in place is passed to it.
      */
-    public final void onNavigate(Renderer methodHook, int direction) {
+    public final void onKeyPressed(Renderer methodHook, int direction) {
         int newRow;
         boolean found;
         int currentIndex;
@@ -317,11 +316,11 @@ public class MainMenuScreen implements Screen, Touchable {
             if(this.activeRow >= 0) {
                 this.menuItems[this.activeRow][this.selectedIndex[this.activeRow]].deselect();
             } else {
-                this.backdrop.setFocused(false);
+                this.backdrop.setEnabled(false);
             }
 
             if(newRow < 0) {
-                this.backdrop.setFocused(true);
+                this.backdrop.setEnabled(true);
             } else {
                 this.menuItems[newRow][this.selectedIndex[newRow]].select();
             }

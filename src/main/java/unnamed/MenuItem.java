@@ -74,7 +74,7 @@ public class MenuItem
     this.listener = listener;
     this.label = new TextLabel(lbl);
     this.label.setAlignment(1);
-    mainSprite.add(this.label);
+    mainSprite.addLabel(this.label);
     int count = wideButton ? 2 : 4;
     // Spare width after a 60-pixel margin and five pixels before each button is split evenly. For
     // a 480-wide sprite and four buttons: (480 - 60 - 25) / 4 = 98.
@@ -153,7 +153,7 @@ public class MenuItem
     this.width = bodyImage.getWidth();
     this.height = bodyImage.getHeight();
     this.label = new TextLabel(lbl).setAlignment(1);
-    mainSprite.add(this.label);
+    mainSprite.addLabel(this.label);
     this.alignment = pAlignment;
     layoutLabel();
     if (outlineImage == null)
@@ -330,8 +330,9 @@ public class MenuItem
       this.outline.setPosition(x - offX, y - 5);
       this.shadow.setPosition(x - offX - 1, y - 7);
     }
-    // A clipped label keeps the bounds fitLabel gave it, so they are not reset here.
-    if ((this.label.isVisible()) && (!this.labelTruncated)) {
+    // A clipped label keeps the bounds fitLabel gave it, so they are not reset here. A label
+    // laid out beside, above or below the body is not clipped to the body either.
+    if ((this.label.isVisible()) && (!this.labelTruncated) && ((this.alignment & 0x3C) == 0)) {
       this.label.setBounds(x + 3, y + 1, this.width - 6, this.height - 3);
     }
   }
@@ -432,6 +433,6 @@ public class MenuItem
     mainSprite.remove(this.border);
     mainSprite.remove(this.outline);
     mainSprite.remove(this.shadow);
-    mainSprite.remove(this.label);
+    mainSprite.removeLabel(this.label);
   }
 }

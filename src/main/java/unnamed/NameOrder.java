@@ -5,7 +5,7 @@ final class NameOrder implements OrderedKey
     public String name;
     public int nameFlag;
     public Sprite view;
-    public NameOrder(MainMenuScreen screen, String string)
+    public NameOrder(CarListScreen screen, String string)
     {
         name = string;
         nameFlag = ((string == null) ? 0 : 1);

@@ -17,7 +17,7 @@ public final class PurchaseScreen implements Screen, Touchable {
 	 * With no items, only an OK dialog is shown and menuReady stays 0, so every input handler
 	 * ignores the missing buttons.
 	 */
-	public final void onEnter (Renderer renderer, GameState game) {
+	public final void enter (Renderer renderer, GameState game) {
 		this.game = game;
 		renderer.clear(0xFF000000);
 		menuReady = 0;
@@ -43,10 +43,10 @@ public final class PurchaseScreen implements Screen, Touchable {
 			int textY = ((bgImage.getHeight() - Font2.getLineHeight()) / 2) + Font2.getLineHeight();
 			buttons = new MenuItem[menuReady];
 			for (int i = 0; i < menuReady; i++) {
-				Sprite sprite = renderer.addSprite(bgImage, 0, 0, 1);
+				Sprite sprite = renderer.createSprite(bgImage, 0, 0, 1);
 				buttons[i] = new MenuItem(sprite, "", 3, renderer, game, this);
 				buttons[i].setPosition(x, stride);
-				Sprite icon = renderer.addSprite(rpImage, buttons[i].getX() + 3, buttons[i].getY() + 4, 2);
+				Sprite icon = renderer.createSprite(rpImage, buttons[i].getX() + 3, buttons[i].getY() + 4, 2);
 				icon.setFrameGrid(3, 2);
 				// Each row shows the icon frame matching its index, so the icon image needs at
 				// least as many frames as there are items.
@@ -67,10 +67,10 @@ public final class PurchaseScreen implements Screen, Touchable {
 		}
 	}
 
-	public final void onButton (Renderer renderer, Object actor) {
+	public final void onClick (Renderer renderer, Object actor) {
 		if (actor == okButton) {
 			renderer.closeDialog();
-			openTarget(renderer);
+			onBack(renderer);
 		} else if (menuReady != 0) {
 			// The OK button is handled above, so any other actor that matches no button is
 			// ignored.
@@ -83,19 +83,19 @@ public final class PurchaseScreen implements Screen, Touchable {
 			}
 			if (selection != -1) {
 				Globals.carLot.purchase(items[selection]);
-				openTarget(renderer);
+				onBack(renderer);
 			}
 		}
 	}
 
-	public final void onTick (Renderer renderer, long time) {
+	public final void update (Renderer renderer, long time) {
 	}
 
 	/**
 	 * Once one button claims the point, all later buttons are deselected, so at most one stays
 	 * pressed.
 	 */
-	public final void onPointerDrag (Renderer renderer, float x, float y) {
+	public final void onTouchDown (Renderer renderer, float x, float y) {
 		if (menuReady != 0) {
 			boolean handled = false;
 			for (int i = 0; i < buttons.length; i++) {
@@ -107,7 +107,7 @@ public final class PurchaseScreen implements Screen, Touchable {
 		}
 	}
 
-	public final void onPointerPress (Renderer renderer, float x, float y) {
+	public final void onTouchUp (Renderer renderer, float x, float y) {
 		if (menuReady != 0) {
 			for (int i = 0; i < buttons.length; i++) {
 				if (buttons[i].onRelease(renderer, x, y))
@@ -120,13 +120,13 @@ public final class PurchaseScreen implements Screen, Touchable {
 	 * Returns false when no target is set or creating the screen throws. In that case the screen
 	 * stays unchanged.
 	 */
-	public final boolean openTarget (Renderer renderer) {
+	public final boolean onBack (Renderer renderer) {
 		if (targetClass != null) {
 			try {
-				if (targetClass == (carLotViewClass == null ? (carLotViewClass = loadClass("bh")) : carLotViewClass)) {
-					game.setNextScreen(new bh(bh.filter, game), false);
+				if (targetClass == (carLotViewClass == null ? (carLotViewClass = loadClass("unnamed.CarLotView")) : carLotViewClass)) {
+					game.setScreen(new CarLotView(CarLotView.filter, game), false);
 				} else {
-					game.setNextScreen((Screen) targetClass.newInstance(), false);
+					game.setScreen((Screen) targetClass.newInstance(), false);
 				}
 				return true;
 			} catch (Exception e) {

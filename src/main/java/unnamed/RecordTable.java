@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class RecordTable
+public final class RecordTable implements ThriftStruct
 {
 	/**
 	 * Indexed [0][length index][track][stage]; only index 0 of the first dimension is written or
@@ -152,5 +152,46 @@ public final class RecordTable
 		}
 		loaded = false;
 	}
-	
+
+	/** Field 1 (a string) is the raw record list, loaded with loadRecords; others are skipped. */
+	public void read(ThriftProtocol in) throws ThriftException
+	{
+		in.readStructBegin();
+		ThriftField field;
+		while ((field = in.readFieldBegin()).type != 0)
+		{
+			if (field.id == 1 && field.type == 11)
+			{
+				loadRecords(in.readString(), 0);
+			}
+			else
+			{
+				ProtocolUtil.skipField(in, field.type);
+			}
+		}
+	}
+
+	/** Writes every loaded record as field 1, in loadRecords' raw form. */
+	public void write(ThriftProtocol out) throws ThriftException
+	{
+		StringBuffer raw = new StringBuffer();
+		for (int tw = 0; tw < 2; tw++)
+		{
+			for (int t = 0; t < 10; t++)
+			{
+				for (int s = 0; s < 100; s++)
+				{
+					RaceRecord r = records[0][tw][t][s];
+					if (r != null)
+					{
+						raw.append(raw.length() == 0 ? "" : "~~").append(t).append('~').append(r.getClassId()).append('~')
+							.append(s).append('~').append(r.getCarName()).append('~').append(r.getTime());
+					}
+				}
+			}
+		}
+		out.writeFieldBegin(new ThriftField("records", (byte) 11, (short) 1));
+		out.writeString(raw.toString());
+		out.writeFieldStop();
+	}
 }

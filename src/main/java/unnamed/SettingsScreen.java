@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.creativemobile.DragRacing.menus.MainMenu;
 
 import java.util.Vector;
 
@@ -17,9 +16,9 @@ public final class SettingsScreen implements Screen, Touchable {
 		this.screenClass = screenClass;
 	}
 
-	public final void buildLayout(Renderer renderer, GameState state) {
+	public final void enter(Renderer renderer, GameState state) {
 		// get the building blocks for the ui
-		renderer.setBackground(0xFF000000);
+		renderer.clear(0xFF000000);
 
 		// music button
 		this.buttons = new MenuItem[7];
@@ -78,7 +77,7 @@ public final class SettingsScreen implements Screen, Touchable {
 
 		// short version and hide it.
 		privacyLabel = new TextLabel(Text.get("TXT_PRIVACY_SHORT"), 5.0F, 5 + Font2.getLineHeight());
-		renderer.add(privacyLabel);
+		renderer.addLabel(privacyLabel);
 		privacyLabel.setBounds(5, 5, renderer.getWidth() - 10, Font2.getLineHeight());
 		privacyLabel.setVisible(false);
 
@@ -113,7 +112,7 @@ public final class SettingsScreen implements Screen, Touchable {
 		}
 	}
 
-	public final void onAction(Renderer renderer, Object object) {
+	public final void onClick(Renderer renderer, Object object) {
 		if (object == viewFullButton) {
 			MainMenu.instance.openBrowser("http://publisher.example/public/Privacy%20Policy%20v2.htm");
 		} else if (object == nextButton) {
@@ -200,7 +199,7 @@ public final class SettingsScreen implements Screen, Touchable {
 		}
 	}
 
-	public final void onTick(Renderer renderer, long millis) {
+	public final void update(Renderer renderer, long millis) {
 	}
 
 	/**
@@ -208,7 +207,7 @@ public final class SettingsScreen implements Screen, Touchable {
 	 * Privacy buttons are only tried when no settings button took it, and each deselects the
 	 * other.
 	 */
-	public final void onPointerPressed(Renderer renderer, float pointerX, float pointerY) {
+	public final void onTouchDown(Renderer renderer, float pointerX, float pointerY) {
 		boolean selected = false;
 		for (int i = 0; i < this.buttons.length; i++) {
 			if (!selected) {
@@ -229,7 +228,7 @@ public final class SettingsScreen implements Screen, Touchable {
 	/**
 	 * A release goes to the first item that handles it and stops there.
 	 */
-	public final void onPointerReleased(Renderer renderer, float pointerX, float pointerY) {
+	public final void onTouchUp(Renderer renderer, float pointerX, float pointerY) {
 		for (int i = 0; i < this.buttons.length; i++) {
 			if (this.buttons[i].onRelease(renderer, pointerX, pointerY)) {
 				return;
@@ -248,7 +247,7 @@ public final class SettingsScreen implements Screen, Touchable {
 	 * needs its filter, and any other class needs a no-argument constructor. Returns false when
 	 * there is nothing to go back to or construction fails.
 	 */
-	public final boolean goBack(Renderer renderer) {
+	public final boolean onBack(Renderer renderer) {
 		if (viewFullButton.isVisible()) {
 			// hide the views that are shown when privacy key was pressed.
 			this.privacyLabel.setVisible(false);

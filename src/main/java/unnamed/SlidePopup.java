@@ -25,10 +25,10 @@ public final class SlidePopup {
 
 	public SlidePopup(Renderer renderer) {
 		// The inner panel is inset 1 px on each side, so the outer panel shows as a border.
-		this.panel = renderer.createPanel(0, 0, 200, 40, 0xCC000000, true, 15);
+		this.panel = renderer.createRect(0, 0, 200, 40, 0xCC000000, true, 15);
 
 		// inner panel
-		this.innerPanel = renderer.createPanel(1, 1, this.panel.getWidth() - 2, this.panel.getHeight() - 2, 0xFFCCCCCC,
+		this.innerPanel = renderer.createRect(1, 1, this.panel.getWidth() - 2, this.panel.getHeight() - 2, 0xFFCCCCCC,
 				false, 16);
 
 		// add the inner panel to the panel
@@ -66,7 +66,7 @@ public final class SlidePopup {
 		// Wrapping only happens when the text is wider than the panel minus 5 px. Only the first
 		// two wrapped lines are shown.
 		if (this.title.getWidth() > this.panel.getWidth() - 5) {
-			Vector lines = TextUtil.formatter.wrap(text, this.panel.getWidth() - 5, 0, ' ');
+			Vector lines = GameEngine.instance.wrapText(text, this.panel.getWidth() - 5, 0, ' ');
 			if (lines.size() > 1) {
 				// the text wraps, the second line goes into the subtitle.
 				this.panel.removeChild(this.title);
@@ -84,10 +84,16 @@ public final class SlidePopup {
 			} else {
 				// no adjustment for subtitle required.
 				this.panel.removeChild(title);
-				this.title.setPosition(this.panel.getWidth(), this.panel.getHeight()
+				this.title.setPosition(this.panel.getWidth() >> 1, this.panel.getHeight()
 						- ((this.panel.getHeight() - this.title.getHeight()) >> 1));
 				this.panel.addChild(this.title);
 			}
+		} else {
+			// A text that fits is one line, centred vertically the same way.
+			this.panel.removeChild(title);
+			this.title.setPosition(this.panel.getWidth() >> 1, this.panel.getHeight()
+					- ((this.panel.getHeight() - this.title.getHeight()) >> 1));
+			this.panel.addChild(this.title);
 		}
 	}
 
@@ -103,8 +109,8 @@ public final class SlidePopup {
 		if (this.state == 0 || this.state == 3) {
 			this.panel.setX(renderer.getWidth());
 			this.panel.setVisible(true);
-			renderer.add(this.title);
-			renderer.add(this.subtitle);
+			renderer.addLabel(this.title);
+			renderer.addLabel(this.subtitle);
 			this.state = 1;
 		}
 	}
@@ -138,8 +144,8 @@ public final class SlidePopup {
 			if (this.panel.getX() <= -this.panel.getWidth()) {
 				this.state = 0;
 				this.panel.setVisible(false);
-				renderer.remove(this.title);
-				renderer.remove(this.subtitle);
+				renderer.removeLabel(this.title);
+				renderer.removeLabel(this.subtitle);
 
 				// reset the text
 				this.title.setText("");

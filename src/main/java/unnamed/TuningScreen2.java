@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.creativemobile.DragRacing.menus.MainMenu;
 
 import java.util.Vector;
 
@@ -63,7 +62,7 @@ public final class TuningScreen2 implements Screen, Touchable {
         profile.setUpgrades(sharedSettings.getUpgrades());
         
         presets = new TuningState[SLOT_COUNT];
-        CarInfo presetProfile = sharedSettings.getStockInfo(context);
+        CarInfo presetProfile = sharedSettings.getCar(context);
         // presets[0] is the stock setup taken from getStockInfo, and its scalars array is copied
         // so that later edits do not change the profile's own array.
         if ((presetProfile != null)) 
@@ -150,22 +149,22 @@ public final class TuningScreen2 implements Screen, Touchable {
         infoButton.setPosition(r.getWidth() - 5 - infoButton.getWidth(), 6);
         allButtons[allButtons.length - 1] = infoButton;
         
-        r.setBackground(0xFF000000);
+        r.clear(0xFF000000);
         
-        Sprite header = r.addRect(1, 1, r.getWidth() - 2, infoButton.getHeight() + 10, -3355444, false, 1);
-        graphPanel = r.addRect(1, 1 + header.getHeight(), r.getWidth() - 2, r.getHeight() - (1 + header.getHeight() + topButtons[0].getHeight() + 10), -3355444, false, 1);
+        Sprite header = r.createRect(1, 1, r.getWidth() - 2, infoButton.getHeight() + 10, -3355444, false, 1);
+        graphPanel = r.createRect(1, 1 + header.getHeight(), r.getWidth() - 2, r.getHeight() - (1 + header.getHeight() + topButtons[0].getHeight() + 10), -3355444, false, 1);
         
         handles = new Sprite[4];
         int y = graphPanel.getY() + graphPanel.getHeight() - 18;
         int x = r.getWidth() / 2 - 20;
-        handles[0] = r.addTriangle(x, y, x + 10, y + 10, x - 10, y + 10, -14580804, true, 1);
+        handles[0] = r.createTriangle(x, y, x + 10, y + 10, x - 10, y + 10, -14580804, true, 1);
         x += 40;
-        handles[1] = r.addTriangle(x, y + 10, x + 10, y, x - 10, y, -14580804, true, 1);
+        handles[1] = r.createTriangle(x, y + 10, x + 10, y, x - 10, y, -14580804, true, 1);
         y -= 5;
         int hx = handles[0].getX() - 20;
-        handles[2] = r.addTriangle(hx, y, hx, y + 20, hx - 10, y + 10, -14580804, true, 1);
+        handles[2] = r.createTriangle(hx, y, hx, y + 20, hx - 10, y + 10, -14580804, true, 1);
         hx = handles[1].getX() + handles[1].getWidth() + 20;
-        handles[3] = r.addTriangle(hx, y, hx, y + 20, hx + 10, y + 10, -14580804, true, 1);
+        handles[3] = r.createTriangle(hx, y, hx, y + 20, hx + 10, y + 10, -14580804, true, 1);
         
         // The free width is split into four gaps around three columns, and the free height into
         // three gaps around two rows, which gives a 3x2 grid of slots.
@@ -194,7 +193,7 @@ public final class TuningScreen2 implements Screen, Touchable {
         for (int i = 0; i < settingLabels.length; ++i, y += Font2.getLineHeight()) 
         {
             TextLabel mainText = new TextLabel(Text.get("TXT_SETTING_NAME_" + (1 + i)));
-            r.addText(mainText);
+            r.addLabel(mainText);
             
             mainText.setPosition(graphPanel.getX() + 10, y);
             
@@ -213,13 +212,13 @@ public final class TuningScreen2 implements Screen, Touchable {
                 // gives "3.00 s @ 100%" and 2.00 s gives 150%.
                 value = new TextLabel(MessageBuilder.getInstance().format("%.2f s @ %.0f").append(values[i]).append(300f / values[i]).toString() + "%", graphPanel.getWidth() - 20, 0);
                 value.setColor(disabled ? -7829368 : -1123669).setAlignment(8);
-                r.addText(value);
+                r.addLabel(value);
             } 
             else 
             {
                 value = new TextLabel(MessageBuilder.getInstance().format("%.3f").append(values[i]).toString(), graphPanel.getWidth() - 20, 0);
                 value.setColor(disabled ? -7829368 : -1123669).setAlignment(8);
-                r.addText(value);
+                r.addLabel(value);
             }
             
             mainText.addChild(value);
@@ -233,28 +232,28 @@ public final class TuningScreen2 implements Screen, Touchable {
             }
         }
         
-        cursorPanel = r.addRect(graphPanel.getX() + 2, 0, graphPanel.getWidth() - 4, Font2.getLineHeight(), -16776961, true, 1);
+        cursorPanel = r.createRect(graphPanel.getX() + 2, 0, graphPanel.getWidth() - 4, Font2.getLineHeight(), -16776961, true, 1);
         titleLabel = new TextLabel("", header.getX() + 10, header.getY() + (header.getHeight() - Font2.getLineHeight()) / 2 + Font2.getLineHeight());
-        r.addText(titleLabel);
+        r.addLabel(titleLabel);
         titleLabel.setBounds(titleLabel.getX(), titleLabel.getY() - titleLabel.getHeight(), header.getWidth() - 20 - infoButton.getWidth(), titleLabel.getHeight());
         resetState();
         
-        sliderFrame = r.addRect(graphPanel.getX() + 2, handles[2].getY() - 3 - Font2.getLineHeight() * 3, graphPanel.getWidth() - 4, Font2.getLineHeight() * 3, -14580804, false, 2);
+        sliderFrame = r.createRect(graphPanel.getX() + 2, handles[2].getY() - 3 - Font2.getLineHeight() * 3, graphPanel.getWidth() - 4, Font2.getLineHeight() * 3, -14580804, false, 2);
         
         valueTitle = new TextLabel("", 5, Font2.getLineHeight());
-        r.addText(valueTitle);
+        r.addLabel(valueTitle);
         
         valueLabel = new TextLabel("", sliderFrame.getWidth() - 5, Font2.getLineHeight()).setAlignment(8);
-        r.addText(valueLabel);
+        r.addLabel(valueLabel);
         
-        sliderTrack = r.addRect(5, Font2.getLineHeight(), sliderFrame.getWidth() - 10, Font2.getLineHeight(), -7829368, true, 4);
-        Sprite trackFrame = r.addRect(0, 0, sliderTrack.getWidth(), sliderTrack.getHeight(), -12303292, false, 6);
-        Sprite trackLine = r.addRect(2, sliderTrack.getHeight() / 2, sliderTrack.getWidth() - 4, 2, -12303292, true, 6);
+        sliderTrack = r.createRect(5, Font2.getLineHeight(), sliderFrame.getWidth() - 10, Font2.getLineHeight(), -7829368, true, 4);
+        Sprite trackFrame = r.createRect(0, 0, sliderTrack.getWidth(), sliderTrack.getHeight(), -12303292, false, 6);
+        Sprite trackLine = r.createRect(2, sliderTrack.getHeight() / 2, sliderTrack.getWidth() - 4, 2, -12303292, true, 6);
         sliderTrack.addChild(trackFrame);
         sliderTrack.addChild(trackLine);
         
-        sliderKnob = r.addRect(1, 1, 3, sliderTrack.getHeight() - 1, -1, true, 8);
-        Sprite knobFrame = r.addRect(-1, -1, sliderKnob.getWidth() + 1, sliderKnob.getHeight() + 1, -65536, false, 7);
+        sliderKnob = r.createRect(1, 1, 3, sliderTrack.getHeight() - 1, -1, true, 8);
+        Sprite knobFrame = r.createRect(-1, -1, sliderKnob.getWidth() + 1, sliderKnob.getHeight() + 1, -65536, false, 7);
         
         sliderKnob.addChild(knobFrame);
         sliderTrack.addChild(sliderKnob);
@@ -368,10 +367,10 @@ public final class TuningScreen2 implements Screen, Touchable {
             
             TuningScreen tscr = new TuningScreen();
             tscr.opponentIndex = 0; tscr.betAmount = 0;            
-            tscr.setDistance(source == topButtons[2] ? TransitionType.QUARTER_MILE : TransitionType.HALF_MILE);
+            tscr.setTransition(source == topButtons[2] ? TransitionType.QUARTER_MILE : TransitionType.HALF_MILE);
             tscr.testDrive = true;
             tscr.car = sharedSettings;
-            tscr.tuning = new TuningState(profile.getId(), sharedSettings.getUpgrades());
+            tscr.tuning = new TuningState(profile.getKind(), sharedSettings.getUpgrades());
             context.setScreen(tscr, false);
             return;
         }
@@ -446,18 +445,18 @@ public final class TuningScreen2 implements Screen, Touchable {
             // When the loaded preset has no entries, they are rebuilt from the profile defaults.
             // The owner and appearance fields are then taken from the current car, so loading a
             // preset changes only the tuning.
-            sharedSettings = presets[activeSlot].copyToDc();
+            sharedSettings = presets[activeSlot].toCarSlot();
             if (sharedSettings.entries.isEmpty()) 
             {
-                for (int i = 0; i < profile.getDefaultValues().length; ++i) 
+                for (int i = 0; i < profile.getTuningFlags().length; ++i) 
                 {
-                    sharedSettings.entries.addElement(new SettingEntry(i, profile.getDefaultValues()[i]));
+                    sharedSettings.entries.addElement(new SettingEntry(i, profile.getTuningFlags()[i]));
                 }
             }
             
             CarSlot slot = context.getCurrentCar();
-            sharedSettings.bodyColor = slot.bodyColor;
-            sharedSettings.rimColor = slot.rimColor;
+            sharedSettings.presetA1 = slot.presetA1; sharedSettings.presetA2 = slot.presetA2; sharedSettings.presetA3 = slot.presetA3;
+            sharedSettings.presetB1 = slot.presetB1; sharedSettings.presetB2 = slot.presetB2; sharedSettings.presetB3 = slot.presetB3;
             sharedSettings.decal = slot.decal;
             sharedSettings.wins = slot.wins;
             sharedSettings.losses = slot.losses;
@@ -500,6 +499,7 @@ public final class TuningScreen2 implements Screen, Touchable {
         if (source == buyButton || source == applyButton) 
         {
             copyValuesToPreset();
+            sharedSettings.tuningOwned |= source == buyButton;
             context.saveCar(sharedSettings);
             if (source == buyButton) 
             {
@@ -599,7 +599,7 @@ public final class TuningScreen2 implements Screen, Touchable {
     }
     
 
-    public final void onPress(Renderer r, float x, float y) 
+    public final void onTouchDown(Renderer r, float x, float y) 
     {
         // The first button that takes the press claims it, and every later button is deselected. A
         // press on a button never reaches the handles or the slider.
@@ -664,7 +664,7 @@ public final class TuningScreen2 implements Screen, Touchable {
         }
     }
 
-    public final void onRelease(Renderer r, float x, float y)
+    public final void onTouchUp(Renderer r, float x, float y)
     {
         for (int i = 0; i < allButtons.length; ++i) 
         {
@@ -781,7 +781,7 @@ public final class TuningScreen2 implements Screen, Touchable {
     }
     
 
-    public final boolean onBackPressed(Renderer r) 
+    public final boolean onBack(Renderer r) 
     {
         if (mode == 1 || mode == 2) 
         {
@@ -803,7 +803,7 @@ public final class TuningScreen2 implements Screen, Touchable {
             Dialog d;
             // Buying is offered only when respect points cover the price. Otherwise an add-RP
             // button is shown, along with discard.
-            if (context.getMoney() >= 0 && context.getRespectPoints() >= tuningPrice) 
+            if (context.getCash() >= 0 && context.getRespect() >= tuningPrice) 
             {
                 d = new Dialog(r, context, Text.get("TXT_CONFIRMATION"),
                         MessageBuilder.getInstance().format(Text.get("TXT_TUNING_PACKAGE_COST")).append(tuningPrice).toString(),

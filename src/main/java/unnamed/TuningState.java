@@ -99,7 +99,7 @@ public class TuningState
 		carslot.valueF = valueF;
 		carslot.valueG = valueG;
 		carslot.scalar = scalar;
-		carslot.flags = flags;
+		carslot.durationMs = flags;
 		if(scalars != null)
 		{
 			carslot.scalars = new float[scalars.length];

@@ -39,8 +39,8 @@ public final class UpgradeScreen extends TimedWidget {
         layoutHeight = 5 + Font2.getLineHeight() + 5 + 60 + 5 + 5 + (Font2.getLineHeight() << 2) + 5;
         // Centres the panel vertically. The shift applies after the subtraction, so a screen 320
         // high gives (320 - 165) / 2 = 77.
-        this.homeY = this.originY = methodHook.getHeight() - layoutHeight >> 1;
-        this.y = this.originY;
+        this.shownY = this.hiddenY = methodHook.getHeight() - layoutHeight >> 1;
+        this.y = this.hiddenY;
         this.panel = methodHook.createRect(0, 0, 200, layoutHeight, -16777216, true, 11);
         this.panelBorder = methodHook.createRect(1, 1, 197, layoutHeight - 3, -3355444, false, 12);
         this.panel.addChild(this.panelBorder);
@@ -104,7 +104,7 @@ public final class UpgradeScreen extends TimedWidget {
         // Queues part 0, so the first update after car data arrives shows it.
         this.pendingPart = 0;
         this.duration = 2000.0F;
-        this.panel.setPosition(this.originX, this.originY);
+        this.panel.setPosition(this.hiddenX, this.hiddenY);
     }
 
     public final void update(Renderer methodHook, long deltaTime) {
@@ -129,7 +129,7 @@ public final class UpgradeScreen extends TimedWidget {
         partTitle.setText(Config.partNames[selectedPart]);
 
         // The level is at least 1, so a stored 0 shows as stage 1.
-        int currentUpgradeLevel = Math.max(carTuning.getUpgradeLevels()[selectedPart], 1);
+        int currentUpgradeLevel = Math.max(carTuning.getTuningFlags()[selectedPart], 1);
 
         // Update progress indicators
         for(int i = 0; i < 5; ++i) {
@@ -150,7 +150,7 @@ public final class UpgradeScreen extends TimedWidget {
             descriptionLines[1].setText("");
         } else {
             stageLabel.setText((new StringBuffer()).append(Text.get("TXT_STAGE")).append(" ").append(currentUpgradeLevel).toString());
-            int carModelId = this.carTuning.getModelId();
+            int carModelId = this.carTuning.getKind();
 
             // Cost and respect are those of the next stage, level + 1.
             int upgradeNeeded = (int)Config.getUpgradeCost(carModelId, selectedPart, currentUpgradeLevel + 1);
@@ -170,10 +170,10 @@ public final class UpgradeScreen extends TimedWidget {
             costLabel.setColor(upgradeNeeded <= limits.getCash() && rpNeeded <= limits.getRespect() ? -1 : -65536);
             rpLabel.setColor(upgradeNeeded <= limits.getCash() && rpNeeded <= limits.getRespect() ? -7676417 : -65536);
 
-            int currentClass = this.carTuning.getCarClass();
+            int currentClass = this.carTuning.getLevel();
             // Shows whether paying this cost would move the car into another class. Classes are
             // displayed 1-based.
-            int newClass = CarInfo.classForValue(this.carTuning.getCarValue() + upgradeNeeded);
+            int newClass = CarInfo.classForValue(this.carTuning.getPrice() + upgradeNeeded);
             if(currentClass == newClass) {
                 this.effectLabel.setText((new StringBuffer()).append(Text.get("TXT_CAR_STAYS")).append(" ").append(currentClass + 1).toString());
             } else {
@@ -273,15 +273,15 @@ public final class UpgradeScreen extends TimedWidget {
      * Removes every sprite and label created in the constructor, then releases the part icons.
      */
     public final void removeWidgets(Renderer renderer) {
-        renderer.removeSprite(panel);
-        renderer.removeSprite(panelBorder);
+        renderer.remove(panel);
+        renderer.remove(panelBorder);
         
         for (int i = 0; i < partButtons.length; ++i) {
-            renderer.removeSprite(partButtons[i]);
+            renderer.remove(partButtons[i]);
         }
 
         for (int i = 0; i < levelPips.length; ++i) {
-            renderer.removeSprite(levelPips[i]);
+            renderer.remove(levelPips[i]);
         }
 
         renderer.removeLabel(partTitle);
@@ -296,7 +296,7 @@ public final class UpgradeScreen extends TimedWidget {
         renderer.removeLabel(effectLabel);
 
         for (int i = 0; i < partIcons.length; ++i) {
-            renderer.releaseImage(partIcons[i]);
+            renderer.removeTexture(partIcons[i]);
         }
     }
 }

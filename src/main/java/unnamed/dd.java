@@ -8,15 +8,15 @@ import java.util.Vector;
  * (two classes per level) are on the right. Below them is a preview of an owned car matching the
  * selected record's level, with buttons to change the filter, cycle cars and start the race.
  */
-public class dd implements Screen, InputListener, Runnable
+public class dd implements Screen, Touchable, Runnable
 {
     private boolean brandGiven = false;
     private Image2 trophyIcon;
-    private Button raceButton;
-    private Button filterButton;
-    private Button prevCarButton;
-    private Button nextCarButton;
-    private GameContext screenManager;
+    private MenuItem raceButton;
+    private MenuItem filterButton;
+    private MenuItem prevCarButton;
+    private MenuItem nextCarButton;
+    private GameState screenManager;
     private String brandFilter;
     private Sprite carListPanel;
     private Sprite carListScrollbar;
@@ -43,13 +43,13 @@ public class dd implements Screen, InputListener, Runnable
     private Sprite recordDownArrow;
     private TextLabel recordLabels[];
     private Sprite recordRowIcons[];
-    private WorldRecord worldRecords[];
+    private RaceRecord worldRecords[];
     private int visibleRecordRows;
     private int selectedRecordIndex;
     private int recordScrollOffset;
     private int recordListTop;
     private int rowHeight;
-    private TuningPreset ownedCars[];
+    private CarSlot ownedCars[];
     private int carPreviewIndex;
     private int lastLoadedRecordIndex;
     // 0 filter, 1 previous car, 2 next car, 3 race, 4 car list, 5 record list
@@ -85,9 +85,9 @@ public class dd implements Screen, InputListener, Runnable
      * Starts the background read of saved records, which onUpdate later consumes. Then it builds
      * both lists for the current selection.
      */
-    public final void onEnter(Engine engine, GameContext manager)
+    public final void enter(Renderer engine, GameState manager)
     {
-        trophyIcon = engine.loadTexture("graphics/menu/trophy.png").getFrame();
+        trophyIcon = engine.loadImage("graphics/menu/trophy.png").getFrame();
         (new Thread(this)).start();
         screenManager = manager;
         // A filter passed to the constructor replaces the stored one. Without it, the last stored
@@ -103,21 +103,21 @@ public class dd implements Screen, InputListener, Runnable
         int width = engine.getWidth();
         int height = engine.getHeight();
         engine.clear(0xff000000);
-        engine.createPanel(1, 1, width - 3, Font2.getLineHeight() + 1, 0xffcccccc, false, 1);
+        engine.createRect(1, 1, width - 3, Font2.getLineHeight() + 1, 0xffcccccc, false, 1);
         TextLabel titleLabel = new TextLabel(Text.get("TXT_WORLDS_RECORDS"), 5F, 1 + Font2.getLineHeight());
         engine.addLabel(titleLabel);
-        filterButton = new Button(Text.get("TXT_FILTER_CARS").toUpperCase(), engine, manager, this);
+        filterButton = new MenuItem(Text.get("TXT_FILTER_CARS").toUpperCase(), engine, manager, this);
         filterButton.setPosition(5, height - filterButton.getHeight() - 4);
         filterButton.select();
-        raceButton = new Button(Text.get("TXT_RACE"), engine, screenManager, this);
+        raceButton = new MenuItem(Text.get("TXT_RACE"), engine, screenManager, this);
         raceButton.setPosition((width -  60) - 5 - raceButton.getWidth(), filterButton.getY());
-        prevCarButton = new Button(engine, this, filterButton.getX() + filterButton.getWidth() + 15, filterButton.getY() + ((filterButton.getHeight() - 14) >> 1), 7, 14, 2);
-        nextCarButton = new Button(engine, this, raceButton.getX() - 26, prevCarButton.getY(), 7, 14, 1);
+        prevCarButton = new MenuItem(engine, this, filterButton.getX() + filterButton.getWidth() + 15, filterButton.getY() + ((filterButton.getHeight() - 14) >> 1), 7, 14, 2);
+        nextCarButton = new MenuItem(engine, this, raceButton.getX() - 26, prevCarButton.getY(), 7, 14, 1);
         // List height is the screen less the title band, the button row and 9 pixels of margin.
         int listHeight = (height - (4 + Font2.getLineHeight()) - raceButton.getHeight()) - 9;
         int rowSpacing = Font2.getLineHeight() << 1;
-        carListPanel = engine.createPanel(1, (4 + Font2.getLineHeight()), width / 3, listHeight, 0xff2183bc, false, 2);
-        carListScrollbar = engine.createPanel(4, 0, width / 3 - 4, rowSpacing, 0xff2183bc, true, 3);
+        carListPanel = engine.createRect(1, (4 + Font2.getLineHeight()), width / 3, listHeight, 0xff2183bc, false, 2);
+        carListScrollbar = engine.createRect(4, 0, width / 3 - 4, rowSpacing, 0xff2183bc, true, 3);
         // Rows are two font lines tall, and 20 pixels of the list are left free for the arrows.
         // With lineHeight 10 and listHeight 200: rowSpacing 20, 9 rows fit, and the 20 pixels left
         // over are split so the first row starts 10 below the panel top.
@@ -130,17 +130,17 @@ public class dd implements Screen, InputListener, Runnable
         int filtered = 0;
         for(int i = 0; i < carSlots.size(); i++)
         {
-            TuningSettings settings = (TuningSettings)carSlots.elementAt(i);
-            // A null or empty filter lists every car slot. Otherwise only cars whose resolved name
+            CarSlot settings = (CarSlot)carSlots.elementAt(i);
+            // A null or empty filter lists every car slot. Otherwise only cars whose resolved make
             // equals the filter are kept.
-            if(brandFilter != null && !brandFilter.equals("") && !settings.resolve(manager).getName().equals(brandFilter))
+            if(brandFilter != null && !brandFilter.equals("") && !settings.getCar(manager).getMake().equals(brandFilter))
             {
                 continue;
             }
             // The scroll offset is 0 on first entry, so only the first visibleCarRows matches
             // start visible.
             boolean visible = filtered >= carListScrollOffset && filtered < carListScrollOffset + visibleCarRows;
-            TextLabel nameLabel = new TextLabel(settings.resolve(manager).getName(), 5F, rowTop + Font2.getLineHeight());
+            TextLabel nameLabel = new TextLabel(settings.getCar(manager).getName(), 5F, rowTop + Font2.getLineHeight());
             engine.addLabel(nameLabel);
             nameLabel.setBounds(nameLabel.getX(), nameLabel.getY() - nameLabel.getHeight(), (width / 3 - nameLabel.getX()) - 3, nameLabel.getHeight());
             nameLabel.setVisible(visible);
@@ -152,7 +152,7 @@ public class dd implements Screen, InputListener, Runnable
             detailLabel.setVisible(visible);
             rowTop += Font2.getLineHeight();
             labelVector.addElement(detailLabel);
-            indexVector.addElement(new Integer(settings.carIndex));
+            indexVector.addElement(new Integer(settings.carId));
             filtered++;
         }
 
@@ -173,9 +173,9 @@ public class dd implements Screen, InputListener, Runnable
         // Both car-list arrows are centred on the list: the up arrow has its apex at the top and
         // an 8-pixel-deep base 16 wide, and the down arrow mirrors it at the bottom edge.
         int arrowX = width / 6;
-        carListUpArrow = engine.createArrow(arrowX, (4 + Font2.getLineHeight()) + 2, arrowX + 8, ((4 + Font2.getLineHeight()) + 2) + 8, arrowX - 8, ((4 + Font2.getLineHeight()) + 2) + 8, 0xff2183bc, true, 3);
+        carListUpArrow = engine.createTriangle(arrowX, (4 + Font2.getLineHeight()) + 2, arrowX + 8, ((4 + Font2.getLineHeight()) + 2) + 8, arrowX - 8, ((4 + Font2.getLineHeight()) + 2) + 8, 0xff2183bc, true, 3);
         carListUpArrow.setVisible(carListIndices.length > 1);
-        carListDownArrow = engine.createArrow(arrowX, ((4 + Font2.getLineHeight()) + listHeight) - 2 - 1, arrowX + 8, ((((4 + Font2.getLineHeight()) + listHeight) - 2) - 1) - 8, arrowX - 8, ((((4 + Font2.getLineHeight()) + listHeight) - 2) - 1) - 8, 0xff2183bc, true, 3);
+        carListDownArrow = engine.createTriangle(arrowX, ((4 + Font2.getLineHeight()) + listHeight) - 2 - 1, arrowX + 8, ((((4 + Font2.getLineHeight()) + listHeight) - 2) - 1) - 8, arrowX - 8, ((((4 + Font2.getLineHeight()) + listHeight) - 2) - 1) - 8, 0xff2183bc, true, 3);
         carListDownArrow.setVisible(carListIndices.length > 1);
         // Clamped only after the labels are built, so the visibility test above still used the
         // height-derived count. From here on it never exceeds the number of cars. That keeps the
@@ -183,11 +183,11 @@ public class dd implements Screen, InputListener, Runnable
         visibleCarRows = Math.min(visibleCarRows, carListIndices.length);
         rowHeight = Font2.getLineHeight() << 1;
         // Record panel fills the remaining two-thirds, starting 3 pixels right of the car list.
-        recordPanel = engine.createPanel((width / 3 + 3) - 0, (4 + Font2.getLineHeight()), (width / 3 << 1) - 4, listHeight, 0xff2183bc, false, 2);
-        recordScrollbar = engine.createPanel(recordPanel.getX() + 2, 0, recordPanel.getWidth() - 3, rowHeight, 0xff2183bc, true, 3);
+        recordPanel = engine.createRect((width / 3 + 3) - 0, (4 + Font2.getLineHeight()), (width / 3 << 1) - 4, listHeight, 0xff2183bc, false, 2);
+        recordScrollbar = engine.createRect(recordPanel.getX() + 2, 0, recordPanel.getWidth() - 3, rowHeight, 0xff2183bc, true, 3);
         int splitX = recordPanel.getX() + (recordPanel.getWidth() >> 1);
-        recordUpArrow = engine.createArrow(splitX, (4 + Font2.getLineHeight()) + 2, splitX + 8, ((4 + Font2.getLineHeight()) + 2) + 8, splitX - 8, ((4 + Font2.getLineHeight()) + 2) + 8, 0xff2183bc, true, 3);
-        recordDownArrow = engine.createArrow(splitX, ((4 + Font2.getLineHeight()) + listHeight) - 2 - 1, splitX + 8, (((4 + Font2.getLineHeight()) + listHeight) - 2) - 1 - 8, splitX - 8, (((4 + Font2.getLineHeight()) + listHeight) - 2) - 1 - 8, 0xff2183bc, true, 3);
+        recordUpArrow = engine.createTriangle(splitX, (4 + Font2.getLineHeight()) + 2, splitX + 8, ((4 + Font2.getLineHeight()) + 2) + 8, splitX - 8, ((4 + Font2.getLineHeight()) + 2) + 8, 0xff2183bc, true, 3);
+        recordDownArrow = engine.createTriangle(splitX, ((4 + Font2.getLineHeight()) + listHeight) - 2 - 1, splitX + 8, (((4 + Font2.getLineHeight()) + listHeight) - 2) - 1 - 8, splitX - 8, (((4 + Font2.getLineHeight()) + listHeight) - 2) - 1 - 8, 0xff2183bc, true, 3);
         visibleRecordRows = (listHeight - 20) / rowHeight;
         recordListTop = (4 + Font2.getLineHeight()) + ((listHeight - rowHeight * visibleRecordRows) >> 1);
         rebuildRecordList(engine);
@@ -196,14 +196,14 @@ public class dd implements Screen, InputListener, Runnable
 
     public void run()
     {
-        savedRecordData = RecordStore.readSavedData();
+        savedRecordData = RecordTable.readSavedData();
     }
 
-    public final void onButtonClicked(Engine engine, Object obj)
+    public final void onClick(Renderer engine, Object obj)
     {
         if(obj == filterButton)
         {
-            screenManager.setScreen((new MainMenuScreen(true)).setReturnClass(screenClass == null ? (screenClass = findClass("dd")) : screenClass), false);
+            screenManager.setScreen((new CarListScreen(true)).setBackScreen(screenClass == null ? (screenClass = findClass("unnamed.dd")) : screenClass), false);
             return;
         }
         if(obj == prevCarButton)
@@ -242,28 +242,28 @@ public class dd implements Screen, InputListener, Runnable
             }
             Settings.put("selwrecordbrand", brandFilter == null ? "" : brandFilter);
             Settings.save();
-            WorldRecord record = worldRecords[selectedRecordIndex];
-            DialogScreen dialog;
-            (dialog = new DialogScreen()).reward = (int)(Config.scoreFactors[2] * 300F * (record.getLevel() + 1));
+            RaceRecord record = worldRecords[selectedRecordIndex];
+            TuningScreen dialog;
+            (dialog = new TuningScreen()).reward = (int)(Config.scoreFactors[2] * 300F * (record.getLevel() + 1));
             dialog.selectedChoice = 0;
             // Mode code is derived from the record's level, class and car index.
             int gameMode = ChecksumUtil.compute(record.getLevel(), record.getClassId(), record.getCarIndex());
             int result = dialog.submit(gameMode, screenManager);
             dialog.worldRecordRace = true;
-            if(result == DialogScreen.VERSION_MISMATCH)
+            if(result == TuningScreen.VERSION_MISMATCH)
             {
                 screenManager.showMessage(Text.get("TXT_OPPONENT_HAS_NEWER_VERSION"));
                 return;
             }
-            screenManager.setCarKind(ownedCars[carPreviewIndex].kind);
+            screenManager.selectCar(ownedCars[carPreviewIndex].kind);
             // Class 400 records use the forward transition. All other classes use the backward
             // one.
             if(record.getClassId() == 400)
             {
-                dialog.setTransition(Transition.FORWARD);
+                dialog.setTransition(TransitionType.QUARTER_MILE);
             } else
             {
-                dialog.setTransition(Transition.BACKWARD);
+                dialog.setTransition(TransitionType.HALF_MILE);
             }
             dialog.worldRecordStart = true;
             dialog.setMessage(dialog.buildMessage());
@@ -271,13 +271,13 @@ public class dd implements Screen, InputListener, Runnable
         }
     }
 
-    public final void onUpdate(Engine engine, long l)
+    public final void update(Renderer engine, long l)
     {
         // run() reads the saved data on a background thread. Here the UI update takes it once and
         // nulls the field, so loadRecords runs only once per read.
         if(savedRecordData != null)
         {
-            RecordStore.loadRecords(savedRecordData, 0);
+            RecordTable.loadRecords(savedRecordData, 0);
             savedRecordData = null;
         }
         int prevCarScroll = carListScrollOffset;
@@ -416,7 +416,7 @@ public class dd implements Screen, InputListener, Runnable
         }
     }
 
-    public final void onPointerPressed(Engine engine, float x, float y)
+    public final void onTouchDown(Renderer engine, float x, float y)
     {
         if(carListPanel.contains(x, y, 0.0F))
         {
@@ -512,7 +512,7 @@ public class dd implements Screen, InputListener, Runnable
         }
     }
 
-    public final void onPointerReleased(Engine engine, float x, float y)
+    public final void onTouchUp(Renderer engine, float x, float y)
     {
         // Any release ends every held arrow and restores the idle colour on both lists, wherever
         // the pointer is.
@@ -553,7 +553,7 @@ public class dd implements Screen, InputListener, Runnable
     /**
      * Drops every held arrow and resets the repeat timers, so the next press steps immediately.
      */
-    public final void clearHeldInput(Engine engine, int key)
+    public final void onKeyReleased(Renderer engine, int key)
     {
         carUpHeld = false;
         carDownHeld = false;
@@ -565,7 +565,7 @@ public class dd implements Screen, InputListener, Runnable
         recordDownRepeatTime = 0L;
     }
 
-    public final void onKeyPressed(Engine engine, int key)
+    public final void onKeyPressed(Renderer engine, int key)
     {
         int prevFocus = focusedControl;
         // While a list is focused, every key except 8 and -6 goes to its arrows (1 holds up, 6
@@ -775,7 +775,7 @@ public class dd implements Screen, InputListener, Runnable
      * refreshRecords call at the end still reloads even though selectedRecordIndex goes back to 0,
      * the same value it may already hold.
      */
-    private void rebuildRecordList(Engine engine)
+    private void rebuildRecordList(Renderer engine)
     {
         if(lastRenderedCarIndex == selectedCarIndex)
         {
@@ -787,7 +787,7 @@ public class dd implements Screen, InputListener, Runnable
         {
             for(int i = 0; i < recordLabels.length; i++)
             {
-                engine.remove(recordLabels[i]);
+                engine.removeLabel(recordLabels[i]);
             }
 
         }
@@ -814,8 +814,8 @@ public class dd implements Screen, InputListener, Runnable
         for(int slot = 0; slot < 20; slot++)
         {
             int iconX = recordScrollbar.getX() + 3;
-            WorldRecord record;
-            if((record = RecordStore.getRecord(0, slot / 2 + 1, slot % 2 == 0 ? 400 : 800, selectedCarIndex)) != null)
+            RaceRecord record;
+            if((record = RecordTable.getRecord(0, slot / 2 + 1, slot % 2 == 0 ? 400 : 800, carListIndices[selectedCarIndex])) != null)
             {
                 // Rows are counted only for records that exist, so a row index is a position in
                 // worldRecords, not a slot number.
@@ -832,7 +832,7 @@ public class dd implements Screen, InputListener, Runnable
                 levelLabel.setVisible(visible);
                 labelVector.addElement(levelLabel);
                 int modeX = levelX + (levelLabel.getWidth() + 4);
-                TextLabel modeLabel = new TextLabel(slot % 2 == 0 ? "1/4" : "1/8", modeX, rowTop);
+                TextLabel modeLabel = new TextLabel(slot % 2 == 0 ? "1/4" : "1/2", modeX, rowTop);
                 engine.addLabel(modeLabel);
                 modeLabel.setVisible(visible);
                 labelVector.addElement(modeLabel);
@@ -864,7 +864,7 @@ public class dd implements Screen, InputListener, Runnable
             recordRowIcons = new Sprite[iconVector.size()];
             iconVector.copyInto(recordRowIcons);
             iconVector.removeAllElements();
-            worldRecords = new WorldRecord[recordVector.size()];
+            worldRecords = new RaceRecord[recordVector.size()];
             recordVector.copyInto(worldRecords);
             recordVector.removeAllElements();
             // Arrows are shown only when there is more than one record to scroll through. With no
@@ -882,14 +882,14 @@ public class dd implements Screen, InputListener, Runnable
         refreshRecords(engine);
     }
 
-    public final boolean onBackPressed(Engine engine)
+    public final boolean onBack(Renderer engine)
     {
         Settings.put("selwrecordbrand", brandFilter == null ? "" : brandFilter);
         screenManager.setScreen(new TitleScreen(), false);
         return true;
     }
 
-    private void clearRecordPreview(Engine engine)
+    private void clearRecordPreview(Renderer engine)
     {
         if(carPreviewSprites != null)
         {
@@ -904,19 +904,19 @@ public class dd implements Screen, InputListener, Runnable
         {
             for(int i = 0; i < carImages.length; i++)
             {
-                engine.release(carImages[i]);
+                engine.removeTexture(carImages[i]);
             }
 
         }
         carImages = null;
     }
 
-    private void showCarPreview(Engine engine, int centerX, int y, TuningPreset tuningPreset)
+    private void showCarPreview(Renderer engine, int centerX, int y, CarSlot tuningPreset)
     {
         // Earlier sprites are removed and their textures released first, so stepping through cars
         // does not accumulate them.
         clearRecordPreview(engine);
-        CarProfile model;
+        CarInfo model;
         try
         {
             model = screenManager.getCarProfile(tuningPreset.level);
@@ -931,20 +931,20 @@ public class dd implements Screen, InputListener, Runnable
         y++;
         carImages = new Image2[3];
         carPreviewSprites = new Sprite[5];
-        carImages[0] = engine.loadTexture((new StringBuffer()).append("graphics/cars/").append(model.getImageName()).append(".png").toString()).tint(tuningPreset.bodyRed, tuningPreset.bodyGreen, tuningPreset.bodyBlue).copy().getFrame();
-        carImages[1] = engine.loadTexture("graphics/cars/disk.png").tint(tuningPreset.diskRed, tuningPreset.diskGreen, tuningPreset.diskBlue).copy().getFrame();
-        carImages[2] = engine.loadTexture("graphics/cars/wheel.png").copy().getFrame();
+        carImages[0] = engine.loadImage((new StringBuffer()).append("graphics/cars/").append(model.getImageName()).append(".png").toString()).tint(tuningPreset.presetA1, tuningPreset.presetA2, tuningPreset.presetA3).copy().getFrame();
+        carImages[1] = engine.loadImage("graphics/cars/disk.png").tint(tuningPreset.presetB1, tuningPreset.presetB2, tuningPreset.presetB3).copy().getFrame();
+        carImages[2] = engine.loadImage("graphics/cars/wheel.png").copy().getFrame();
         int carX = centerX - (carImages[0].getWidth() >> 1);
         carPreviewSprites[0] = engine.createSprite(carImages[0], carX, y, 5);
-        carPreviewSprites[1] = engine.createSprite(carImages[1], carX + (model.frontDiskOffset.x >> 1), y + (model.frontDiskOffset.y >> 1), 6);
+        carPreviewSprites[1] = engine.createSprite(carImages[1], carX + (model.getPowerBarPos().a >> 1), y + (model.getPowerBarPos().b >> 1), 6);
         carPreviewSprites[1].setFrameGrid(10, 1);
-        carPreviewSprites[2] = engine.createSprite(carImages[1], carX + (model.rearDiskOffset.x >> 1), y + (model.rearDiskOffset.y >> 1), 6);
+        carPreviewSprites[2] = engine.createSprite(carImages[1], carX + (model.getGripBarPos().a >> 1), y + (model.getGripBarPos().b >> 1), 6);
         carPreviewSprites[2].setFrameGrid(10, 1);
-        carPreviewSprites[3] = engine.createSprite(carImages[2], carX + (model.frontWheelOffset.x >> 1), y + (model.frontWheelOffset.y >> 1), 4);
-        carPreviewSprites[4] = engine.createSprite(carImages[2], carX + (model.rearWheelOffset.x >> 1), y + (model.rearWheelOffset.y >> 1), 4);
+        carPreviewSprites[3] = engine.createSprite(carImages[2], carX + (model.labelPos.a >> 1), y + (model.labelPos.b >> 1), 4);
+        carPreviewSprites[4] = engine.createSprite(carImages[2], carX + (model.badgePos.a >> 1), y + (model.badgePos.b >> 1), 4);
     }
 
-    private void refreshRecords(Engine engine)
+    private void refreshRecords(Renderer engine)
     {
         // Skips the reload when the selected record is unchanged. rebuildRecordList clears
         // lastLoadedRecordIndex to -1 to force the reload after a car change.
@@ -957,17 +957,17 @@ public class dd implements Screen, InputListener, Runnable
         Vector vector = new Vector();
         if(worldRecords != null)
         {
-            Vector presets = screenManager.getOwnedPresets();
-            WorldRecord record = worldRecords[selectedRecordIndex];
+            Vector presets = screenManager.getOwnedCars();
+            RaceRecord record = worldRecords[selectedRecordIndex];
             for(int i = 0; i < presets.size(); i++)
             {
-                TuningPreset tuningPreset = (TuningPreset)presets.elementAt(i);
+                CarSlot tuningPreset = (CarSlot)presets.elementAt(i);
                 try
                 {
-                    CarProfile model = screenManager.getCarProfile(tuningPreset.level);
+                    CarInfo model = screenManager.getCarProfile(tuningPreset.level);
                     // Tuning is applied before the level is read, so the compared level is that of
                     // the tuned car. A preset whose profile fails to load or tune is skipped.
-                    model.applyTuning(tuningPreset.toArray());
+                    model.setUpgrades(tuningPreset.getUpgrades());
                     if(model.getLevel() == record.getLevel())
                     {
                         vector.addElement(tuningPreset);
@@ -981,7 +981,7 @@ public class dd implements Screen, InputListener, Runnable
         // and the preview is cleared, which makes the race button show a message instead.
         if(vector.size() > 0)
         {
-            ownedCars = new TuningPreset[vector.size()];
+            ownedCars = new CarSlot[vector.size()];
             vector.copyInto(ownedCars);
             vector.removeAllElements();
             carPreviewIndex = 0;

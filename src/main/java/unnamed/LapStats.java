@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * One car's records; 0 means none yet.
+ */
+public final class LapStats {
+	/** Best 1/4 mile time in ms. */
+	public float bestTime;
+	/** Best 1/2 mile time in ms. */
+	public float secondTime;
+	/** Top speed in km/h. */
+	public float topSpeed;
+}

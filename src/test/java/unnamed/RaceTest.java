@@ -1,0 +1,110 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
+
+/** The drag race: its physics, a career win and a world record beaten. */
+public class RaceTest {
+
+	/** 400 m time (ms) of a 1300 kg RWD car; the driver shifts at the best rpm or lateMs after reaching the limiter. */
+	private static float run(float power, float finalDrive, int lateMs) {
+		TuningScreen.Racer car = new TuningScreen.Racer(power, 1300, 8000, 2, new float[] {3.5F, 2.3F, 1.7F, 1.3F, 1F}, finalDrive, 0, 400);
+		car.rpm = car.bestLaunchRpm();
+		car.launch();
+		int limiter = 0;
+		while (car.finishMs < 0) {
+			limiter = car.rpm >= TuningScreen.Racer.LIMIT_RPM - 100 ? limiter + 10 : 0;
+			if (lateMs < 0 ? car.shiftDue() : limiter > lateMs) {
+				car.shiftUp();
+			}
+			car.step(10);
+		}
+		return car.finishMs;
+	}
+
+	@Test
+	public void morePowerAndBetterGearingAreFasterAndTheLimiterCostsTime() {
+		float base = run(150000, 3.5F, -1);
+		assertTrue(run(200000, 3.5F, -1) < base);
+		assertTrue(base < run(150000, 1.5F, -1));
+		assertTrue(base < run(150000, 3.5F, 500));
+	}
+
+	/** The player owns the first car and runs the race to its result, shifting with FIRE. */
+	private static void race(GameState gs, TuningScreen race, boolean rivalFarBehind) {
+		CarSlot car = (CarSlot) gs.getCarSlots().elementAt(0);
+		gs.selectCar(gs.purchase(car.getCar(gs), 0, 0).carId);
+		gs.setScreen(race, false);
+		TestGame.frames(gs, 2);
+		TestGame.key(gs, 8); // the start dialog's button
+		if (rivalFarBehind) {
+			race.opponent.covered = -10000;
+		}
+		for (int i = 1; i < 6000 && race.phase != TuningScreen.RESULT; i++) {
+			TestGame.frames(gs, 1);
+			if (i % 60 == 0 && race.phase == TuningScreen.RACE) {
+				TestGame.key(gs, 8);
+			}
+		}
+		assertEquals(TuningScreen.RESULT, race.phase);
+	}
+
+	@Test
+	public void careerWinPaysUnlocksTheOptionAndReturnsToTheRaceMenu() {
+		GameState gs = TestGame.start();
+		TuningScreen race = new TuningScreen();
+		race.mode = BattleType.CAREER.getValue();
+		race.opponentIndex = 9;
+		race.selectedChoice = 3;
+		race.reward = 700;
+		race.setTransition(TransitionType.QUARTER_MILE);
+		int races = gs.getCareerStats().wonRaces;
+		int cash = gs.getCash();
+		race(gs, race, true);
+		assertEquals(cash + 700, gs.getCash());
+		assertTrue(gs.getProgress().optionUnlocked[9][3]);
+		assertEquals(races + 1, gs.getCareerStats().wonRaces);
+		assertTrue(gs.getCurrentCar().getLapStats().bestTime > 0);
+		TestGame.key(gs, 8); // OK
+		TestGame.frames(gs, 1);
+		assertTrue(gs.getScreen() instanceof TitleScreen);
+	}
+
+	private static String register(String name) throws Exception {
+		UserResponse user = new UserResponse();
+		new ResponseParser().parseInto(user, Network.send(null, Endpoint.REGISTER.path(),
+				new StringBuffer("users&name=" + name + "&os=j2me&country=SE&old_password=x")));
+		return user.getPassword();
+	}
+
+	@Test
+	public void aBeatenWorldRecordIsSubmitted() throws Exception {
+		HttpServer server = GameServer.start(0);
+		System.setProperty("game.server", "http://localhost:" + server.getAddress().getPort());
+		try {
+			Network.send(new byte[] {1}, Endpoint.RECORDS_SUBMIT.path(), new StringBuffer(
+					"world_records&password=" + register("Bo") + "&level=2&distance=400&vehicle=7&time=900000"));
+			RecordTable.loadRecords(MenuItem.fetchRecordsRaw(0), 0);
+			GameState gs = TestGame.start();
+			gs.setPassword(register("Ann"));
+			TuningScreen race = new TuningScreen();
+			assertEquals(0, race.submit(ChecksumUtil.compute(2, 400, 7), gs));
+			race.worldRecordRace = true;
+			race.setTransition(TransitionType.QUARTER_MILE);
+			race.setMessage(race.buildMessage());
+			race(gs, race, false);
+			String raw = "";
+			for (int i = 0; i < 50 && !raw.startsWith("2~400~7~Ann~"); i++) {
+				Thread.sleep(100);
+				raw = MenuItem.fetchRecordsRaw(0);
+			}
+			assertTrue(raw, raw.startsWith("2~400~7~Ann~"));
+		} finally {
+			server.stop(0);
+			System.clearProperty("game.server");
+		}
+	}
+}
