@@ -33,8 +33,11 @@ public class RaceTest {
 		assertTrue(base < run(150000, 3.5F, 500));
 	}
 
-	/** The player owns the first car and runs the race to its result, shifting with FIRE. */
-	private static void race(GameState gs, TuningScreen race, boolean rivalFarBehind) {
+	/**
+	 * The player owns the first car and runs the race to its result, shifting with FIRE; true when
+	 * an achievement popup rested on screen (its light border at 141, 60) on the way.
+	 */
+	private static boolean race(GameState gs, TuningScreen race, boolean rivalFarBehind) {
 		CarSlot car = (CarSlot) gs.getCarSlots().elementAt(0);
 		gs.selectCar(gs.purchase(car.getCar(gs), 0, 0).carId);
 		gs.setScreen(race, false);
@@ -43,17 +46,20 @@ public class RaceTest {
 		if (rivalFarBehind) {
 			race.opponent.covered = -10000;
 		}
+		boolean popup = false;
 		for (int i = 1; i < 6000 && race.phase != TuningScreen.RESULT; i++) {
 			TestGame.frames(gs, 1);
+			popup |= TestGame.pixel(141, 60) == 0xCCCCCC;
 			if (i % 60 == 0 && race.phase == TuningScreen.RACE) {
 				TestGame.key(gs, 8);
 			}
 		}
 		assertEquals(TuningScreen.RESULT, race.phase);
+		return popup;
 	}
 
 	@Test
-	public void careerWinPaysUnlocksTheOptionAndReturnsToTheRaceMenu() {
+	public void careerWinPaysUnlocksTheOptionAndAnAchievementAndReturnsToTheRaceMenu() {
 		GameState gs = TestGame.start();
 		TuningScreen race = new TuningScreen();
 		race.mode = BattleType.CAREER.getValue();
@@ -63,7 +69,10 @@ public class RaceTest {
 		race.setTransition(TransitionType.QUARTER_MILE);
 		int races = gs.getCareerStats().wonRaces;
 		int cash = gs.getCash();
-		race(gs, race, true);
+		Achievement firstWin = (Achievement) Achievement.getAll().elementAt(0);
+		firstWin.current = 0;
+		assertTrue(race(gs, race, true));
+		assertTrue(firstWin.isUnlocked());
 		assertEquals(cash + 700, gs.getCash());
 		assertTrue(gs.getProgress().optionUnlocked[9][3]);
 		assertEquals(races + 1, gs.getCareerStats().wonRaces);

@@ -2,11 +2,16 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextBox;
 
 import org.junit.Test;
 
-/** Jobs 1 (start) and 2 (Info), played through the game's own input. */
+import com.sun.net.httpserver.HttpServer;
+
+/** Jobs 1 (start), 2 (Info) and 3 (the name), played through the game's own input. */
 public class StartTest {
 	private static int colour(String image) throws Exception {
 		int[] argb = new int[1];
@@ -39,5 +44,33 @@ public class StartTest {
 		assertNotNull(TestGame.engine().getDialog());
 		TestGame.key(gs, 8); // its OK
 		assertNull(TestGame.engine().getDialog());
+	}
+
+	@Test
+	public void theNameAskedForIsKeptAndRegisteredOnTheServer() throws Exception {
+		HttpServer server = GameServer.start(0);
+		System.setProperty("game.server", "http://localhost:" + server.getAddress().getPort());
+		try {
+			GameState gs = TestGame.start();
+			gs.setPassword(null);
+			MainMenu.instance.showDialog(100);
+			Display display = Display.getDisplay(MainMenu.instance);
+			// MicroEmulator shows a Displayable a little later.
+			for (int i = 0; i < 100 && !(display.getCurrent() instanceof TextBox); i++) {
+				Thread.sleep(20);
+			}
+			TextBox box = (TextBox) display.getCurrent();
+			box.setString("Ann");
+			MainMenu.instance.commandAction(new Command("OK", Command.OK, 1), box);
+			assertEquals("Ann", gs.getPlayerName());
+			assertTrue(gs.hasProfile());
+			for (int i = 0; i < 250 && gs.getPassword() == null; i++) {
+				Thread.sleep(20);
+			}
+			assertNotNull(gs.getPassword());
+		} finally {
+			server.stop(0);
+			System.clearProperty("game.server");
+		}
 	}
 }
