@@ -21,7 +21,9 @@ public final class Network {
 	 * server cannot be reached or does not answer 200.
 	 */
 	public static byte[] send (byte[] body, String path, StringBuffer query) {
-		String url = System.getProperty("game.server", "http://localhost:8080") + path + "?" + query;
+		// CLDC has only the one-argument getProperty.
+		String server = System.getProperty("game.server");
+		String url = (server == null ? "http://localhost:8080" : server) + path + "?" + query;
 		HttpConnection connection = null;
 		try {
 			connection = (HttpConnection) Connector.open(url);
