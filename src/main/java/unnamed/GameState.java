@@ -370,7 +370,7 @@ public final class GameState implements Scene {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
-			close(store);
+			Settings.close(store);
 		}
 	}
 
@@ -419,17 +419,7 @@ public final class GameState implements Scene {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
-			close(store);
-		}
-	}
-
-	private static void close(RecordStore store) {
-		try {
-			if (store != null) {
-				store.closeRecordStore();
-			}
-		} catch (Exception ex) {
-			ex.printStackTrace();
+			Settings.close(store);
 		}
 	}
 

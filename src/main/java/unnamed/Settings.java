@@ -114,7 +114,8 @@ public final class Settings {
         Units.update();
     }
 
-    private static void close(RecordStore store) {
+    /** Closes a record store, if open, reporting a failure. */
+    static void close(RecordStore store) {
         try {
             if (store != null) {
                 store.closeRecordStore();
