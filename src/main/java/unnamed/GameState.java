@@ -434,44 +434,10 @@ public final class GameState implements Scene {
 		return in.readBoolean() ? in.readUTF() : null;
 	}
 
-	/** Entries (count, then slot and stage each), values B to G, final drive and gear ratios. */
-	private static void writeTuning(DataOutputStream out, Vector entries, float[] values, float[] scalars) throws IOException {
-		out.writeInt(entries.size());
-		for (int i = 0; i < entries.size(); i++) {
-			SettingEntry entry = (SettingEntry) entries.elementAt(i);
-			out.writeInt(entry.slot);
-			out.writeInt(entry.value);
-		}
-		for (int i = 0; i < values.length; i++) {
-			out.writeFloat(values[i]);
-		}
-		out.writeInt(scalars == null ? -1 : scalars.length);
-		for (int i = 0; scalars != null && i < scalars.length; i++) {
-			out.writeFloat(scalars[i]);
-		}
-	}
-
-	/** Reads writeTuning's data into entries and values; returns the gear ratios. */
-	private static float[] readTuning(DataInputStream in, Vector entries, float[] values) throws IOException {
-		for (int n = in.readInt(); n > 0; n--) {
-			entries.addElement(new SettingEntry(in.readInt(), in.readInt()));
-		}
-		for (int i = 0; i < values.length; i++) {
-			values[i] = in.readFloat();
-		}
-		int n = in.readInt();
-		float[] scalars = n < 0 ? null : new float[n];
-		for (int i = 0; i < n; i++) {
-			scalars[i] = in.readFloat();
-		}
-		return scalars;
-	}
-
+	/** A car's tuning as its TuningState (see writePreset), then the rest of the slot. */
 	private static void writeSlot(DataOutputStream out, CarSlot s) throws IOException {
-		out.writeInt(s.kind);
-		out.writeInt(s.index);
-		writeTuning(out, s.entries, new float[] {s.valueB, s.valueC, s.valueD, s.valueE, s.valueF, s.valueG, s.scalar}, s.scalars);
-		int[] ints = {s.durationMs, s.presetA1, s.presetA2, s.presetA3, s.presetB1, s.presetB2, s.presetB3, s.decal,
+		writePreset(out, s.toTuningState());
+		int[] ints = {s.presetA1, s.presetA2, s.presetA3, s.presetB1, s.presetB2, s.presetB3, s.decal,
 				s.wins, s.losses, s.purchasePrice};
 		for (int i = 0; i < ints.length; i++) {
 			out.writeInt(ints[i]);
@@ -487,19 +453,8 @@ public final class GameState implements Scene {
 	}
 
 	private static CarSlot readSlot(DataInputStream in) throws IOException {
-		CarSlot s = new CarSlot();
-		s.carId = s.kind = s.level = in.readInt();
-		s.index = in.readInt();
-		float[] v = new float[7];
-		s.scalars = readTuning(in, s.entries, v);
-		s.valueB = v[0];
-		s.valueC = v[1];
-		s.valueD = v[2];
-		s.valueE = v[3];
-		s.valueF = v[4];
-		s.valueG = v[5];
-		s.scalar = v[6];
-		s.durationMs = in.readInt();
+		CarSlot s = readPreset(in).toCarSlot();
+		s.carId = s.kind;
 		s.presetA1 = in.readInt();
 		s.presetA2 = in.readInt();
 		s.presetA3 = in.readInt();
@@ -521,12 +476,29 @@ public final class GameState implements Scene {
 		return s;
 	}
 
+	/**
+	 * Kind, level, index, nitro, entries (count, then slot and stage each), values B to G, final
+	 * drive and gear ratios (count, -1 for none).
+	 */
 	private static void writePreset(DataOutputStream out, TuningState t) throws IOException {
 		out.writeInt(t.kind);
 		out.writeInt(t.level);
 		out.writeInt(t.index);
 		out.writeInt(t.flags);
-		writeTuning(out, t.entries, new float[] {t.valueB, t.valueC, t.valueD, t.valueE, t.valueF, t.valueG, t.scalar}, t.scalars);
+		out.writeInt(t.entries.size());
+		for (int i = 0; i < t.entries.size(); i++) {
+			SettingEntry entry = (SettingEntry) t.entries.elementAt(i);
+			out.writeInt(entry.slot);
+			out.writeInt(entry.value);
+		}
+		float[] values = {t.valueB, t.valueC, t.valueD, t.valueE, t.valueF, t.valueG, t.scalar};
+		for (int i = 0; i < values.length; i++) {
+			out.writeFloat(values[i]);
+		}
+		out.writeInt(t.scalars == null ? -1 : t.scalars.length);
+		for (int i = 0; t.scalars != null && i < t.scalars.length; i++) {
+			out.writeFloat(t.scalars[i]);
+		}
 	}
 
 	private static TuningState readPreset(DataInputStream in) throws IOException {
@@ -535,15 +507,21 @@ public final class GameState implements Scene {
 		t.level = in.readInt();
 		t.index = in.readInt();
 		t.flags = in.readInt();
-		float[] v = new float[7];
-		t.scalars = readTuning(in, t.entries, v);
-		t.valueB = v[0];
-		t.valueC = v[1];
-		t.valueD = v[2];
-		t.valueE = v[3];
-		t.valueF = v[4];
-		t.valueG = v[5];
-		t.scalar = v[6];
+		for (int n = in.readInt(); n > 0; n--) {
+			t.entries.addElement(new SettingEntry(in.readInt(), in.readInt()));
+		}
+		t.valueB = in.readFloat();
+		t.valueC = in.readFloat();
+		t.valueD = in.readFloat();
+		t.valueE = in.readFloat();
+		t.valueF = in.readFloat();
+		t.valueG = in.readFloat();
+		t.scalar = in.readFloat();
+		int n = in.readInt();
+		t.scalars = n < 0 ? null : new float[n];
+		for (int i = 0; i < n; i++) {
+			t.scalars[i] = in.readFloat();
+		}
 		return t;
 	}
 }
