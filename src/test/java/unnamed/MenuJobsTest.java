@@ -12,7 +12,7 @@ import org.junit.Test;
 /** Jobs 4, 5, 6, 8, 11, 12 and 13, played through GameState's input as a player would. */
 public class MenuJobsTest {
 	/** A new player: the record stores are emptied before the game starts. */
-	private static GameState fresh() throws Exception {
+	static GameState fresh() throws Exception {
 		Midp.init();
 		String[] stores = RecordStore.listRecordStores();
 		for (int i = 0; stores != null && i < stores.length; i++) {
@@ -28,7 +28,7 @@ public class MenuJobsTest {
 		TestGame.frames(gs, 2);
 	}
 
-	private static void keys(GameState gs, int... codes) {
+	static void keys(GameState gs, int... codes) {
 		for (int code : codes) {
 			TestGame.key(gs, code);
 		}

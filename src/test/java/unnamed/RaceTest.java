@@ -34,18 +34,21 @@ public class RaceTest {
 	}
 
 	/**
-	 * The player owns the first car and runs the race to its result, shifting with FIRE; true when
-	 * an achievement popup rested on screen (its light border at 141, 60) on the way.
+	 * From the start dialog: FIRE held keeps the revs in the green until the lights go green,
+	 * then FIRE every 60 frames shifts, to the result; true when an achievement popup rested on
+	 * screen (its light border at 141, 60) on the way.
 	 */
-	private static boolean race(GameState gs, TuningScreen race, boolean rivalFarBehind) {
-		CarSlot car = (CarSlot) gs.getCarSlots().elementAt(0);
-		gs.selectCar(gs.purchase(car.getCar(gs), 0, 0).carId);
-		gs.setScreen(race, false);
-		TestGame.frames(gs, 2);
+	private static boolean drive(GameState gs, TuningScreen race) {
 		TestGame.key(gs, 8); // the start dialog's button
-		if (rivalFarBehind) {
-			race.opponent.covered = -10000;
+		while (race.phase == TuningScreen.COUNTDOWN) {
+			if (race.player.rpm < race.player.bestLaunchRpm() - 200) {
+				gs.keyPressed(8);
+			} else {
+				gs.keyReleased(8);
+			}
+			TestGame.frames(gs, 1);
 		}
+		gs.keyReleased(8);
 		boolean popup = false;
 		for (int i = 1; i < 6000 && race.phase != TuningScreen.RESULT; i++) {
 			TestGame.frames(gs, 1);
@@ -59,27 +62,36 @@ public class RaceTest {
 	}
 
 	@Test
-	public void careerWinPaysUnlocksTheOptionAndAnAchievementAndReturnsToTheRaceMenu() {
-		GameState gs = TestGame.start();
-		TuningScreen race = new TuningScreen();
-		race.mode = BattleType.CAREER.getValue();
-		race.opponentIndex = 9;
-		race.selectedChoice = 3;
-		race.reward = 700;
-		race.setTransition(TransitionType.QUARTER_MILE);
+	public void theTutorialCarWithTheUpgradeItsCashBuysWinsTheFirstCareerRaceAndOpensTheSecond() throws Exception {
+		GameState gs = MenuJobsTest.fresh();
+		gs.setScreen(new MainMenuScreen(), false);
+		TestGame.frames(gs, 2);
+		MenuJobsTest.keys(gs, 5, 8, 8, 8); // Garage: the lot in tutorial mode, the hint's OK, Buy
+		gs.setScreen(new MenuScreen(), false);
+		TestGame.frames(gs, 2);
+		MenuJobsTest.keys(gs, 8, 1, 5, 8, 8, 1, 8); // Upgrade, the next-part arrow twice (intake), buy
+		assertEquals(2, gs.getCurrentCar().getUpgrades()[2]);
+		Settings.setShifts(true);
+		gs.setScreen(new TitleScreen(), false);
+		TestGame.frames(gs, 2);
+		MenuJobsTest.keys(gs, 8, 8, 8); // Career, stage 1, its first race
+		TuningScreen race = (TuningScreen) gs.getScreen();
 		int races = gs.getCareerStats().wonRaces;
 		int cash = gs.getCash();
 		Achievement firstWin = (Achievement) Achievement.getAll().elementAt(0);
 		firstWin.current = 0;
-		assertTrue(race(gs, race, true));
+		assertTrue(drive(gs, race));
+		assertTrue(race.player.perfectStart);
 		assertTrue(firstWin.isUnlocked());
-		assertEquals(cash + 700, gs.getCash());
-		assertTrue(gs.getProgress().optionUnlocked[9][3]);
+		assertEquals(cash + gs.getProgress().stageEntries[0][0].reward, gs.getCash());
 		assertEquals(races + 1, gs.getCareerStats().wonRaces);
 		assertTrue(gs.getCurrentCar().getLapStats().bestTime > 0);
 		TestGame.key(gs, 8); // OK
 		TestGame.frames(gs, 1);
 		assertTrue(gs.getScreen() instanceof TitleScreen);
+		MenuJobsTest.keys(gs, 8, 8, 6, 8); // Career, stage 1, its second race
+		TestGame.frames(gs, 1);
+		assertEquals(1, ((TuningScreen) gs.getScreen()).selectedChoice);
 	}
 
 	private static String register(String name) throws Exception {
@@ -104,7 +116,11 @@ public class RaceTest {
 			race.worldRecordRace = true;
 			race.setTransition(TransitionType.QUARTER_MILE);
 			race.setMessage(race.buildMessage());
-			race(gs, race, false);
+			CarSlot car = (CarSlot) gs.getCarSlots().elementAt(0);
+			gs.selectCar(gs.purchase(car.getCar(gs), 0, 0).carId);
+			gs.setScreen(race, false);
+			TestGame.frames(gs, 2);
+			drive(gs, race);
 			String raw = "";
 			for (int i = 0; i < 50 && !raw.startsWith("2~400~7~Ann~"); i++) {
 				Thread.sleep(100);
