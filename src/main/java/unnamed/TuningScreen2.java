@@ -876,7 +876,7 @@ public final class TuningScreen2 implements Screen, Touchable {
         {
             // This mirrors the visibility test used in scrolling, so labels that are scrolled away
             // stay hidden.
-            if (settingLabels[i].getY() - Font2.getLineHeight() > graphPanel.getY() && settingLabels[i].getY() < graphPanel.getY() + graphHeight) 
+            if (settingLabels[i].getY() > graphTop && settingLabels[i].getY() < graphPanel.getY() + graphHeight) 
             {
                 settingLabels[i].setVisible(true);
             }
