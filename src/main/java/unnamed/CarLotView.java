@@ -294,12 +294,11 @@ public class CarLotView implements Screen, Touchable {
                     }
 
                     Dialog dialog;
-                    // The message shows the discounted price and RP only when the car needs RP;
-                    // otherwise it shows the undiscounted price.
+                    // The message shows the discounted price, and the RP when the car needs RP.
                     if (selectedCar.getRp() > 0) {
                         dialog = new Dialog(renderer, gameState, Text.get("TXT_BUY_CAR"), MessageBuilder.getInstance().append(Text.get("TXT_BUY_CAR_MSG")).appendHighlight(selectedCar.getModelName()).append(selectedCar.getPrice() - selectedCar.getDiscount()).append(selectedCar.getRp()).toString(), true);
                     } else {
-                        dialog = new Dialog(renderer, gameState, Text.get("TXT_BUY_CAR"), MessageBuilder.getInstance().append(Text.get("TXT_BUY_CAR_MSG_2")).appendHighlight(selectedCar.getModelName()).append(selectedCar.getPrice()).toString(), true);
+                        dialog = new Dialog(renderer, gameState, Text.get("TXT_BUY_CAR"), MessageBuilder.getInstance().append(Text.get("TXT_BUY_CAR_MSG_2")).appendHighlight(selectedCar.getModelName()).append(selectedCar.getPrice() - selectedCar.getDiscount()).toString(), true);
                     }
                     this.confirmButton = new MenuItem(Text.get("TXT_CONFIRM"), renderer, gameState, this);
                     dialog.addButton(confirmButton);

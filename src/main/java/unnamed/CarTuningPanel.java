@@ -249,7 +249,7 @@ public final class CarTuningPanel extends TimedWidget {
 		gripMarker.setSize(Math.min(j, gripBar.getWidth()), gripMarker.getHeight());
 		if(i > 0)
 		{
-			String s = (new StringBuffer(String.valueOf(Math.floor(car.getGrip())))).append(" + ").append(i).toString();
+			String s = (new StringBuffer(String.valueOf((int)car.getGrip()))).append(" + ").append(i).toString();
 			gripText.setText(s);
 			gripText.setColor(0xff00ff00);
 			int k;

@@ -20,11 +20,8 @@ public final class Dialog
   private Image2 tutorImage;
   private TextLabel titleLabel;
   private TextLabel[] bodyLines;
-  /**
-   * Static, so every constructor overwrites it, and wrapBody reads whatever the most recently
-   * built dialog stored.
-   */
-  private static int tutorIndex = 0;
+  /** This dialog's tutor image, or -1 for none; wrapBody leaves room for the image when set. */
+  private int tutorIndex = 0;
   private GameState listener;
   private int resultCode;
   private boolean dismissable = true;
@@ -211,8 +208,8 @@ public final class Dialog
   
   public final MenuItem getButton(int paramInt)
   {
-    if (0 < buttons.length) {
-      return buttons[0];
+    if (paramInt < buttons.length) {
+      return buttons[paramInt];
     }
     return null;
   }

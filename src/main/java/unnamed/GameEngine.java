@@ -225,10 +225,9 @@ public final class GameEngine implements Renderer, Runnable {
                 // Input arriving during loading is also cleared in updateAsyncLoads.
                 if (running && !active) {
                     if (!commands.isEmpty()) {
-                        Enumeration e = commands.elements();
-                        while (e.hasMoreElements()) {
-                            Command command = (Command)e.nextElement();
-                            commands.removeElement(command);
+                        while (!commands.isEmpty()) {
+                            Command command = (Command)commands.elementAt(0);
+                            commands.removeElementAt(0);
                             switch (command.kind) {
                                 case 1: // 指针按下
                                     scene.pointerPressed(command.first, command.second);
@@ -333,7 +332,7 @@ public final class GameEngine implements Renderer, Runnable {
 
     // ------   弹出消息
     public final void showMessage(String message, int time) {
-        messages.addElement(new UserDialog(this, message));
+        messages.addElement(new UserDialog(this, message, time));
     }
     // 界面渲染
     public final void draw() {
@@ -435,7 +434,7 @@ public final class GameEngine implements Renderer, Runnable {
 
     public final void setClip(int i, int j, int k, int l) {
         clipRect = new int[4];
-        clipRect[0] = 3;
+        clipRect[0] = i;
         clipRect[1] = j;
         clipRect[2] = k;
         clipRect[3] = l;
@@ -643,8 +642,11 @@ public final class GameEngine implements Renderer, Runnable {
                         lineLimit = maxWidth;
                         continue;
                     }
-                    vector.addElement(s.substring(lineStart, pos - 1));
-                    pos--;
+                    // A character wider than the whole line still gets a line of its own.
+                    if (pos == lineStart) {
+                        pos++;
+                    }
+                    vector.addElement(s.substring(lineStart, pos));
                     lineStart = pos;
                     breakPos = 0;
                     lineWidth = 0;

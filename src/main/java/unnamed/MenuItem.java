@@ -10,7 +10,7 @@ public class MenuItem
       .append("level=").append(level).append('&')
       .append("distance=").append(distance).append('&')
       .append("vehicle=").append(vehicle).append('&')
-      .append("period=").append(0);
+      .append("period=").append(period);
     byte[] response = Network.send(null, Endpoint.RECORDS_QUERY.path(), data);
     RecordTable myCounters = new RecordTable();
     try
@@ -40,7 +40,7 @@ public class MenuItem
   {
     StringBuffer data = new StringBuffer();
     data.append("world_records").append('&')
-      .append("period=").append(0);
+      .append("period=").append(period);
     byte[] response = Network.send(null, Endpoint.RECORDS_RAW.path(), data);
     return new String(response);
   }
@@ -100,7 +100,7 @@ public class MenuItem
   // Modes 1-4 build a triangular button pointing in one of four directions.
   public MenuItem(Renderer mainSprite, Touchable listener, int x, int y, int width, int height, int pMode)
   {
-    // Outline and shadow are built only for modes 1 and 2.
+    // Each mode builds an outline and a shadow around its triangle, where setPosition puts them.
     this.mode = 0;
     this.enabled = true;
     this.selected = false;
@@ -124,9 +124,13 @@ public class MenuItem
       break;
     case 3: 
       this.body = mainSprite.createTriangle(x + (width >> 1), y, x + width, y + height, x, y + height, -16739868, true, 14);
+      this.outline = mainSprite.createTriangle(x + (width >> 1), y - 5, x + width + 2, y + height + 3, x - 2, y + height + 3, -13830151, false, 15);
+      this.shadow = mainSprite.createTriangle(x + (width >> 1), y - 7, x + width + 3, y + height + 4, x - 3, y + height + 4, -13830151, false, 15);
       break;
     case 4: 
       this.body = mainSprite.createTriangle(x, y, x + width, y, x + (width >> 1), y + height, -16739868, true, 14);
+      this.outline = mainSprite.createTriangle(x - 2, y - 5, x + width + 2, y - 5, x + (width >> 1), y + height + 3, -13830151, false, 15);
+      this.shadow = mainSprite.createTriangle(x - 3, y - 7, x + width + 3, y - 7, x + (width >> 1), y + height + 4, -13830151, false, 15);
     }
     this.body.addChild(this.label);
     this.outline.setVisible(false);
@@ -324,8 +328,8 @@ public class MenuItem
     if (this.mode != 0)
     {
       // These offsets match the outline and shadow corners set in the triangle constructor: mode 2
-      // starts its outline 3 pixels left, mode 1 starts it 2 pixels left, and both start 5 pixels
-      // up. The shadow sits one pixel further left and 7 pixels up.
+      // starts its outline 3 pixels left, the other modes start it 2 pixels left, and all start 5
+      // pixels up. The shadow sits one pixel further left and 7 pixels up.
       int offX = this.mode == 2 ? 3 : 2;
       this.outline.setPosition(x - offX, y - 5);
       this.shadow.setPosition(x - offX - 1, y - 7);

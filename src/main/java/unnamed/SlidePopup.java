@@ -61,8 +61,9 @@ public final class SlidePopup {
 	 *          The text to display in the popup.
 	 */
 	public final void setText(String text) {
-		// adjust the text accordingly
+		// adjust the text accordingly; a second line of an earlier text is dropped
 		this.title.setText(text);
+		this.subtitle.setText("");
 		// Wrapping only happens when the text is wider than the panel minus 5 px. Only the first
 		// two wrapped lines are shown.
 		if (this.title.getWidth() > this.panel.getWidth() - 5) {

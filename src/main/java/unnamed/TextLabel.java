@@ -74,9 +74,9 @@ public final class TextLabel extends Drawable {
 
     public final void setFont(Image2 image2, char c, int xw, int yh) {
         fontImage = image2.getImage();// 获取image2的Image
-        charBase = 45;
-        cellWidth = 7;
-        cellHeight = 13;
+        charBase = c;
+        cellWidth = xw;
+        cellHeight = yh;
         layout();
     }
 

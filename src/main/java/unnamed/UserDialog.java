@@ -13,6 +13,7 @@ public class UserDialog {
 	private int dialogWidth;
 	private int dialogHeight;
 	private long expireTime;
+	private int displayTime;
 
 	public UserDialog () {
 	}
@@ -114,7 +115,8 @@ public class UserDialog {
 		}
 	}
 
-	public UserDialog (Renderer renderer, String text) {
+	public UserDialog (Renderer renderer, String text, int displayTime) {
+		this.displayTime = displayTime;
 		if (panelStyle == null) {
 			panelStyle = new Font2();
 			panelStyle.setColor(0);
@@ -141,9 +143,9 @@ public class UserDialog {
 	}
 
 	public void render (GraphicsWrapper graphics) {
-		// The first render starts a 2 second display period. After it ends, render draws nothing.
+		// The first render starts the display period. After it ends, render draws nothing.
 		if (expireTime == 0)
-			expireTime = System.currentTimeMillis() + 2000;
+			expireTime = System.currentTimeMillis() + displayTime;
 		if (expireTime > System.currentTimeMillis()) {
 			graphics.saveClip();
 			panelStyle.setColor(0);

@@ -169,7 +169,10 @@ public class dd implements Screen, Touchable, Runnable
         // Each car has two labels, its name and its detail line, so car n uses labels 2n and 2n+1.
         // Shifting the index left by one picks the name label, and the scrollbar sits one line
         // above its baseline.
-        carListScrollbar.setY(carListLabels[selectedCarIndex << 1].getY() - Font2.getLineHeight());
+        if(carListLabels.length > 0)
+        {
+            carListScrollbar.setY(carListLabels[selectedCarIndex << 1].getY() - Font2.getLineHeight());
+        }
         // Both car-list arrows are centred on the list: the up arrow has its apex at the top and
         // an 8-pixel-deep base 16 wide, and the down arrow mirrors it at the bottom edge.
         int arrowX = width / 6;
@@ -213,7 +216,7 @@ public class dd implements Screen, Touchable, Runnable
             {
                 carPreviewIndex = ownedCars.length - 1;
             }
-            showCarPreview(engine, engine.getWidth() >> 1, engine.getHeight() - 4 - 20 - 6, ownedCars[carPreviewIndex]);
+            showCarPreview(engine, (engine.getWidth() - 60) >> 1, engine.getHeight() - 4 - 20 - 6, ownedCars[carPreviewIndex]);
             return;
         }
         if(obj == nextCarButton)
@@ -223,7 +226,7 @@ public class dd implements Screen, Touchable, Runnable
             {
                 carPreviewIndex = 0;
             }
-            showCarPreview(engine, engine.getWidth() >> 1, engine.getHeight() - 4 - 20 - 6, ownedCars[carPreviewIndex]);
+            showCarPreview(engine, (engine.getWidth() - 60) >> 1, engine.getHeight() - 4 - 20 - 6, ownedCars[carPreviewIndex]);
             return;
         }
         if(obj == raceButton)
@@ -356,7 +359,7 @@ public class dd implements Screen, Touchable, Runnable
             if(selectedRecordIndex < 0)
             {
                 selectedRecordIndex = worldRecords.length - 1;
-                recordScrollOffset = worldRecords.length - visibleRecordRows;
+                recordScrollOffset = Math.max(0, worldRecords.length - visibleRecordRows);
             } else
             if(selectedRecordIndex < recordScrollOffset)
             {
@@ -390,6 +393,8 @@ public class dd implements Screen, Touchable, Runnable
                     recordLabels[i + 1].setVisible(true);
                     recordLabels[i + 2].setVisible(true);
                     recordLabels[i + 3].setVisible(true);
+                    recordRowIcons[rowIndex].setVisible(true);
+                    recordRowIcons[rowIndex].setY(rowY + ((rowHeight - trophyIcon.getHeight()) >> 1));
                     recordLabels[i].setY(rowY + Font2.getLineHeight());
                     recordLabels[i + 1].setY(rowY + Font2.getLineHeight());
                     recordLabels[i + 2].setY(rowY + Font2.getLineHeight());
@@ -402,6 +407,7 @@ public class dd implements Screen, Touchable, Runnable
                     recordLabels[i + 1].setVisible(false);
                     recordLabels[i + 2].setVisible(false);
                     recordLabels[i + 3].setVisible(false);
+                    recordRowIcons[rowIndex].setVisible(false);
                 }
                 rowIndex++;
             }
@@ -440,7 +446,7 @@ public class dd implements Screen, Touchable, Runnable
             {
                 carDownHeld = false;
             }
-            if(!carDownHeld && !carUpHeld)
+            if(!carDownHeld && !carUpHeld && carListIndices.length > 0)
             {
                 // The row comes from the distance below the list top over the two-line row height.
                 // It is clamped to the visible window, so a tap in the panel margin picks the
@@ -478,10 +484,10 @@ public class dd implements Screen, Touchable, Runnable
             {
                 recordDownHeld = false;
             }
-            if(!recordDownHeld && !recordUpHeld)
+            if(!recordDownHeld && !recordUpHeld && worldRecords != null)
             {
                 int i = (int)((y - recordListTop) / (Font2.getLineHeight() << 1));
-                selectedRecordIndex = recordScrollOffset + Math.max(0, Math.min(i, visibleRecordRows - 1));
+                selectedRecordIndex = Math.min(recordScrollOffset + Math.max(0, Math.min(i, visibleRecordRows - 1)), worldRecords.length - 1);
                 recordScrollbar.setY(recordListTop + ((selectedRecordIndex - recordScrollOffset) * rowHeight));
                 refreshRecords(engine);
             }
@@ -815,7 +821,7 @@ public class dd implements Screen, Touchable, Runnable
         {
             int iconX = recordScrollbar.getX() + 3;
             RaceRecord record;
-            if((record = RecordTable.getRecord(0, slot / 2 + 1, slot % 2 == 0 ? 400 : 800, carListIndices[selectedCarIndex])) != null)
+            if(carListIndices.length > 0 && (record = RecordTable.getRecord(0, slot / 2 + 1, slot % 2 == 0 ? 400 : 800, carListIndices[selectedCarIndex])) != null)
             {
                 // Rows are counted only for records that exist, so a row index is a position in
                 // worldRecords, not a slot number.

@@ -50,6 +50,21 @@ public class MenuJobsTest {
 		return Settings.getInt("SELECTED_CAR_IDX_SHOP");
 	}
 
+	private static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
+	/** The open dialog's body, its lines joined by spaces. */
+	private static String dialogText() throws Exception {
+		StringBuffer text = new StringBuffer();
+		for (TextLabel line : (TextLabel[]) field(TestGame.engine().getDialog(), "bodyLines")) {
+			text.append(line.getText()).append(' ');
+		}
+		return text.toString();
+	}
+
 	@Test
 	public void carDealerOpensABrandsLotBrowsesAndBuysWithConfirmOrOffersRp() throws Exception {
 		GameState gs = fresh();
@@ -68,6 +83,11 @@ public class MenuJobsTest {
 		keys(gs, 6, 8, 8); // Buy, Confirm
 		assertEquals(2, gs.getOwnedCars().size());
 		assertEquals(cash - car.getPrice() + car.getDiscount(), gs.getCash());
+		open(gs, new CarLotView("Uno", gs)); // discounted, and needs no RP
+		CarInfo uno = gs.getCarProfile(shownCar());
+		TestGame.key(gs, 8); // Buy: the confirm dialog names the price charged
+		assertTrue(dialogText(), dialogText().contains("$" + (uno.getPrice() - uno.getDiscount()) + "?"));
+		TestGame.engine().closeDialog();
 		gs.spend(gs.getCash(), 0);
 		keys(gs, 8, 8); // Buy without the cash, the dialog's Add RP
 		assertTrue(gs.getScreen() instanceof PurchaseScreen);
@@ -146,14 +166,32 @@ public class MenuJobsTest {
 		CarInfo owned = own(gs, second);
 		int level = owned.getLevel();
 		RecordTable.loadRecords(level + "~400~" + owned.getKind() + "~Rival~12345~~"
-				+ (level + 1) % 10 + "~800~" + car(gs, 0).getKind() + "~Rival~23456", 0);
+				+ (level + 1) % 10 + "~800~" + car(gs, 0).getKind() + "~Rival~23456~~"
+				+ (level + 1) % 10 + "~400~" + owned.getKind() + "~Rival~13456", 0);
 		open(gs, new dd(owned.getMake()));
 		// The preview of an owned car of the selected record's level loads the wheel image.
 		assertNotNull(TestGame.engine().findTexture("graphics/cars/wheel.png"));
+		// Two records, fewer than the rows: a tap under them selects the last one, and so does up
+		// from the first, with the bar on the last row.
+		Sprite bar = (Sprite) field(gs.getScreen(), "recordScrollbar");
+		int lastRow = ((TextLabel[]) field(gs.getScreen(), "recordLabels"))[4].getY() - Font2.getLineHeight();
+		TestGame.tap(gs, 400, 250);
+		assertEquals(lastRow, bar.getY());
+		keys(gs, 1, 5, 8); // to the record list, and into it
+		for (int i = 0; i < 2; i++) { // up to the first record, then past it
+			gs.keyPressed(1);
+			TestGame.frames(gs, 1);
+			gs.keyReleased(1);
+		}
+		assertEquals(lastRow, bar.getY());
 		open(gs, new dd(car(gs, 0).getMake()));
 		assertNull(TestGame.engine().findTexture("graphics/cars/wheel.png"));
 		keys(gs, 2, 8); // Race: a message, as no owned car has the record's level
 		assertTrue(gs.getScreen() instanceof dd);
+		Settings.put("selwrecordbrand", "Gone"); // a stored brand no car has: an empty list
+		open(gs, new dd());
+		TestGame.tap(gs, 50, 100);
+		assertEquals(0, ((int[]) field(gs.getScreen(), "carListIndices")).length);
 	}
 
 	@Test

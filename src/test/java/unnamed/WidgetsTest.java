@@ -86,6 +86,14 @@ public class WidgetsTest {
 		assertNull(r.getDialog());
 	}
 
+	@Test(timeout = 10000)
+	public void aWordWiderThanTheLineBreaksBeforeTheCharacterThatOverflows() {
+		int w = Font2.stringWidth("m");
+		assertEquals("[mmm, m]", r.wrapText("mmmm", 3 * w + 1, 0, ' ').toString());
+		assertEquals("[m, m, m]", r.wrapText("mmm", w + 1, 0, ' ').toString());
+		assertEquals("[m, m]", r.wrapText("mm", w, 0, ' ').toString());
+	}
+
 	private void tap(MenuItem item) {
 		TestGame.tap(gs, item.getX() + item.getWidth() / 2, item.getY() + item.getHeight() / 2);
 	}
