@@ -149,9 +149,7 @@ public class MenuJobsTest {
 		TestGame.key(gs, -7); // leaves the presets
 		TestGame.tap(gs, 0, trackY); // nitro at its 2 s minimum
 		keys(gs, 8, 5, 8, 8); // Presets, Load (slot 2), confirm
-		Field labels = TuningScreen2.class.getDeclaredField("settingLabels");
-		labels.setAccessible(true);
-		assertTrue(((TextLabel[]) labels.get(gs.getScreen()))[0].isVisible()); // the list shows nitro again
+		assertTrue(((TextLabel[]) field(gs.getScreen(), "settingLabels"))[0].isVisible()); // the list shows nitro again
 		keys(gs, 8, 6, 5, 8, 1, 2, 8, 8); // Presets, slot 3, Save, confirm
 		assertEquals(5000, preset(gs, kind, 2).flags);
 	}
