@@ -4,8 +4,8 @@ import java.util.Vector;
 
 /**
  * A sorted list of names without repeats: the brands of all cars, or the models of the cars it was
- * given. Choosing a name opens the car lot filtered to it, or dd's world records filtered to it
- * when dd is the screen to go back to. Back opens the screen it was given.
+ * given. Choosing a name opens the car lot filtered to it, or the world records filtered to it
+ * when WorldRecordsScreen is the screen to go back to. Back opens the screen it was given.
  */
 public class CarListScreen implements Screen {
     private GameState gameState;
@@ -18,7 +18,7 @@ public class CarListScreen implements Screen {
 
     /**
      * The brands of all cars. With allCarsEntry the list starts with an entry for all cars (a null
-     * name, which dd takes as no filter).
+     * name, which WorldRecordsScreen takes as no filter).
      */
     public CarListScreen(boolean allCarsEntry) {
         this.allCarsEntry = allCarsEntry;
@@ -87,11 +87,11 @@ public class CarListScreen implements Screen {
         }
     }
 
-    /** Opens the chosen name: in dd as its brand filter, else in the car lot as its filter. */
+    /** Opens the chosen name: in WorldRecordsScreen as its brand filter, else in the car lot as its filter. */
     private void choose(int index) {
         String name = names[index].name;
-        if (backClass == dd.class) {
-            gameState.setScreen(new dd(name), false);
+        if (backClass == WorldRecordsScreen.class) {
+            gameState.setScreen(new WorldRecordsScreen(name), false);
         } else if (backClass == CarLotView.class) {
             gameState.setScreen(new CarLotView(name, gameState), false);
         } else {
@@ -151,7 +151,7 @@ public class CarListScreen implements Screen {
 
     /**
      * A scrolling list in a rect panel with triangle arrows at its top and bottom, in the colours
-     * of dd's lists (red while pressed). Each row is a view rect holding its labels; the selected
+     * of the world-record lists (red while pressed). Each row is a view rect holding its labels; the selected
      * row's rect is filled as the highlight bar. A held key or arrow steps at once, then every
      * 250 ms.
      */

@@ -234,11 +234,11 @@ public class CarLotView implements Screen, Touchable {
             return;
 
         } else if (buttons[2][0] == source) {
-            gameState.setScreen(new CarListScreen(ownClass == null ? (ownClass = loadClass("unnamed.CarLotView")) : ownClass, this.cars), false);
+            gameState.setScreen(new CarListScreen(CarLotView.class, this.cars), false);
             return;
         } else if (raceButton == source) {
-            TuningScreen tuningScreen = new TuningScreen();
-            tuningScreen.setTransition(TransitionType.DEFAULT);
+            RaceScreen race = new RaceScreen();
+            race.setTransition(TransitionType.DEFAULT);
             // A fixed preset tuning state is used for the first race, not the car's own tuning
             // flags.
             TuningState dragTuningState = new TuningState(11, new int[]{0, 0, 0, 0, 0, 0});
@@ -248,9 +248,9 @@ public class CarLotView implements Screen, Touchable {
             dragTuningState.scalar = 5;
             dragTuningState.scalars = new float[]{4, 3.5f, 3, 2.5f, 2};
 
-            tuningScreen.state = dragTuningState;
+            race.state = dragTuningState;
 
-            gameState.setScreen(tuningScreen, false);
+            gameState.setScreen(race, false);
         } else if (confirmButton == source) {
             // The amount charged is price minus discount, plus the car's RP requirement. The
             // purchased car becomes the selected one.
@@ -263,15 +263,15 @@ public class CarLotView implements Screen, Touchable {
             gameState.setScreen(new PurchaseScreen(getClass()), false);
         } else if (buttons[2][2] == source) {
 
-                TuningScreen tuningScreen = new TuningScreen();
-                tuningScreen.mode = 0;
-                tuningScreen.slotIndex = 0;
-                tuningScreen.setTransition(TransitionType.DEFAULT);
-                tuningScreen.setCar(selectedCar);
-                tuningScreen.editable = true;
-                tuningScreen.state = new TuningState(selectedCar.getKind(), selectedCar.getTuningFlags());
-                tuningScreen.savedState = new TuningState(selectedCar.getKind(), selectedCar.getTuningFlags());
-                gameState.setScreen(tuningScreen, false);
+                RaceScreen race = new RaceScreen();
+                race.mode = 0;
+                race.slotIndex = 0;
+                race.setTransition(TransitionType.DEFAULT);
+                race.setCar(selectedCar);
+                race.editable = true;
+                race.state = new TuningState(selectedCar.getKind(), selectedCar.getTuningFlags());
+                race.savedState = new TuningState(selectedCar.getKind(), selectedCar.getTuningFlags());
+                gameState.setScreen(race, false);
 
             return;
         } else if (buttons[2][1] == source) {
@@ -637,20 +637,6 @@ public class CarLotView implements Screen, Touchable {
             }
         }
         return ((CarSlot) cars.elementAt(0)).carId;
-    }
-
-    private static Class ownClass;
-
-    /**
-     * A missing class is rethrown as an error, so failing to load it is fatal to the caller.
-     */
-    private static Class loadClass(String arg) {
-
-        try {
-            return Class.forName(arg);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 
 }

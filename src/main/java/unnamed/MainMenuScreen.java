@@ -25,7 +25,6 @@ public class MainMenuScreen implements Screen, Touchable {
     private int activeRow;
     private int buttonRow;
     private int[] selectedIndex;
-    private static Class cachedClass;
 
     /**
      * The label order fixes which index each button has, and onAction maps those indexes to
@@ -143,9 +142,7 @@ public class MainMenuScreen implements Screen, Touchable {
                     this.openNextScreen();
                     break;
                 case 2:
-                    // The class named "v" is loaded once and cached. openNextScreen shares the
-                    // same cache.
-                    this.navigator.setScreen((new CarListScreen(false)).setBackScreen(cachedClass == null ? (cachedClass = loadClass("unnamed.MainMenuScreen")) : cachedClass), false);
+                    this.navigator.setScreen((new CarListScreen(false)).setBackScreen(MainMenuScreen.class), false);
                     break;
                 case 3:
                     this.navigator.setScreen(new CareerStatsScreen(), false);
@@ -225,7 +222,7 @@ public class MainMenuScreen implements Screen, Touchable {
         if(this.navigator.getOwnedCars().isEmpty()) {
             unnamed.Settings.writeBoolean("event_tutorial_start", true);
             unnamed.Settings.putInt("SELECTED_CAR_IDX_SHOP", 9);
-            this.navigator.setScreen((new CarLotView(null, this.navigator)).setNextScreen(cachedClass == null ? (cachedClass = loadClass("unnamed.MainMenuScreen")) : cachedClass), false);
+            this.navigator.setScreen((new CarLotView(null, this.navigator)).setNextScreen(MainMenuScreen.class), false);
         } else {
             this.navigator.setScreen(new MenuScreen(), false);
         }
@@ -326,18 +323,6 @@ public class MainMenuScreen implements Screen, Touchable {
             }
 
             this.activeRow = newRow;
-        }
-    }
-
-    /**
-     * Turns the checked ClassNotFoundException into an Error, so the lazy loads need no throws
-     * clause.
-     */
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }

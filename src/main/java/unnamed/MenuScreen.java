@@ -150,7 +150,7 @@ public class MenuScreen implements Screen, Touchable {
                 showRow(ROW_PAINT, true);
             }
         } else if (source == tuningButton) {
-            gameState.setScreen(new TuningScreen2(), false);
+            gameState.setScreen(new TuningScreen(), false);
         } else if (source == raceButton) {
             gameState.setScreen(new TitleScreen(), false);
         }

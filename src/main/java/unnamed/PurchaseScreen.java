@@ -123,7 +123,7 @@ public final class PurchaseScreen implements Screen, Touchable {
 	public final boolean onBack (Renderer renderer) {
 		if (targetClass != null) {
 			try {
-				if (targetClass == (carLotViewClass == null ? (carLotViewClass = loadClass("unnamed.CarLotView")) : carLotViewClass)) {
+				if (targetClass == CarLotView.class) {
 					game.setScreen(new CarLotView(CarLotView.filter, game), false);
 				} else {
 					game.setScreen((Screen) targetClass.newInstance(), false);
@@ -163,18 +163,5 @@ public final class PurchaseScreen implements Screen, Touchable {
 				buttons[selectedIndex].select();
 			}
 		}
-	}
-
-	private static Class carLotViewClass;
-
-	/**
-	 * A missing class is rethrown as an Error rather than a checked exception.
-	 */
-	private static Class loadClass (String name) {
-	try {
-	return Class.forName(name);
-	} catch(ClassNotFoundException e) {
-	throw new NoClassDefFoundError(e.getMessage());
-	}
 	}
 }

@@ -136,7 +136,7 @@ public class TitleScreen implements Screen, Touchable {
             gameState.showMessage(Text.get("TXT_RACE_LOCKED"));
         } else {
             StageEntry entry = progress.stageEntries[level][index];
-            TuningScreen race = new TuningScreen();
+            RaceScreen race = new RaceScreen();
             race.opponentIndex = level;
             race.selectedChoice = index;
             race.reward = entry.reward;
@@ -150,7 +150,7 @@ public class TitleScreen implements Screen, Touchable {
         if (source == buttons[0]) {
             showLevels();
         } else if (source == buttons[1]) {
-            gameState.setScreen(new dd(), false);
+            gameState.setScreen(new WorldRecordsScreen(), false);
         }
     }
 

@@ -1,753 +1,1106 @@
 package unnamed;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
+
 import java.util.Vector;
 
-/**
- * The drag race. Callers set it up through its fields and setters, then switch to it: the car
- * (car, else setCar's car, else the current car) with its setup (state or tuning over the car's
- * own values), the distance (setTransition) and the kind of race (testDrive; worldRecordRace after
- * submit; mode CAREER with opponentIndex = career level, selectedChoice = entry, reward).
- * A dialog shows the message; during the countdown FIRE or a touch held revs the engine, and the
- * clutch drops at green. Then FIRE or a tap shifts up (by itself with the shifts setting), UP or
- * the nitro button fires the nitro. The result feeds the profile, then the race returns to the
- * screen it came from.
- */
-public class TuningScreen implements Screen, Touchable {
+public final class TuningScreen implements Screen, Touchable {
 
-    /** submit's answer when the record's race data was made by a newer version of the game. */
-    public static final int VERSION_MISMATCH = 1;
-    /** The first byte of the race data sent with a world record. */
-    static final int RACE_DATA_VERSION = 1;
-
-    /** The phases: start dialog, countdown, race, past the line (popups), result dialog. */
-    static final int MESSAGE = 0, COUNTDOWN = 1, RACE = 2, FINISHED = 3, RESULT = 4;
-    private static final int COUNTDOWN_MS = 3000;
-    private static final int STEP_MS = 10;
-    /** Each achievement popup rests 2 s, then slides out before the next one. */
-    private static final int POPUP_MS = 2500;
-    private static final float PX_PER_M = 8F;
-    private static final int CAR_X = 40;
-    private static final int DASH_GAP = 80;
-    private static final int BAR_WIDTH = 260;
-
-    // Set by the callers; slotIndex, betAmount, savedState and worldRecordStart are not read here.
-    public CarSlot car;
-    public TuningState state;
-    public TuningState savedState;
-    public TuningState tuning;
-    public int mode;
-    public int slotIndex;
-    public int opponentIndex;
-    public int betAmount;
-    public int reward;
-    public int selectedChoice;
-    public boolean editable;
-    public boolean testDrive;
-    public boolean worldRecordRace;
-    public boolean worldRecordStart;
-
-    private TransitionType transition = TransitionType.DEFAULT;
-    private CarInfo carInfo;
-    private String message;
-    private RaceRecord record;
-
-    private GameState gameState;
-    /** The owned car that keeps the result, or null for a car of the lot. */
-    private CarSlot owned;
-    int phase = MESSAGE;
-    Racer player;
-    Racer opponent;
-    private int distance;
-    private boolean autoShifts;
-    private boolean throttle;
-    private boolean won;
-    private int perfectShifts;
-    private int phaseMs;
-    private int stepMs;
-    private int infoMs;
-    private int popupMs;
-    private final Vector popupQueue = new Vector();
-
-    private SlidePopup popup;
-    private MenuItem startButton, okButton, nitroButton;
-    private Sprite[] playerCar, rivalCar, dashes, lights;
-    private Sprite ghost, startLine, finishLine, rpmBar, rpmMark, nitroBar;
-    private TextLabel timeLabel, speedLabel, gearLabel, rpmLabel, infoLabel;
-
-    public TuningScreen() {
-    }
-
-    public void setTransition(TransitionType transition) {
-        this.transition = transition;
-    }
-
-    /** Races a car of the lot (not owned): its result is not kept with a car. */
-    public void setCar(CarInfo carInfo) {
-        this.carInfo = carInfo;
-    }
-
-    /** The text the start dialog shows instead of buildMessage's. */
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
-    public String buildMessage() {
-        String mile = transition.getDistance() == 800 ? "1/2" : "1/4";
-        MessageBuilder text = MessageBuilder.getInstance();
-        if (worldRecordRace && record != null) {
-            text.format(Text.get("TXT_RACE_MSG_RECORD")).append(record.getCarName()).append(record.getTime() / 1000F).append(mile).append(reward);
-        } else if (mode == BattleType.CAREER.getValue()) {
-            text.format(Text.get("TXT_RACE_MSG_CAREER")).append(opponentIndex + 1).append(mile).append(reward);
-        } else {
-            text.format(Text.get("TXT_RACE_MSG_TEST")).append(mile);
+    private GameState context;
+    private static CarSlot sharedSettings;
+    private CarInfo profile;
+    private static int SLOT_COUNT = 6;
+    private TuningState[] presets;
+    private int mode;
+    private float[] values = { 3f, 0f, 0f, 0f, 0f, 0f, 0.4f, 0.4f, 0.4f };
+    private int selectedIndex = 0;
+    private Sprite graphPanel;
+    private TextLabel titleLabel;
+    private MenuItem[] topButtons, bottomButtons, slotButtons, allButtons;
+    private MenuItem infoButton;
+    private TextLabel[] settingLabels;
+    private Sprite[] handles;
+    private int graphTop, graphHeight;
+    private Sprite sliderFrame;
+    private TextLabel valueTitle, valueLabel;
+    private Sprite sliderKnob, sliderTrack;
+    private Sprite cursorPanel;
+    private MenuItem saveConfirmButton, loadConfirmButton, okButton, buyButton, discardButton, applyButton, addRpButton;
+    private int dragState;
+    private long[] repeatTimes = new long[4];
+    // mode values:
+    // 0 - main buttons
+    // 1 - preset save/load buttons
+    // 2 - slot selection
+    // 3 - slider editing
+    // 4 - info button
+    private int topSelected = 0, bottomSelected = 1, slotSelected = 0, activeSlot = 0;
+    private boolean editMode = false;
+    
+    
+    
+    public final void enter(Renderer r, GameState game)
+    {
+        context = game;
+        CarSlot car = context.getCurrentCar().copy();
+        
+        // sharedSettings is static, so edits survive leaving and re-entering this screen. It is
+        // replaced only when the current car is of a different kind. Discard, buy and apply set it
+        // to null, which makes the next entry start from a fresh copy.
+        if (sharedSettings == null) 
+        {
+            sharedSettings = car;
+        } 
+        else 
+        {
+            if (car.kind != sharedSettings.kind) 
+            {
+                sharedSettings = car;
+            }
         }
-        return text.appendFormat(" ").appendFormat(Text.get("TXT_RACE_HOW_TO")).toString();
+        
+        profile = context.loadCarInfo(r, sharedSettings.kind, null);
+        profile.setUpgrades(sharedSettings.getUpgrades());
+        
+        presets = new TuningState[SLOT_COUNT];
+        CarInfo presetProfile = sharedSettings.getCar(context);
+        // presets[0] is the stock setup taken from getStockInfo, and its scalars array is copied
+        // so that later edits do not change the profile's own array.
+        if ((presetProfile != null)) 
+        {
+            presets[0] = sharedSettings.toTuningState();
+            presets[0].flags = presetProfile.getDurationMs();
+            presets[0].scalar = presetProfile.getScalar();
+            float[] scalars = presetProfile.getScalars();
+            presets[0].scalars = new float[scalars.length];
+            for (int i = 0; i < scalars.length; ++i) { presets[0].scalars[i] = scalars[i]; }
+        }
+        
+        Vector pr = context.getTuningPresets();
+        // Stored presets for other kinds of car are skipped. ts.index is used directly as the
+        // slot, so it must lie within 0..SLOT_COUNT-1.
+        for (int i = 0; i < pr.size(); ++i) 
+        {
+            TuningState ts = (TuningState)pr.elementAt(i);
+            if (ts.kind != sharedSettings.kind) 
+            {
+                continue;
+            }
+            presets[ts.index] = ts;
+        }
+        
+        // If there are no saved scalars, the editor starts from the profile's defaults. durationMs
+        // is stored in milliseconds and shown in seconds, so 3500 ms becomes 3.5.
+        if (sharedSettings.scalars == null) 
+        {
+            values[0] = profile.getDurationMs() / 1000f;
+            values[1] = profile.getScalar();
+            for (int i = 2; i < profile.getScalars().length + 2; ++i) 
+            {
+                values[i] = profile.getScalars()[i - 2];
+            }                
+        } else {
+            values[0] = sharedSettings.durationMs / 1000f;
+            values[1] = sharedSettings.scalar;
+            for (int i = 2; i < sharedSettings.scalars.length + 2; ++i) 
+            {
+                values[i] = sharedSettings.scalars[i - 2];
+            }
+        }
+        
+        topButtons = new MenuItem[4];
+        topButtons[0] = new MenuItem(Text.get("TXT_HINT"), r, context, this);
+        topButtons[1] = new MenuItem(Text.get("TXT_PRESETS"), r, context, this);
+        topButtons[2] = new MenuItem(Text.get("TXT_TEST") + " 1/4", r, context, this);
+        topButtons[3] = new MenuItem(Text.get("TXT_TEST") + " 1/2", r, context, this);
+        topButtons[0].select();
+        
+        bottomButtons = new MenuItem[2];
+        bottomButtons[0] = new MenuItem(Text.get("TXT_SAVE_LABEL"), r, context, this);
+        bottomButtons[1] = new MenuItem(Text.get("TXT_LOAD_LABEL"), r, context, this);
+        bottomButtons[1].select();
+        
+        slotButtons = new MenuItem[6];
+        
+        allButtons = new MenuItem[topButtons.length + bottomButtons.length + slotButtons.length + 1];
+        
+        int bw = topButtons[0].getWidth();
+        int bx = r.getWidth() - 60 - 5 - bw;
+        int by = r.getHeight() - topButtons[0].getHeight() - 4;
+        // Buttons are placed from right to left, starting 60 pixels plus a 5-pixel gap in from the
+        // right edge. They are spaced by the width of the first button, so all buttons are assumed
+        // to be that wide.
+        for (int i = topButtons.length - 1; i >= 0; --i, bx -= bw + 5) 
+        {
+            topButtons[i].setPosition(bx, by);
+            allButtons[i] = topButtons[i];
+        }
+        
+        // The bottom buttons are placed at the same row and x positions as the top ones. They
+        // begin hidden through onLeave and are swapped in by preset mode.
+        bx = r.getWidth() - 60 - 5 - bw;
+        for (int i = bottomButtons.length - 1; i >= 0; --i, bx -= bw + 5) 
+        {
+            bottomButtons[i].setPosition(bx, by);
+            bottomButtons[i].onLeave();
+            allButtons[topButtons.length + i] = bottomButtons[i];
+        }
+            
+        infoButton = new MenuItem("I..", r, game, this);
+        infoButton.setPosition(r.getWidth() - 5 - infoButton.getWidth(), 6);
+        allButtons[allButtons.length - 1] = infoButton;
+        
+        r.clear(0xFF000000);
+        
+        Sprite header = r.createRect(1, 1, r.getWidth() - 2, infoButton.getHeight() + 10, -3355444, false, 1);
+        graphPanel = r.createRect(1, 1 + header.getHeight(), r.getWidth() - 2, r.getHeight() - (1 + header.getHeight() + topButtons[0].getHeight() + 10), -3355444, false, 1);
+        
+        handles = new Sprite[4];
+        int y = graphPanel.getY() + graphPanel.getHeight() - 18;
+        int x = r.getWidth() / 2 - 20;
+        handles[0] = r.createTriangle(x, y, x + 10, y + 10, x - 10, y + 10, -14580804, true, 1);
+        x += 40;
+        handles[1] = r.createTriangle(x, y + 10, x + 10, y, x - 10, y, -14580804, true, 1);
+        y -= 5;
+        int hx = handles[0].getX() - 20;
+        handles[2] = r.createTriangle(hx, y, hx, y + 20, hx - 10, y + 10, -14580804, true, 1);
+        hx = handles[1].getX() + handles[1].getWidth() + 20;
+        handles[3] = r.createTriangle(hx, y, hx, y + 20, hx + 10, y + 10, -14580804, true, 1);
+        
+        // The free width is split into four gaps around three columns, and the free height into
+        // three gaps around two rows, which gives a 3x2 grid of slots.
+        int xPad = (graphPanel.getWidth() - (allButtons[0].getWidth() * 3)) >> 2;
+        int yPad = (graphPanel.getHeight() - (allButtons[0].getHeight() << 1)) / 3;
+        x = graphPanel.getX() + xPad;
+        y = graphPanel.getY() + yPad;
+        // allButtons holds the 4 top buttons at 0..3, then the 2 bottom buttons at 4..5, then the
+        // 6 slots at 6..11. The info button is always in the last entry.
+        int oi = topButtons.length + bottomButtons.length;
+        for (int i = 0; i < slotButtons.length; ++i) 
+        {
+            slotButtons[i] = new MenuItem(Text.get("TXT_TUNING_SLOT_NAME_" + (1 + i)), r, context, this);
+            slotButtons[i].setPosition(x + (i % 3) * (allButtons[0].getWidth() + xPad), y + (i / 3) * (allButtons[0].getHeight() + yPad));
+            allButtons[oi + i] = slotButtons[i];
+        }
+        
+        graphHeight = handles[2].getY() - 3 - (Font2.getLineHeight() * 3) - graphPanel.getY();
+        int fits = graphHeight / Font2.getLineHeight();
+        int gapy = graphHeight - fits * Font2.getLineHeight();
+        gapy = gapy >> 1;
+        graphTop = graphPanel.getY() + gapy;
+        
+        settingLabels = new TextLabel[9];
+        y = graphTop + Font2.getLineHeight();
+        for (int i = 0; i < settingLabels.length; ++i, y += Font2.getLineHeight()) 
+        {
+            TextLabel mainText = new TextLabel(Text.get("TXT_SETTING_NAME_" + (1 + i)));
+            r.addLabel(mainText);
+            
+            mainText.setPosition(graphPanel.getX() + 10, y);
+            
+            // Rows past the profile's scalar count are greyed, and so is row 0 when the profile
+            // has no duration. Such rows still exist and can still be selected.
+            boolean disabled = i >= profile.getScalars().length + 2 || i == 0 && !profile.hasDuration();
+            if (disabled) 
+            {
+                mainText.setColor(-7829368);
+            }
+            
+            TextLabel value;
+            if (i == 0) 
+            {
+                // Row 0 shows the time and 300 divided by it as a percentage. For example, 3.00 s
+                // gives "3.00 s @ 100%" and 2.00 s gives 150%.
+                value = new TextLabel(MessageBuilder.getInstance().format("%.2f s @ %.0f").append(values[i]).append(300f / values[i]).toString() + "%", graphPanel.getWidth() - 20, 0);
+                value.setColor(disabled ? -7829368 : -1123669).setAlignment(8);
+                r.addLabel(value);
+            } 
+            else 
+            {
+                value = new TextLabel(MessageBuilder.getInstance().format("%.3f").append(values[i]).toString(), graphPanel.getWidth() - 20, 0);
+                value.setColor(disabled ? -7829368 : -1123669).setAlignment(8);
+                r.addLabel(value);
+            }
+            
+            mainText.addChild(value);
+            settingLabels[i] = mainText;
+            
+            // Only as many rows as fit in graphHeight are shown at first; the rest appear when the
+            // list scrolls.
+            if (i >= fits) 
+            {
+                settingLabels[i].setVisible(false);
+            }
+        }
+        
+        cursorPanel = r.createRect(graphPanel.getX() + 2, 0, graphPanel.getWidth() - 4, Font2.getLineHeight(), -16776961, true, 1);
+        titleLabel = new TextLabel("", header.getX() + 10, header.getY() + (header.getHeight() - Font2.getLineHeight()) / 2 + Font2.getLineHeight());
+        r.addLabel(titleLabel);
+        titleLabel.setBounds(titleLabel.getX(), titleLabel.getY() - titleLabel.getHeight(), header.getWidth() - 20 - infoButton.getWidth(), titleLabel.getHeight());
+        resetState();
+        
+        sliderFrame = r.createRect(graphPanel.getX() + 2, handles[2].getY() - 3 - Font2.getLineHeight() * 3, graphPanel.getWidth() - 4, Font2.getLineHeight() * 3, -14580804, false, 2);
+        
+        valueTitle = new TextLabel("", 5, Font2.getLineHeight());
+        r.addLabel(valueTitle);
+        
+        valueLabel = new TextLabel("", sliderFrame.getWidth() - 5, Font2.getLineHeight()).setAlignment(8);
+        r.addLabel(valueLabel);
+        
+        sliderTrack = r.createRect(5, Font2.getLineHeight(), sliderFrame.getWidth() - 10, Font2.getLineHeight(), -7829368, true, 4);
+        Sprite trackFrame = r.createRect(0, 0, sliderTrack.getWidth(), sliderTrack.getHeight(), -12303292, false, 6);
+        Sprite trackLine = r.createRect(2, sliderTrack.getHeight() / 2, sliderTrack.getWidth() - 4, 2, -12303292, true, 6);
+        sliderTrack.addChild(trackFrame);
+        sliderTrack.addChild(trackLine);
+        
+        sliderKnob = r.createRect(1, 1, 3, sliderTrack.getHeight() - 1, -1, true, 8);
+        Sprite knobFrame = r.createRect(-1, -1, sliderKnob.getWidth() + 1, sliderKnob.getHeight() + 1, -65536, false, 7);
+        
+        sliderKnob.addChild(knobFrame);
+        sliderTrack.addChild(sliderKnob);
+        
+        sliderFrame.addChild(valueTitle);
+        sliderFrame.addChild(valueLabel);
+        sliderFrame.addChild(sliderTrack);
+        
+        updateSelection();
     }
+    
 
-    /**
-     * Finds the world record raced: the one of RecordTable's records whose
-     * ChecksumUtil.compute(level, class, car index) is gameMode. Answers VERSION_MISMATCH only when
-     * that record's race data was made by a newer version than this one (RACE_DATA_VERSION, the
-     * first byte of the data this screen submits). The game server's record lists carry no race
-     * data (only level, distance, car, name and time), so no version can be read: every record
-     * counts as matching and the answer is 0.
-     */
-    public int submit(int gameMode, GameState gs) {
-        record = null;
-        // RecordTable holds levels 1..10 (1-based here), the two distances and car indexes 0..99.
-        for (int level = 1; level <= 10; level++) {
-            for (int length = 400; length <= 800; length += 400) {
-                for (int carIndex = 0; carIndex < 100; carIndex++) {
-                    RaceRecord r = RecordTable.getRecord(0, level, length, carIndex);
-                    if (r != null && ChecksumUtil.compute(r.getLevel(), r.getClassId(), r.getCarIndex()) == gameMode) {
-                        record = r;
+    private void updateSelection() {
+
+        boolean disabled = selectedIndex >= profile.getScalars().length + 2 || selectedIndex == 0 && !profile.hasDuration();
+        
+        TextLabel selectedUI = settingLabels[selectedIndex];
+        cursorPanel.setY(selectedUI.getY() - Font2.getLineHeight());
+        
+        TextLabel selectedValueUI = (TextLabel)selectedUI.getChildren().elementAt(0);
+        valueTitle.setText(selectedUI.getText());
+        valueTitle.setColor(disabled ? -7829368 : -1);
+        
+        if (selectedIndex == 0) 
+        {
+            // The MessageBuilder singleton holds the text that was just formatted, and toString()
+            // below reads it back.
+            MessageBuilder.getInstance().format("%.2f s @ %.0f%").append(values[selectedIndex]).append(300f / values[selectedIndex]);
+        } 
+        else 
+        {
+            MessageBuilder.getInstance().format("%.3f").append(values[selectedIndex]);
+        }
+        
+        selectedValueUI.setText(MessageBuilder.getInstance().toString());
+        valueLabel.setText(selectedValueUI.getText());
+        valueLabel.setColor(disabled ? -7829368 : -1);
+        
+        // The knob position comes from a linear map of 0..5 across the usable track width. The
+        // same factor of 5 is used in onPress to map a tap back to a value. With a usable width of
+        // 200, a value of 2.5 puts the knob 100 pixels in.
+        int x = (int)(sliderTrack.getX() + (sliderTrack.getWidth() - sliderKnob.getWidth() - 2) * values[selectedIndex] / 5.0f);
+        sliderKnob.setX(x);
+        
+        if (disabled) 
+        {
+            infoButton.onLeave();
+        } 
+        else 
+        {
+            infoButton.onHover();
+        }
+        
+        sliderKnob.setVisible(!disabled);
+        sliderTrack.setVisible(!disabled);
+                
+        handles[2].setVisible(!disabled);
+        handles[3].setVisible(!disabled);
+        
+        handles[0].setVisible(selectedIndex > 0);
+        handles[1].setVisible(selectedIndex < settingLabels.length - 1);
+    }
+    
+
+    public final void onClick(Renderer r, Object source) 
+    {
+        if (source == infoButton) 
+        {
+            MainMenu.instance.showDialog(102);
+        }
+        if (source == addRpButton) 
+        {
+            context.setScreen(new PurchaseScreen(this.getClass()), false);
+            r.closeDialog();
+            return;
+        }
+        if (source == topButtons[0]) 
+        {
+            Dialog dialog = new Dialog(r, context, 
+                    Text.get("TXT_HINT"), 
+                    Text.get("TXT_TUNING_INFO_1A"), 
+                    1, true);
+            okButton = new MenuItem(Text.get("TXT_OK"), r, context, this);
+            dialog.addButton(okButton);
+            r.showDialog(dialog);
+            return;
+        }
+        if (source == topButtons[1]) 
+        {
+            mode = 1;
+            sliderFrame.setVisible(false);
+            infoButton.onLeave();
+            cursorPanel.setVisible(false);            
+            for (int i = 0; i < handles.length; ++i) { handles[i].setVisible(false); }
+            for (int i = 0; i < topButtons.length; ++i) { topButtons[i].onLeave(); }
+            for (int i = 0; i < bottomButtons.length; ++i) { bottomButtons[i].onHover(); }
+            bottomButtons[bottomSelected].select();
+            for (int i = 0; i < settingLabels.length; ++i) { settingLabels[i].setVisible(false); }
+            for (int i = 0; i < slotButtons.length; ++i) { 
+                slotButtons[i].deselect();
+                slotButtons[i].onHover();
+                if (presets[i] == null) { slotButtons[i].setColor(-7829368); }
+                if (activeSlot == i) { slotButtons[i].setColor(-16776961); }
+            }
+            titleLabel.setText(Text.get("TXT_TUNING_PRESETS"));
+            return;
+        }
+        if (source == topButtons[2] || source == topButtons[3]) 
+        {
+            copyValuesToPreset();
+            
+            RaceScreen race = new RaceScreen();
+            race.opponentIndex = 0; race.betAmount = 0;            
+            race.setTransition(source == topButtons[2] ? TransitionType.QUARTER_MILE : TransitionType.HALF_MILE);
+            race.testDrive = true;
+            race.car = sharedSettings;
+            race.tuning = new TuningState(profile.getKind(), sharedSettings.getUpgrades());
+            context.setScreen(race, false);
+            return;
+        }
+        if (source == bottomButtons[0]) 
+        {
+            if (activeSlot == 0)
+            {
+                context.showMessage(Text.get("TXT_CANT_SAVE_SETTINGS"));
+                return;
+            }
+            
+            String message = MessageBuilder.getInstance().format(Text.get("TXT_OCERWRITE_SETTINGS_QUESTION"))
+                    .append(Text.get("TXT_TUNING_SLOT_NAME_" + (activeSlot + 1)))
+                    .append(1)
+                    .toString();
+            
+            Dialog dialog = new Dialog(r, context, 
+                    Text.get("TXT_CONFIRMATION"), 
+                    message, 
+                    true);
+            saveConfirmButton = new MenuItem(Text.get("TXT_SAVE_LABEL"), r, context, this);
+            dialog.addButton(saveConfirmButton);
+            r.showDialog(dialog);
+            return;
+        }
+        if (source == bottomButtons[1]) 
+        {
+            if (presets[activeSlot] == null) 
+            {
+                context.showMessage(Text.get("TXT_SLOT_EMPTY"));
+                return;
+            }
+            
+            Dialog dialog = new Dialog(r, context, 
+                    Text.get("TXT_CONFIRMATION"), 
+                    Text.get("TXT_REPLACE_SETTINGS_QUESTION"), 
+                    1, true);
+            loadConfirmButton = new MenuItem(Text.get("TXT_LOAD_LABEL"), r, context, this);
+            dialog.addButton(loadConfirmButton);
+            r.showDialog(dialog);
+            return;
+        }
+        if (source == saveConfirmButton) 
+        {
+            copyValuesToPreset();
+            // The stored copy is indexed by slot and has its entries cleared. An existing preset
+            // for the same kind and slot is replaced in the list; otherwise a new one is added.
+            presets[activeSlot] = sharedSettings.toTuningState();
+            presets[activeSlot].index = activeSlot;
+            presets[activeSlot].entries.removeAllElements();
+            
+            boolean replace = true;
+            for (int i = 0; i < context.getTuningPresets().size(); ++i) 
+            {
+                TuningState ts = (TuningState)context.getTuningPresets().elementAt(i);
+                if (ts.kind != sharedSettings.kind) continue;
+                if (ts.index != activeSlot) continue;
+                context.getTuningPresets().setElementAt(presets[activeSlot], i);
+                replace = false;
+            }
+            if (replace) 
+            {
+                context.getTuningPresets().addElement(presets[activeSlot]);
+            }
+            
+            context.showMessage(Text.get("TXT_PRESETS_SAVED"));
+            r.closeDialog();
+            return;
+        }
+        if (source == loadConfirmButton) 
+        {
+            // When the loaded preset has no entries, they are rebuilt from the profile defaults.
+            // The owner and appearance fields are then taken from the current car, so loading a
+            // preset changes only the tuning.
+            sharedSettings = presets[activeSlot].toCarSlot();
+            if (sharedSettings.entries.isEmpty()) 
+            {
+                for (int i = 0; i < profile.getTuningFlags().length; ++i) 
+                {
+                    sharedSettings.entries.addElement(new SettingEntry(i, profile.getTuningFlags()[i]));
+                }
+            }
+            
+            CarSlot slot = context.getCurrentCar();
+            sharedSettings.presetA1 = slot.presetA1; sharedSettings.presetA2 = slot.presetA2; sharedSettings.presetA3 = slot.presetA3;
+            sharedSettings.presetB1 = slot.presetB1; sharedSettings.presetB2 = slot.presetB2; sharedSettings.presetB3 = slot.presetB3;
+            sharedSettings.decal = slot.decal;
+            sharedSettings.wins = slot.wins;
+            sharedSettings.losses = slot.losses;
+            sharedSettings.mileage = slot.mileage;
+            sharedSettings.purchasePrice = slot.purchasePrice;
+            sharedSettings.owned = slot.owned;
+            sharedSettings.tuningOwned = slot.tuningOwned;
+
+            values[0] = sharedSettings.durationMs / 1000f;
+            values[1] = sharedSettings.scalar;
+            // This assumes the loaded preset has scalars. copyToDc of a preset saved by this
+            // screen always carries them.
+            for (int i = 2; i < sharedSettings.scalars.length + 2; ++i) 
+            {
+                values[i] = sharedSettings.scalars[i - 2];
+            }
+            
+            for (int i = 0; i < values.length; ++i) 
+            {
+                refreshLabel(i);
+            }
+            
+            context.showMessage(MessageBuilder.getInstance().format(Text.get("TXT_PRESETS_LOADED")).append(Text.get("TXT_TUNING_SLOT_NAME_" + (activeSlot + 1))).toString());
+            r.closeDialog();            
+            resetState();
+            return;
+        }
+        if (source == okButton) 
+        {
+            r.closeDialog();
+            return;
+        }
+        if (source == discardButton) 
+        {
+            sharedSettings = null;
+            context.setScreen(new MenuScreen(), false);
+            r.closeDialog();
+            return;
+        }
+        if (source == buyButton || source == applyButton) 
+        {
+            copyValuesToPreset();
+            sharedSettings.tuningOwned |= source == buyButton;
+            context.saveCar(sharedSettings);
+            if (source == buyButton) 
+            {
+                // The price is profile price * tuningPriceFactor / 10, truncated. A price of 1000
+                // with a factor of 2 costs 200.
+                int tuningPrice = (int)(profile.getPrice() * Config.tuningPriceFactor / 10f);
+                context.spend(0, tuningPrice);
+            }
+            sharedSettings = null;
+            context.setScreen(new MenuScreen(), false);
+            r.closeDialog();
+            return;
+        }
+        
+        for (int i = 0; i < slotButtons.length; ++i) 
+        {
+            if (slotButtons[i] != source) 
+            {
+                continue;
+            }
+            slotButtons[activeSlot].setColor(presets[activeSlot] == null ? -7829368 : 0xFF000000);
+            activeSlot = i;
+            slotButtons[activeSlot].setColor(-16776961);
+            return;
+        }
+    }
+    
+
+    public final void update(Renderer r, long dt)
+    {
+        if (dragState == 0) 
+        {
+            return;
+        }
+        
+        // dragState is 0 when nothing is held, and handle index + 1 otherwise. Handles 0 and 1
+        // move the selected row and repeat every 250 ms; handles 2 and 3 change the value by 0.01
+        // and repeat every 100 ms.
+        int handle = dragState - 1;
+        
+        long timer = repeatTimes[handle];
+        if ((handle == 0 || handle == 1) && timer < System.currentTimeMillis() ) 
+        {
+            repeatTimes[handle] = System.currentTimeMillis() + 250L;
+            // The check on selectedIndex is always true because the index never goes below 0.
+            // Pressing up on row 0 still sets it to 0 and does not move on to the else branch.
+            if (handle == 0 && selectedIndex >= 0) 
+            {
+                --selectedIndex;
+                if (selectedIndex < 0) 
+                {
+                    selectedIndex = 0;
+                }
+                // The labels scroll one row at a time. When the selected row leaves the visible
+                // band, every label shifts by one font height, and a label is shown only while its
+                // baseline lies inside the band.
+                if (settingLabels[selectedIndex].getY() < graphTop + Font2.getLineHeight()) 
+                {
+                    for (int i = 0; i < settingLabels.length; ++i) 
+                    {
+                        settingLabels[i].setY(settingLabels[i].getY() + Font2.getLineHeight());
+                        settingLabels[i].setVisible(settingLabels[i].getY() > graphTop && settingLabels[i].getY() < graphPanel.getY() + graphHeight);
+                    }
+                }
+            } 
+            else 
+            {
+                ++selectedIndex;
+                if (selectedIndex > settingLabels.length - 1) 
+                {
+                    selectedIndex = settingLabels.length - 1;
+                }
+                if (settingLabels[selectedIndex].getY() > graphPanel.getY() + graphHeight)
+                {
+                    for (int i = 0; i < settingLabels.length; ++i) 
+                    {
+                        settingLabels[i].setY(settingLabels[i].getY() - Font2.getLineHeight());
+                        settingLabels[i].setVisible(settingLabels[i].getY() > graphTop && settingLabels[i].getY() < graphPanel.getY() + graphHeight);
                     }
                 }
             }
         }
-        return 0;
+        if ((handle == 2 || handle == 3) && timer < System.currentTimeMillis()) 
+        {
+            repeatTimes[handle] = System.currentTimeMillis() + 100L;
+            values[selectedIndex] += handle == 2 ? -0.01f : 0.01f;
+            clampValues(selectedIndex);
+        }
+        updateSelection();
     }
+    
 
-    public void enter(Renderer r, GameState gs) {
-        gameState = gs;
-        distance = transition.getDistance();
-        autoShifts = Settings.isShifts();
-        if (worldRecordRace) {
-            mode = BattleType.WORLD_RECORD.getValue();
-        }
-        int w = r.getWidth();
-        int h = r.getHeight();
-        int lh = Font2.getLineHeight();
-        int roadTop = 50;
-        int roadBottom = h - 80;
-        int lane = (roadTop + roadBottom) / 2;
-        r.clear(0xFF000000);
-        r.createRect(0, roadTop, w, roadBottom - roadTop, 0xFF404040, true, 1);
-        startLine = r.createRect(0, roadTop, 4, roadBottom - roadTop, 0xFFFFFFFF, true, 2);
-        finishLine = r.createRect(0, roadTop, 6, roadBottom - roadTop, 0xFFFC2729, true, 2);
-        dashes = new Sprite[w / DASH_GAP + 2];
-        for (int i = 0; i < dashes.length; i++) {
-            dashes[i] = r.createRect(i * DASH_GAP, lane - 2, 40, 4, 0xFFCCCCCC, true, 2);
-        }
-
-        // The player's car and setup: the TuningState's values, else the CarSlot's, else the
-        // car model's own.
-        owned = carInfo == null ? gs.getCurrentCar() : null;
-        CarSlot slot = car != null ? car : owned;
-        Image2[] images = new Image2[3];
-        CarInfo info = gs.loadCarInfo(r, slot != null ? slot.kind : carInfo.getKind(), images);
-        TuningState setup = state != null ? state : tuning;
-        info.setUpgrades(setup != null && !setup.entries.isEmpty() ? setup.toArray() : slot != null ? slot.getUpgrades() : info.getTuningFlags());
-        float[] gears = setup != null && setup.scalars != null ? setup.scalars : slot != null && slot.scalars != null ? slot.scalars : info.getScalars();
-        float finalDrive = setup != null && setup.scalar > 0 ? setup.scalar : slot != null && slot.scalar > 0 ? slot.scalar : info.getScalar();
-        int nitroMs = setup != null && setup.flags > 0 ? setup.flags : slot != null && slot.durationMs > 0 ? slot.durationMs : info.getDurationMs();
-        player = new Racer(info.getPower(), info.getWeight(), info.getGrip(), info.getDriveType(), gears, finalDrive, info.hasDuration() ? nitroMs : 0, distance);
-        playerCar = buildCar(r, info, images, slot, roadBottom - 6);
-
-        String rivalText = Text.get("TXT_TEST_DRIVE");
-        if (mode == BattleType.CAREER.getValue()) {
-            Image2[] rivalImages = new Image2[3];
-            CarInfo rival = gs.loadCarInfo(r, gs.getProgress().stageEntries[opponentIndex][selectedChoice].header.stageId, rivalImages);
-            opponent = new Racer(rival.getPower(), rival.getWeight(), rival.getGrip(), rival.getDriveType(), rival.getScalars(), rival.getScalar(), rival.hasDuration() ? rival.getDurationMs() : 0, distance);
-            rivalCar = buildCar(r, rival, rivalImages, null, lane - 6);
-            rivalText = rival.getName();
-        } else if (record != null) {
-            // The record runs as an outline of the player's car, at an even pull that crosses
-            // the line at the record's time.
-            Sprite body = playerCar[0];
-            ghost = r.createRect(CAR_X, lane - 6 - body.getHeight(), body.getWidth(), body.getHeight(), 0xFFEB9016, false, 8);
-            rivalText = MessageBuilder.getInstance().format("%s %.3f s").append(record.getCarName()).append(record.getTime() / 1000F).toString();
-        }
-
-        timeLabel = label(r, 5, lh + 5, 0);
-        label(r, w - 5, lh + 5, 8).setText(rivalText);
-        infoLabel = label(r, w / 2, roadTop + 2 * lh, 1).setColor(0xFFEB9016);
-        lights = new Sprite[3];
-        for (int i = 0; i < lights.length; i++) {
-            lights[i] = r.createRect(w / 2 - 54 + 36 * i, roadTop + 2 * lh + 8, 24, 24, 0xFF303030, true, 10);
-        }
-        r.createRect(10, h - 70, BAR_WIDTH, 16, 0xFFCCCCCC, false, 11);
-        rpmBar = r.createRect(11, h - 69, 0, 15, 0xFF2183BC, true, 10);
-        rpmMark = r.createRect(0, h - 74, 3, 24, 0xFF00CC00, true, 12);
-        nitroBar = r.createRect(10, h - 48, 0, 5, 0xFF2183BC, true, 10);
-        rpmLabel = label(r, 10, h - 30, 0);
-        gearLabel = label(r, BAR_WIDTH + 20, h - 55, 0);
-        speedLabel = label(r, w - 10, h - 55, 8);
-        nitroButton = new MenuItem(Text.get("TXT_NITRO"), r, gs, this);
-        nitroButton.setPosition(w - nitroButton.getWidth() - 5, h - nitroButton.getHeight() - 5);
-        if (player.nitroMs <= 0) {
-            nitroButton.onLeave();
-        }
-        popup = new SlidePopup(r);
-        showGauges();
-
-        Dialog dialog = new Dialog(r, gs, Text.get("TXT_RACE"), message != null ? message : buildMessage(), true);
-        startButton = new MenuItem(Text.get("TXT_RACE") + "!", r, gs, this);
-        dialog.addButton(startButton);
-        r.showDialog(dialog);
+    private void setControlsActive(boolean enabled) 
+    {
+        sliderFrame.setColor(enabled ? -252119 : -14580804);
+        for (int i = 0; i < handles.length; ++i) { handles[i].setColor(enabled ? -252119 : -14580804); }
     }
+    
 
-    private static TextLabel label(Renderer r, int x, int y, int alignment) {
-        TextLabel label = new TextLabel("", x, y);
-        if (alignment != 0) {
-            label.setAlignment(alignment);
-        }
-        r.addLabel(label);
-        return label;
-    }
-
-    /**
-     * The body tinted with the slot's colours (or the model's), its two disks and wheels as
-     * children, standing on bottom; returns the body and the two disks.
-     */
-    private static Sprite[] buildCar(Renderer r, CarInfo info, Image2[] images, CarSlot paint, int bottom) {
-        boolean body = paint != null && paint.hasPresetA();
-        boolean rims = paint != null && paint.hasPresetB();
-        images[0] = images[0].tint(body ? paint.presetA1 : info.getValue1(), body ? paint.presetA2 : info.getValue2(), body ? paint.presetA3 : info.getValue3()).copy().getFrame();
-        images[1] = images[1].tint(rims ? paint.presetB1 : info.getAltValue1(), rims ? paint.presetB2 : info.getAltValue2(), rims ? paint.presetB3 : info.getAltValue3()).copy().getFrame();
-        Sprite[] car = new Sprite[3];
-        car[0] = r.createSprite(images[0], CAR_X, bottom - images[2].getHeight() - info.labelPos.b, 8);
-        car[1] = r.createSprite(images[1], info.getPowerBarPos().a, info.getPowerBarPos().b, 9);
-        car[2] = r.createSprite(images[1], info.getGripBarPos().a, info.getGripBarPos().b, 9);
-        car[1].setFrameGrid(10, 1);
-        car[2].setFrameGrid(10, 1);
-        car[0].addChild(car[1]);
-        car[0].addChild(car[2]);
-        car[0].addChild(r.createSprite(images[2], info.labelPos.a, info.labelPos.b, 7));
-        car[0].addChild(r.createSprite(images[2], info.badgePos.a, info.badgePos.b, 7));
-        return car;
-    }
-
-    public void update(Renderer r, long dt) {
-        int ms = (int) Math.min(dt, 50);
-        phaseMs += ms;
-        popup.update(r, ms);
-        if (popupMs > 0) {
-            popupMs -= ms;
-            if (popupMs <= POPUP_MS - 2000) {
-                popup.hide();
-            }
-        } else if (!popupQueue.isEmpty()) {
-            popup.setText((String) popupQueue.elementAt(0));
-            popupQueue.removeElementAt(0);
-            popup.show(r);
-            popupMs = POPUP_MS;
-        }
-        if (phase == COUNTDOWN) {
-            player.rev(throttle, ms);
-            infoLabel.setText(String.valueOf(3 - phaseMs / 1000));
-            for (int i = 0; i < lights.length; i++) {
-                lights[i].setColor(phaseMs >= i * 1000 ? 0xFFFC2729 : 0xFF303030);
-            }
-            if (phaseMs >= COUNTDOWN_MS) {
-                start();
-            }
-        } else if (phase == RACE) {
-            for (stepMs += ms; stepMs >= STEP_MS && phase == RACE; stepMs -= STEP_MS) {
-                if (autoShifts && player.shiftDue()) {
-                    player.shiftUp();
-                }
-                player.step(STEP_MS);
-                if (opponent != null) {
-                    opponent.drive();
-                    opponent.step(STEP_MS);
-                }
-                if (player.finishMs >= 0) {
-                    finish();
-                }
-            }
-            if (phaseMs > 1000) {
-                for (int i = 0; i < lights.length; i++) {
-                    lights[i].setVisible(false);
-                }
-            }
-        } else if (phase == FINISHED && phaseMs >= 1500 && popupMs <= 0 && popupQueue.isEmpty()) {
-            showResult(r);
-        } else if ((phase == MESSAGE || phase == RESULT) && r.getDialog() == null) {
-            // back closed the start or the result dialog
-            gameState.setScreen(origin(), false);
-        }
-        if (infoMs > 0 && (infoMs -= ms) <= 0) {
-            infoLabel.setText("");
-        }
-        showGauges();
-    }
-
-    private void start() {
-        phase = RACE;
-        phaseMs = 0;
-        player.launch();
-        if (opponent != null) {
-            opponent.rpm = opponent.bestLaunchRpm();
-            opponent.launch();
-        }
-        for (int i = 0; i < lights.length; i++) {
-            lights[i].setColor(0xFF00CC00);
-        }
-        flash(Text.get(player.perfectStart ? "TXT_PERFECT_START" : "TXT_GO"));
-    }
-
-    private void flash(String text) {
-        infoLabel.setText(text);
-        infoMs = 1000;
-    }
-
-    private void shift() {
-        if (!autoShifts && player.shiftUp()) {
-            perfectShifts++;
-            flash(Text.get("TXT_PERFECT_SHIFT"));
-        }
-    }
-
-    /** Places the cars, the road and the gauges for the present state. */
-    private void showGauges() {
-        float covered = player.covered;
-        playerCar[1].setFrame((int) (covered * 5) % 10);
-        playerCar[2].setFrame((int) (covered * 5) % 10);
-        if (rivalCar != null && phase < FINISHED) {
-            // past the line the opponent is left where it was (finish runs it on to its time)
-            rivalCar[0].setX(CAR_X + (int) ((opponent.covered - covered) * PX_PER_M));
-            rivalCar[1].setFrame((int) Math.abs(opponent.covered * 5) % 10);
-            rivalCar[2].setFrame((int) Math.abs(opponent.covered * 5) % 10);
-        }
-        if (ghost != null) {
-            // Even pull: distance * (t / T)^2 up to the record's time T, then its final speed.
-            float t = player.timeMs / record.getTime();
-            ghost.setX(CAR_X + (int) ((distance * (t <= 1 ? t * t : 2 * t - 1) - covered) * PX_PER_M));
-        }
-        int offset = (int) (covered * PX_PER_M) % DASH_GAP;
-        for (int i = 0; i < dashes.length; i++) {
-            dashes[i].setX(i * DASH_GAP - offset);
-        }
-        int front = CAR_X + playerCar[0].getWidth();
-        startLine.setX(front - (int) (covered * PX_PER_M));
-        finishLine.setX(front + (int) ((distance - covered) * PX_PER_M));
-
-        timeLabel.setText(MessageBuilder.getInstance().format("%.3f s").append((phase >= FINISHED ? player.finishMs : player.timeMs) / 1000F).toString());
-        speedLabel.setText(Units.formatSpeed(player.speed * 3.6F));
-        gearLabel.setText(Text.get("TXT_GEAR") + " " + (player.gear + 1));
-        rpmLabel.setText((int) player.rpm + " rpm");
-        float target = phase <= COUNTDOWN ? player.bestLaunchRpm() : player.bestShiftRpm();
-        rpmBar.setSize((int) (BAR_WIDTH * Math.min(player.rpm, Racer.LIMIT_RPM) / Racer.LIMIT_RPM) - 1, 15);
-        rpmBar.setColor(player.rpm >= Racer.LIMIT_RPM - 100 ? 0xFFFC2729 : player.inWindow() ? 0xFF00CC00 : 0xFF2183BC);
-        rpmMark.setX(10 + (int) (BAR_WIDTH * target / Racer.LIMIT_RPM));
-        rpmMark.setVisible(target > 0);
-        if (player.nitroMs > 0) {
-            nitroBar.setSize(BAR_WIDTH * (player.nitroOn ? Math.max(player.nitroLeft, 0) : player.nitroMs) / player.nitroMs, 5);
-        }
-    }
-
-    /** The player crossed the line: the result goes into the profile. */
-    private void finish() {
-        phase = FINISHED;
-        phaseMs = 0;
-        GameState gs = gameState;
-        // The opponent runs on unseen to its own time (two minutes at most).
-        for (int i = 0; opponent != null && opponent.finishMs < 0 && i < 12000; i++) {
-            opponent.drive();
-            opponent.step(STEP_MS);
-        }
-        int time = Math.round(player.finishMs);
-        boolean rival = opponent != null || record != null;
-        won = opponent != null ? opponent.finishMs < 0 || player.finishMs < opponent.finishMs : record != null && time < record.getTime();
-
-        CareerStats stats = gs.getCareerStats();
-        stats.totalRaces++;
-        stats.totalRaceTime += time;
-        if (distance == 800) {
-            if (Float.isNaN(stats.bestLongTime) || time < stats.bestLongTime) {
-                stats.bestLongTime = time;
-            }
-        } else if (Float.isNaN(stats.bestTime) || time < stats.bestTime) {
-            stats.bestTime = time;
-        }
-        if (player.perfectStart) {
-            stats.perfectStarts++;
-        }
-        stats.perfectShifts += perfectShifts;
-        if (won) {
-            stats.wonRaces++;
-            if (reward > 0) {
-                gs.spend(-reward, 0);
-                stats.creditsEarned += reward;
+    public final void onTouchDown(Renderer r, float x, float y) 
+    {
+        // The first button that takes the press claims it, and every later button is deselected. A
+        // press on a button never reaches the handles or the slider.
+        boolean handle = false;
+        for (int i = 0; i < allButtons.length; ++i) 
+        {
+            if (!handle) 
+            {
+                handle = allButtons[i].onPress(x, y);
+            } 
+            else 
+            {
+                allButtons[i].deselect();
             }
         }
-        if (owned != null) {
-            keepResult(owned, time, rival);
-            // The tuning screen's edited copy keeps the result too, in case it is applied later.
-            if (car != null && car != owned) {
-                keepResult(car, time, rival);
-            }
-            gs.saveCar(owned);
-        }
-        if (won && mode == BattleType.CAREER.getValue()) {
-            gs.getProgress().setOptionUnlocked(opponentIndex, selectedChoice);
-        }
-        if (record != null && gs.getPassword() != null && RecordTable.isBetterTime(record.getClassId(), record.getLevel(), record.getCarIndex(), time)) {
-            sendRecord(gs.getPassword(), time);
-        }
-        int[] types = {Achievement.RACES, Achievement.WINS, Achievement.PERFECT_STARTS, Achievement.PERFECT_SHIFTS, Achievement.TOP_SPEED, Achievement.DISTANCE};
-        float[] values = {1, won ? 1 : 0, player.perfectStart ? 1 : 0, perfectShifts, player.topSpeed, distance / 1000F};
-        for (int i = 0; i < types.length; i++) {
-            if (values[i] > 0) {
-                Vector unlocked = Achievement.advance(gs, types[i], values[i]);
-                for (int j = 0; j < unlocked.size(); j++) {
-                    popupQueue.addElement(((Achievement) unlocked.elementAt(j)).title);
-                }
-            }
-        }
-        gs.save();
-    }
-
-    private void keepResult(CarSlot slot, int time, boolean rival) {
-        if (won) {
-            slot.wins++;
-        } else if (rival) {
-            slot.losses++;
-        }
-        slot.mileage += distance / 1000F;
-        LapStats lap = slot.getLapStats();
-        if (distance == 800) {
-            if (lap.secondTime == 0 || time < lap.secondTime) {
-                lap.secondTime = time;
-            }
-        } else if (lap.bestTime == 0 || time < lap.bestTime) {
-            lap.bestTime = time;
-        }
-        lap.topSpeed = Math.max(lap.topSpeed, player.topSpeed);
-    }
-
-    /** Submits the new world record on a thread (the network call blocks). */
-    private void sendRecord(final String password, final int time) {
-        final RaceRecord beaten = record;
-        final byte[] data = raceData(time);
-        new Thread() {
-            public void run() {
-                MenuItem.submitRecord(password, beaten.getLevel(), beaten.getClassId(), beaten.getCarIndex(), time, data);
-            }
-        }.start();
-    }
-
-    /** The race data: RACE_DATA_VERSION, time ms, distance, launch rpm, top gear, each upshift's ms. */
-    private byte[] raceData(int time) {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        try {
-            out.writeByte(RACE_DATA_VERSION);
-            out.writeInt(time);
-            out.writeShort(distance);
-            out.writeShort((int) player.launchRpm);
-            out.writeByte(player.gear);
-            for (int g = 1; g <= player.gear; g++) {
-                out.writeInt(player.shiftTimes[g]);
-            }
-        } catch (IOException e) {
-            // a byte array stream does not fail
-        }
-        return bytes.toByteArray();
-    }
-
-    private void showResult(Renderer r) {
-        phase = RESULT;
-        boolean rival = opponent != null || record != null;
-        MessageBuilder text = MessageBuilder.getInstance().format(Text.get("TXT_RACE_RESULT")).append(player.finishMs / 1000F).append(Units.formatSpeed(player.topSpeed));
-        if (opponent != null && opponent.finishMs >= 0) {
-            text.appendFormat(" ").appendFormat(Text.get("TXT_RACE_RESULT_RIVAL")).append(opponent.finishMs / 1000F);
-        } else if (record != null) {
-            text.appendFormat(" ").appendFormat(Text.get("TXT_RACE_RESULT_RIVAL")).append(record.getTime() / 1000F);
-        }
-        if (won && reward > 0) {
-            text.appendFormat(" ").appendFormat(Text.get("TXT_RACE_RESULT_REWARD")).append(reward);
-        }
-        Dialog dialog = new Dialog(r, gameState, Text.get(!rival ? "TXT_RACE_FINISHED" : won ? "TXT_RACE_WON" : "TXT_RACE_LOST"), text.toString(), true);
-        okButton = new MenuItem(Text.get("TXT_OK"), r, gameState, this);
-        dialog.addButton(okButton);
-        r.showDialog(dialog);
-    }
-
-    public void onClick(Renderer r, Object source) {
-        if (source == startButton) {
-            r.closeDialog();
-            phase = COUNTDOWN;
-            phaseMs = 0;
-        } else if (source == okButton) {
-            gameState.setScreen(origin(), false);
-        } else if (source == nitroButton) {
-            if (phase == RACE) {
-                player.startNitro();
-            }
-        } else {
-            r.closeDialog();
-        }
-    }
-
-    /** The screen the race was opened from. */
-    private Screen origin() {
-        if (testDrive) {
-            return new TuningScreen2();
-        }
-        if (worldRecordRace) {
-            return new dd();
-        }
-        if (carInfo != null || editable) {
-            return new CarLotView(CarLotView.filter, gameState);
-        }
-        if (mode == BattleType.CAREER.getValue()) {
-            return new TitleScreen();
-        }
-        // the first race after the first car bought
-        return new MenuScreen();
-    }
-
-    public void onTouchDown(Renderer r, float x, float y) {
-        if (nitroButton.onPress(x, y)) {
+        if (handle) 
+        {
             return;
         }
-        throttle = true;
-        if (phase == RACE) {
-            shift();
+        
+        // In preset modes, taps outside the buttons are ignored.
+        if (mode == 1 || mode == 2) 
+        {
+            return;
         }
-    }
-
-    public void onTouchUp(Renderer r, float x, float y) {
-        throttle = false;
-        nitroButton.onRelease(r, x, y);
-    }
-
-    public void onKeyPressed(Renderer r, int key) {
-        if (key == 8 || key == -6) {
-            throttle = true;
-            if (phase == RACE) {
-                shift();
+        for (int i = 0; i < handles.length; ++i) 
+        {
+            if (handles[i].contains(x, y, 10.0f)) 
+            {
+                dragState = i + 1;
+                setControlsActive(true);
+                return;
             }
-        } else if (key == 1 && phase == RACE) {
-            player.startNitro();
-        } else if (key == 6 && phase == RACE && Settings.isDownshift()) {
-            player.shiftDown();
+        }
+        
+        if (sliderTrack.contains(x, y, 15.0f)) 
+        {            
+            setControlsActive(true);
+            // This is the inverse of the mapping in updateSelection. A tap 50 pixels into a
+            // 200-pixel usable width gives 5 * 50 / 200 = 1.25 before clamping.
+            values[selectedIndex] = 5f * (x - sliderTrack.getX()) / (sliderTrack.getWidth() - sliderKnob.getWidth() - 2);
+            clampValues(selectedIndex);
+            updateSelection();
+            return;
+        }
+        
+        setControlsActive(false);
+        
+        if (y > graphTop && y < graphTop + graphHeight) 
+        {
+            for (int i = 0; i < settingLabels.length; ++i) 
+            {
+                // A label's Y is its baseline, so a row covers from Y minus its height up to Y.
+                if (y < settingLabels[i].getY() - settingLabels[i].getHeight() || y > settingLabels[i].getY()) 
+                {
+                    continue;
+                }
+                selectedIndex = i;
+                updateSelection();
+                return;
+            }
         }
     }
 
-    public void onKeyReleased(Renderer r, int key) {
-        if (key == 8 || key == -6) {
-            throttle = false;
+    public final void onTouchUp(Renderer r, float x, float y)
+    {
+        for (int i = 0; i < allButtons.length; ++i) 
+        {
+            if (allButtons[i].onRelease(r, x, y))
+            {
+                return;
+            }
+        }
+        dragState = 0;
+        setControlsActive(false);
+    }
+    
+    public final float getSelectedValue() 
+    {
+        return values[selectedIndex];
+    }
+    
+    public final boolean setSelectedValue(float value){
+        boolean valid = false;
+        // The ranges match clampValues, but every row other than 0 and 1 passes when the value is
+        // in [0.4, 5]. So a value for row 0 or 1 that fails its own range can still be accepted
+        // through the last branch and is then clamped.
+        if (selectedIndex == 0 && value >= 2.0f && value <= 5.0f) 
+        {
+            valid = true;
+        } 
+        else if (selectedIndex == 1 && value >= 1.0f && value <= 5.0f)
+        {
+            valid = true;
+        } 
+        else if ((value >= 0.4f && value <= 5.0f))
+        {
+            valid = true;
+        }
+        if (valid) 
+        {
+            values[selectedIndex] = value;
+            clampValues(selectedIndex);
+            updateSelection();
+        }
+        return valid;
+    }
+    
+    
+    private void refreshLabel(int index) 
+    {
+        TextLabel display = (TextLabel)settingLabels[index].getChildren().elementAt(0);
+        if (index == 0) 
+        {
+            // The trailing % sits inside the format string here, while enter() appends it
+            // afterwards. Both are meant to show the same text.
+            MessageBuilder.getInstance().format("%.2f s @ %.0f%").append(values[index]).append(300f / values[index]);
+        } 
+        else 
+        {
+            MessageBuilder.getInstance().format("%.3f").append(values[index]);
+        }
+        
+        display.setText(MessageBuilder.getInstance().toString());
+    }
+    
+    /**
+     * Keeps each value in range: values[0] in [2, 5], values[1] in [1, 5], values[2..8] in [0.4,
+     * 5]. It also keeps values[2..8] non-increasing, so each one is at most the one above it.
+     */
+    private void clampValues(int index) 
+    {
+        boolean b = false;
+        
+        values[0] = Math.min(Math.max(values[0], 2f), 5f);
+        values[1] = Math.min(Math.max(values[1], 1f), 5f);
+        
+        for (int i = 2; i < values.length; ++i) 
+        {
+            values[i] = Math.min(Math.max(values[i], 0.4f), 5f);
+            
+            // If a lower row rises above the row before it, the earlier row is raised to match.
+            // The raised label is refreshed, and the flag makes the whole pass run again.
+            if (i >= 3 && values[i - 1] < values[i]) 
+            {
+                values[i - 1] = values[i];
+                refreshLabel(i - 1);
+                b = true;
+            }
+
+            // Only rows at or after the edited index push a lower neighbour down. A row the user
+            // set to a small value then drags the rows below it down with it, while rows above it
+            // are left unchanged.
+            if (i < values.length - 1 && i >= index && values[i + 1] > values[i]) 
+            {
+                values[i + 1] = values[i];
+                refreshLabel(i + 1);
+            }
+            
+            // Once b is set it stays true, so each later pass of the loop calls clampValues again.
+            // This recursion has no bound of its own; it stops only because the values settle.
+            if (b) 
+            {
+                clampValues(index);
+            }
         }
     }
+    
+    private void copyValuesToPreset() 
+    {
+        sharedSettings.durationMs = (int)Math.floor((values[0] * 1000f) + 0.5f);
+        sharedSettings.scalar = values[1];
+        
+        sharedSettings.scalars = new float[profile.getScalars().length];
+        for (int i = 2; i < profile.getScalars().length + 2; ++i) 
+        {
+            sharedSettings.scalars[i - 2] = values[i];
+        }
+    }
+    
 
-    /** Back abandons the race (nothing is kept) or leaves the result. */
-    public boolean onBack(Renderer r) {
-        gameState.setScreen(origin(), false);
+    public final boolean onBack(Renderer r) 
+    {
+        if (mode == 1 || mode == 2) 
+        {
+            resetState();
+            return true;
+        }
+        
+        CarSlot car = context.getCurrentCar();
+        if (car == null) 
+        {
+            return true;
+        }
+        
+        if (!car.tuningOwned) 
+        {
+            int tuningPrice = (int)(profile.getPrice() * Config.tuningPriceFactor / 10f);
+            buyButton = null;
+            
+            Dialog d;
+            // Buying is offered only when respect points cover the price. Otherwise an add-RP
+            // button is shown, along with discard.
+            if (context.getCash() >= 0 && context.getRespect() >= tuningPrice) 
+            {
+                d = new Dialog(r, context, Text.get("TXT_CONFIRMATION"),
+                        MessageBuilder.getInstance().format(Text.get("TXT_TUNING_PACKAGE_COST")).append(tuningPrice).toString(),
+                        1, true);
+                buyButton = new MenuItem(Text.get("TXT_BUY"), r, context, this);
+            } 
+            else 
+            {
+                d = new Dialog(r, context, Text.get("TXT_NOT_MONEY"),
+                        MessageBuilder.getInstance().format(Text.get("TXT_NOT_RP"))
+                            .append(Text.get("TXT_TUNING_PACKAGE")).toString(),
+                        1, true);
+                addRpButton = new MenuItem(Text.get("TXT_ADD_RP"), r, context, this);
+                d.addButton(addRpButton);
+            }
+            
+            discardButton = new MenuItem(Text.get("TXT_DISCARD"), r, context, this);
+            d.addButton(discardButton);
+            if (buyButton != null) 
+            {
+                d.addButton(buyButton);
+            }
+            
+            r.showDialog(d);
+        } 
+        else 
+        {
+            Dialog d = new Dialog(r, context, 
+                    Text.get("TXT_APPLY_SETTINGS"), 
+                    Text.get("TXT_APPLY_SETTINGS_MSG"), 
+                    1, true);
+            
+            applyButton = new MenuItem(Text.get("TXT_APPLY"), r, context, this);
+            discardButton = new MenuItem(Text.get("TXT_DISMISS"), r, context, this);
+            
+            d.addButton(discardButton);
+            d.addButton(applyButton);
+            r.showDialog(d); 
+        }
         return true;
     }
 
-    /**
-     * One car down the strip at full throttle, a plain deterministic model stepped without
-     * drawing. The engine's rpm follows the speed through the gear and final drive; its torque
-     * comes from the power (the power at PEAK_RPM); at LIMIT_RPM the limiter cuts the pull. The
-     * tyres hold at most the grip (times a factor by drive type); at the launch, while the clutch
-     * slips at the launch rpm, more pull than that spins them. Nitro adds torque while it lasts.
-     */
-    static final class Racer {
-        static final float IDLE_RPM = 1000F;
-        static final float PEAK_RPM = 6500F;
-        static final float LIMIT_RPM = 8000F;
-        /** A launch or shift this close to the best rpm counts as perfect. */
-        static final float PERFECT_RPM = 300F;
-        static final int SHIFT_MS = 250;
-        private static final float WHEEL_RADIUS = 0.32F;
-        private static final float EFFICIENCY = 0.9F;
-        /** The hold (N) per grip point of each drive type (AWD, FWD, RWD). */
-        private static final float[] DRIVE_GRIP = {1.5F, 1.125F, 1.35F};
-        /** What spinning tyres keep of the grip. */
-        private static final float SPIN = 0.8F;
-        /** Extra torque of a 3 s nitro shot; a shorter shot gives more while it lasts. */
-        private static final float NITRO_BOOST = 0.35F;
-
-        final float power, weight, grip;
-        final int driveType, nitroMs, distance;
-        final float[] gears;
-        final float finalDrive;
-        private final float[] shiftRpm;
-        private final float launchBest;
-        /** The race time of each upshift, by the gear shifted into. */
-        final int[] shiftTimes;
-        int gear, shiftLeft, nitroLeft;
-        boolean nitroOn, perfectStart;
-        float rpm = IDLE_RPM, launchRpm = IDLE_RPM;
-        /** m/s, m, km/h, ms. */
-        float speed, covered, topSpeed, timeMs;
-        /** The time at the line in ms, or -1 before it. */
-        float finishMs = -1;
-
-        /** Power in W, weight in kg, grip points, drive type 0 AWD, 1 FWD, 2 RWD; distance in m. */
-        Racer(float power, float weight, float grip, int driveType, float[] gears, float finalDrive, int nitroMs, int distance) {
-            this.power = power;
-            this.weight = weight;
-            this.grip = grip * DRIVE_GRIP[driveType < 0 || driveType > 2 ? 2 : driveType];
-            this.driveType = driveType;
-            this.gears = gears;
-            this.finalDrive = finalDrive;
-            this.nitroMs = nitroMs;
-            this.distance = distance;
-            shiftTimes = new int[gears.length];
-            shiftRpm = new float[gears.length];
-            for (int g = 0; g < gears.length - 1; g++) {
-                // the lowest rpm at which the next gear pulls as hard as this one
-                shiftRpm[g] = LIMIT_RPM - PERFECT_RPM;
-                for (float r = PEAK_RPM; r < LIMIT_RPM - PERFECT_RPM; r += 50) {
-                    if (force(g, r) <= force(g + 1, r * gears[g + 1] / gears[g])) {
-                        shiftRpm[g] = r;
-                        break;
-                    }
-                }
-            }
-            // the highest rpm up to the peak at which first gear does not spin the tyres
-            float best = IDLE_RPM;
-            for (float r = IDLE_RPM; r <= PEAK_RPM && force(0, r) <= this.grip; r += 50) {
-                best = r;
-            }
-            launchBest = best;
+    private void resetState() 
+    {
+        mode = 0;
+        // enter() calls this before sliderFrame exists, so those parts are guarded. handles,
+        // buttons and labels must already be built.
+        if (sliderFrame != null) 
+        {
+            sliderFrame.setVisible(true);
         }
-
-        /** Torque (Nm): rising to its peak at PEAK_RPM, where the power is the car's, then falling. */
-        private float torque(float r) {
-            float peak = power / (PEAK_RPM * 0.10472F);
-            r = Math.max(r, IDLE_RPM);
-            return r <= PEAK_RPM ? peak * (0.4F + 0.6F * r / PEAK_RPM) : peak * (1F - 0.45F * (r - PEAK_RPM) / (LIMIT_RPM - PEAK_RPM));
+        if (cursorPanel != null) 
+        {
+            cursorPanel.setVisible(true);
         }
-
-        /** The engine's pull at the wheels (N) in gear g at rpm r. */
-        private float force(int g, float r) {
-            return torque(r) * gears[g] * finalDrive / WHEEL_RADIUS * EFFICIENCY;
+        for (int i = 0; i < handles.length; ++i) 
+        {
+            handles[i].setVisible(true);
         }
-
-        float bestLaunchRpm() {
-            return launchBest;
+        infoButton.onHover();
+        for (int i = 0; i < topButtons.length; ++i) 
+        {
+            topButtons[i].onHover();
         }
-
-        /** The best rpm to leave the present gear, 0 in top gear. */
-        float bestShiftRpm() {
-            return shiftRpm[gear];
+        for (int i = 0; i < bottomButtons.length; ++i) 
+        {
+            bottomButtons[i].onLeave();
         }
-
-        /**
-         * Whether the rpm is a perfect one for the next action: up to PERFECT_RPM below the best
-         * launch rpm (above it the tyres spin) before the start, within PERFECT_RPM of the best
-         * shift rpm after it.
-         */
-        boolean inWindow() {
-            if (timeMs == 0) {
-                return rpm <= launchBest && rpm >= launchBest - PERFECT_RPM;
-            }
-            return gear < gears.length - 1 && Math.abs(rpm - shiftRpm[gear]) <= PERFECT_RPM;
-        }
-
-        /** Before the start: the throttle revs the engine, the limiter cuts it back. */
-        void rev(boolean throttle, int ms) {
-            rpm += (throttle ? 6000 : -4000) * ms / 1000F;
-            if (rpm >= LIMIT_RPM) {
-                rpm = LIMIT_RPM - 400;
-            }
-            rpm = Math.max(rpm, IDLE_RPM);
-        }
-
-        /** The start: the clutch drops at the present rpm. */
-        void launch() {
-            launchRpm = Math.min(rpm, LIMIT_RPM - 500);
-            perfectStart = inWindow();
-        }
-
-        /** Shifts up unless in top gear or shifting; returns whether it was a perfect shift. */
-        boolean shiftUp() {
-            if (gear >= gears.length - 1 || shiftLeft > 0) {
-                return false;
-            }
-            boolean perfect = inWindow();
-            gear++;
-            shiftLeft = SHIFT_MS;
-            shiftTimes[gear] = (int) timeMs;
-            return perfect;
-        }
-
-        void shiftDown() {
-            if (gear > 0 && shiftLeft <= 0) {
-                gear--;
-                shiftLeft = SHIFT_MS;
+        for (int i = 0; i < settingLabels.length; ++i) 
+        {
+            // This mirrors the visibility test used in scrolling, so labels that are scrolled away
+            // stay hidden.
+            if (settingLabels[i].getY() > graphTop && settingLabels[i].getY() < graphPanel.getY() + graphHeight) 
+            {
+                settingLabels[i].setVisible(true);
             }
         }
-
-        /** Whether the best rpm to shift up is reached. */
-        boolean shiftDue() {
-            return shiftLeft <= 0 && gear < gears.length - 1 && rpm >= shiftRpm[gear];
+        for (int i = 0; i < slotButtons.length; ++i) 
+        {
+            slotButtons[i].onLeave();
         }
-
-        void startNitro() {
-            if (nitroMs > 0 && !nitroOn) {
-                nitroOn = true;
-                nitroLeft = nitroMs;
-            }
-        }
-
-        /** The game's driver: shifts at the best rpm and fires the nitro with the first shift. */
-        void drive() {
-            if (shiftDue()) {
-                shiftUp();
-                startNitro();
-            }
-        }
-
-        /** Moves the car on by ms at full throttle. */
-        void step(int ms) {
-            float pull = 0;
-            if (shiftLeft > 0) {
-                shiftLeft -= ms;
-            } else if (rpm < LIMIT_RPM) {
-                pull = force(gear, rpm);
-                if (nitroOn && nitroLeft > 0) {
-                    pull *= 1 + NITRO_BOOST * 3000F / nitroMs;
-                }
-                if (pull > grip) {
-                    pull = grip * (gear == 0 && rpm <= launchRpm ? SPIN : 1);
-                }
-            }
-            if (nitroOn && nitroLeft > 0) {
-                nitroLeft -= ms;
-            }
-            float dt = ms / 1000F;
-            // air drag 0.5 * 1.2 kg/m3 * 0.7 m2 * v^2, rolling 0.015 * g * weight
-            float accel = (pull - 0.42F * speed * speed - 0.15F * weight) / weight;
-            speed = Math.max(0, speed + accel * dt);
-            float before = covered;
-            covered += speed * dt;
-            timeMs += ms;
-            if (finishMs < 0 && covered >= distance) {
-                finishMs = timeMs - ms + ms * (distance - before) / (covered - before);
-            }
-            topSpeed = Math.max(topSpeed, speed * 3.6F);
-            float wheelRpm = speed / WHEEL_RADIUS * gears[gear] * finalDrive * 9.5493F;
-            rpm = Math.max(wheelRpm, gear == 0 ? launchRpm : IDLE_RPM);
+        titleLabel.setText(profile.getName());
+        if (sliderFrame != null) 
+        {
+            updateSelection();
         }
     }
+
+    public final void onKeyReleased(Renderer r, int key)
+    {
+        dragState = 0;
+    }
+    
+
+    // Keys 1 and 6 move between rows, 2 and 5 move within a row, 8 and -6 select.
+    public final void onKeyPressed(Renderer r, int key) 
+    {
+        int index = 0;
+        MenuItem[] items = null;
+        switch (mode) 
+        {
+            case 1:
+                index = bottomSelected; items = bottomButtons;
+                break;
+            case 2:
+                index = slotSelected; items = slotButtons;
+                break;
+            case 3:
+            case 4:
+                break;
+            default:
+                index = topSelected; items = topButtons;
+                break;
+        }
+        int prev = index;
+        
+        if (key != 1 && key != 6) 
+        {
+            if (key == 2) 
+            {
+                if (mode == 3) 
+                {
+                    if (editMode && handles[2].isVisible()) 
+                    {
+                        dragState = 3;
+                    }
+                } 
+                else if (mode != 4) 
+                {
+                    --index;
+                    if (mode != 2) 
+                    {
+                        if (index < 0) 
+                        {
+                            index = items.length - 1;
+                        }
+                    } 
+                    else if (prev == 0 || prev == 3) 
+                    {
+                        index += 3;
+                    }
+                }
+            } 
+            else if (key == 5) 
+            {
+                if (mode == 3) 
+                {
+                    if (editMode && handles[3].isVisible()) 
+                    {
+                        dragState = 4;
+                    }
+                } 
+                else if (mode != 4) 
+                {
+                    ++index;
+                    if (mode != 2) 
+                    {
+                        if (index > items.length - 1) 
+                        {
+                            index = 0;
+                        }
+                    } 
+                    else if (prev == 2 || prev == items.length - 1) 
+                    {
+                        index -= 3;
+                    }
+                }
+            } 
+            else if (key == 8 || key == -6) 
+            {
+                if (mode == 3) 
+                {
+                    editMode = !editMode;
+                    setControlsActive(editMode);
+                    sliderFrame.setColor(-252119);
+                } 
+                else if (mode == 4) 
+                {
+                    infoButton.refresh(r);
+                    infoButton.select();
+                } 
+                else 
+                {
+                    items[index].refresh(r);
+                    items[index].select();
+                }
+            }
+        } 
+        else if (mode == 1) 
+        {
+            mode = 2;
+            bottomButtons[bottomSelected].deselect();
+            slotSelected = activeSlot;
+            slotButtons[slotSelected].select();
+        } 
+        else if (mode == 2) 
+        {
+            // Moving up from the top slot row, or down from the bottom slot row, returns to the
+            // save/load buttons. Otherwise the selection moves by a whole row of three.
+            if (index < 3 && key == 1 || index > 2 && key == 6) 
+            {
+                mode = 1;
+                slotButtons[slotSelected].deselect();
+                bottomButtons[bottomSelected].select();
+            } 
+            else 
+            {
+                index += key == 1 ? -3 : 3;
+            }
+        }
+        else if (mode == 0) 
+        {
+            topButtons[topSelected].deselect();
+            if (key == 1) 
+            {
+                mode = 3;
+                sliderFrame.setColor(-252119);
+            } 
+            else 
+            {
+                if (infoButton.isVisible()) 
+                {
+                    mode = 4;
+                    infoButton.select();
+                } 
+                else 
+                {
+                    mode = 3;
+                    sliderFrame.setColor(-252119);
+                }
+            }
+        } 
+        else if (mode == 3) 
+        {
+            if (key == 1) 
+            {
+                if (editMode) 
+                {
+                    dragState = 1;
+                } 
+                else 
+                {
+                    sliderFrame.setColor(-14580804);
+                    if (infoButton.isVisible()) 
+                    {
+                        mode = 4;
+                        infoButton.select();
+                    } 
+                    else 
+                    {
+                        mode = 0;
+                        topButtons[topSelected].select();
+                    }
+                }
+            } 
+            else 
+            {
+                if (editMode) 
+                {
+                    dragState = 2;
+                } 
+                else 
+                {
+                    sliderFrame.setColor(-14580804);
+                    mode = 0;
+                    topButtons[topSelected].select();
+                }
+            }
+        } 
+        else if (mode == 4) 
+        {
+            infoButton.deselect();
+            if (key == 1) 
+            {
+                topButtons[topSelected].select();
+                mode = 0;
+            } 
+            else 
+            {
+                mode = 3;
+                sliderFrame.setColor(-252119);
+            }
+        }
+        
+        // items is null in modes 3 and 4, but there the index never changes, so this block is
+        // skipped.
+        if (prev != index) 
+        {
+            items[prev].deselect();
+            items[index].select();
+            switch (mode) 
+            {
+                case 0: topSelected = index; break;
+                case 1: bottomSelected = index; break;
+                case 2: slotSelected = index; break;
+            }
+        }
+    }
+
 }

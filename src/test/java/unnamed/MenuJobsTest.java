@@ -106,7 +106,7 @@ public class MenuJobsTest {
 		keys(gs, 8, 8); // its OK, then Buy: the first car needs no confirm
 		assertEquals(1, gs.getOwnedCars().size());
 		TestGame.key(gs, 8); // Race!
-		assertTrue(gs.getScreen() instanceof TuningScreen);
+		assertTrue(gs.getScreen() instanceof RaceScreen);
 	}
 
 	@Test
@@ -138,7 +138,7 @@ public class MenuJobsTest {
 	public void tuningKeepsItsLimitsAndPresetsSaveAndLoad() throws Exception {
 		GameState gs = fresh();
 		int kind = own(gs, 0).getKind();
-		open(gs, new TuningScreen2());
+		open(gs, new TuningScreen());
 		// The middle of the value slider's track, the middle line of the 3-line frame that ends 3 px
 		// over the side handles, whose top is a button (1.5 lines) and 33 px above the bottom.
 		int line = Font2.getLineHeight(), handles = 320 - 33 - line * 3 / 2;
@@ -166,7 +166,7 @@ public class MenuJobsTest {
 		RecordTable.loadRecords(level + "~400~" + owned.getKind() + "~Rival~12345~~"
 				+ (level + 1) % 10 + "~800~" + car(gs, 0).getKind() + "~Rival~23456~~"
 				+ (level + 1) % 10 + "~400~" + owned.getKind() + "~Rival~13456", 0);
-		open(gs, new dd(owned.getMake()));
+		open(gs, new WorldRecordsScreen(owned.getMake()));
 		// The preview of an owned car of the selected record's level loads the wheel image.
 		assertNotNull(TestGame.engine().findTexture("graphics/cars/wheel.png"));
 		// Two records, fewer than the rows: a tap under them selects the last one, and so does up
@@ -182,12 +182,12 @@ public class MenuJobsTest {
 			gs.keyReleased(1);
 		}
 		assertEquals(lastRow, bar.getY());
-		open(gs, new dd(car(gs, 0).getMake()));
+		open(gs, new WorldRecordsScreen(car(gs, 0).getMake()));
 		assertNull(TestGame.engine().findTexture("graphics/cars/wheel.png"));
 		keys(gs, 2, 8); // Race: a message, as no owned car has the record's level
-		assertTrue(gs.getScreen() instanceof dd);
+		assertTrue(gs.getScreen() instanceof WorldRecordsScreen);
 		Settings.put("selwrecordbrand", "Gone"); // a stored brand no car has: an empty list
-		open(gs, new dd());
+		open(gs, new WorldRecordsScreen());
 		TestGame.tap(gs, 50, 100);
 		assertEquals(0, ((int[]) field(gs.getScreen(), "carListIndices")).length);
 	}

@@ -55,7 +55,7 @@ public class RaceMenuTest {
 		assertEquals(2, menu.view);
 		TestGame.key(gs, 8); // its first race
 		TestGame.frames(gs, 2);
-		TuningScreen race = (TuningScreen) gs.getScreen();
+		RaceScreen race = (RaceScreen) gs.getScreen();
 		assertEquals(level, race.opponentIndex);
 		assertEquals(0, race.selectedChoice);
 		assertEquals(progress.stageEntries[level][0].reward, race.reward);

@@ -11,12 +11,12 @@ public class RaceTest {
 
 	/** 400 m time (ms) of a 1300 kg RWD car; the driver shifts at the best rpm or lateMs after reaching the limiter. */
 	private static float run(float power, float finalDrive, int lateMs) {
-		TuningScreen.Racer car = new TuningScreen.Racer(power, 1300, 8000, 2, new float[] {3.5F, 2.3F, 1.7F, 1.3F, 1F}, finalDrive, 0, 400);
+		RaceScreen.Racer car = new RaceScreen.Racer(power, 1300, 8000, 2, new float[] {3.5F, 2.3F, 1.7F, 1.3F, 1F}, finalDrive, 0, 400);
 		car.rpm = car.bestLaunchRpm();
 		car.launch();
 		int limiter = 0;
 		while (car.finishMs < 0) {
-			limiter = car.rpm >= TuningScreen.Racer.LIMIT_RPM - 100 ? limiter + 10 : 0;
+			limiter = car.rpm >= RaceScreen.Racer.LIMIT_RPM - 100 ? limiter + 10 : 0;
 			if (lateMs < 0 ? car.shiftDue() : limiter > lateMs) {
 				car.shiftUp();
 			}
@@ -38,9 +38,9 @@ public class RaceTest {
 	 * then FIRE every 60 frames shifts, to the result; true when an achievement popup rested on
 	 * screen (its light border at 141, 60) on the way.
 	 */
-	private static boolean drive(GameState gs, TuningScreen race) {
+	private static boolean drive(GameState gs, RaceScreen race) {
 		TestGame.key(gs, 8); // the start dialog's button
-		while (race.phase == TuningScreen.COUNTDOWN) {
+		while (race.phase == RaceScreen.COUNTDOWN) {
 			if (race.player.rpm < race.player.bestLaunchRpm() - 200) {
 				gs.keyPressed(8);
 			} else {
@@ -50,14 +50,14 @@ public class RaceTest {
 		}
 		gs.keyReleased(8);
 		boolean popup = false;
-		for (int i = 1; i < 6000 && race.phase != TuningScreen.RESULT; i++) {
+		for (int i = 1; i < 6000 && race.phase != RaceScreen.RESULT; i++) {
 			TestGame.frames(gs, 1);
 			popup |= TestGame.pixel(141, 60) == 0xCCCCCC;
-			if (i % 60 == 0 && race.phase == TuningScreen.RACE) {
+			if (i % 60 == 0 && race.phase == RaceScreen.RACE) {
 				TestGame.key(gs, 8);
 			}
 		}
-		assertEquals(TuningScreen.RESULT, race.phase);
+		assertEquals(RaceScreen.RESULT, race.phase);
 		return popup;
 	}
 
@@ -75,7 +75,7 @@ public class RaceTest {
 		gs.setScreen(new TitleScreen(), false);
 		TestGame.frames(gs, 2);
 		MenuJobsTest.keys(gs, 8, 8, 8); // Career, stage 1, its first race
-		TuningScreen race = (TuningScreen) gs.getScreen();
+		RaceScreen race = (RaceScreen) gs.getScreen();
 		int races = gs.getCareerStats().wonRaces;
 		int cash = gs.getCash();
 		Achievement firstWin = (Achievement) Achievement.getAll().elementAt(0);
@@ -91,7 +91,7 @@ public class RaceTest {
 		assertTrue(gs.getScreen() instanceof TitleScreen);
 		MenuJobsTest.keys(gs, 8, 8, 6, 8); // Career, stage 1, its second race
 		TestGame.frames(gs, 1);
-		assertEquals(1, ((TuningScreen) gs.getScreen()).selectedChoice);
+		assertEquals(1, ((RaceScreen) gs.getScreen()).selectedChoice);
 	}
 
 	private static String register(String name) throws Exception {
@@ -111,7 +111,7 @@ public class RaceTest {
 			RecordTable.loadRecords(MenuItem.fetchRecordsRaw(0), 0);
 			GameState gs = TestGame.start();
 			gs.setPassword(register("Ann"));
-			TuningScreen race = new TuningScreen();
+			RaceScreen race = new RaceScreen();
 			assertEquals(0, race.submit(ChecksumUtil.compute(2, 400, 7), gs));
 			race.worldRecordRace = true;
 			race.setTransition(TransitionType.QUARTER_MILE);

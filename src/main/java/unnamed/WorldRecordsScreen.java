@@ -8,7 +8,7 @@ import java.util.Vector;
  * (two classes per level) are on the right. Below them is a preview of an owned car matching the
  * selected record's level, with buttons to change the filter, cycle cars and start the race.
  */
-public class dd implements Screen, Touchable, Runnable
+public class WorldRecordsScreen implements Screen, Touchable, Runnable
 {
     private boolean brandGiven = false;
     private Image2 trophyIcon;
@@ -60,9 +60,8 @@ public class dd implements Screen, Touchable, Runnable
     private Image2 carImages[];
     private Sprite carPreviewSprites[];
     
-    private static Class screenClass;
 
-    public dd()
+    public WorldRecordsScreen()
     {
         brandGiven = false;
         carUpHeld = false;
@@ -74,7 +73,7 @@ public class dd implements Screen, Touchable, Runnable
         lastRenderedCarIndex = -1;
     }
 
-    public dd(String s)
+    public WorldRecordsScreen(String s)
     {
         this();
         brandGiven = true;
@@ -206,7 +205,7 @@ public class dd implements Screen, Touchable, Runnable
     {
         if(obj == filterButton)
         {
-            screenManager.setScreen((new CarListScreen(true)).setBackScreen(screenClass == null ? (screenClass = findClass("unnamed.dd")) : screenClass), false);
+            screenManager.setScreen((new CarListScreen(true)).setBackScreen(WorldRecordsScreen.class), false);
             return;
         }
         if(obj == prevCarButton)
@@ -246,14 +245,14 @@ public class dd implements Screen, Touchable, Runnable
             Settings.put("selwrecordbrand", brandFilter == null ? "" : brandFilter);
             Settings.save();
             RaceRecord record = worldRecords[selectedRecordIndex];
-            TuningScreen dialog;
-            (dialog = new TuningScreen()).reward = (int)(Config.scoreFactors[2] * 300F * (record.getLevel() + 1));
-            dialog.selectedChoice = 0;
+            RaceScreen race;
+            (race = new RaceScreen()).reward = (int)(Config.scoreFactors[2] * 300F * (record.getLevel() + 1));
+            race.selectedChoice = 0;
             // Mode code is derived from the record's level, class and car index.
             int gameMode = ChecksumUtil.compute(record.getLevel(), record.getClassId(), record.getCarIndex());
-            int result = dialog.submit(gameMode, screenManager);
-            dialog.worldRecordRace = true;
-            if(result == TuningScreen.VERSION_MISMATCH)
+            int result = race.submit(gameMode, screenManager);
+            race.worldRecordRace = true;
+            if(result == RaceScreen.VERSION_MISMATCH)
             {
                 screenManager.showMessage(Text.get("TXT_OPPONENT_HAS_NEWER_VERSION"));
                 return;
@@ -263,14 +262,14 @@ public class dd implements Screen, Touchable, Runnable
             // one.
             if(record.getClassId() == 400)
             {
-                dialog.setTransition(TransitionType.QUARTER_MILE);
+                race.setTransition(TransitionType.QUARTER_MILE);
             } else
             {
-                dialog.setTransition(TransitionType.HALF_MILE);
+                race.setTransition(TransitionType.HALF_MILE);
             }
-            dialog.worldRecordStart = true;
-            dialog.setMessage(dialog.buildMessage());
-            screenManager.setScreen(dialog, false);
+            race.worldRecordStart = true;
+            race.setMessage(race.buildMessage());
+            screenManager.setScreen(race, false);
         }
     }
 
@@ -1006,22 +1005,6 @@ public class dd implements Screen, Touchable, Runnable
             clearRecordPreview(engine);
             prevCarButton.onLeave();
             nextCarButton.onLeave();
-        }
-    }
-
-    /**
-     * Class.forName's checked exception is rethrown as an error. The result is cached in
-     * screenClass, so the lookup happens once.
-     */
-    private static Class findClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException classnotfoundexception)
-        {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
         }
     }
 }
