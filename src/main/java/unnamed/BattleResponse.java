@@ -2,11 +2,11 @@ package unnamed;
 
 /**
  * Serializable record of four optional fields: battleType, race, name and uid. Object fields count
- * as present when non-null; uid, a primitive long, has its presence tracked in isisSet[0].
+ * as present when non-null; uid, a primitive long, has its presence tracked in isSet[0].
  */
 public final class BattleResponse implements ThriftStruct {
 	public BattleResponse() {
-		isisSet = new boolean[1];
+		isSet = new boolean[1];
 	}
 	private static final ThriftStructDesc DESCRIPTOR = new ThriftStructDesc("BattleResponse");
 	private static final ThriftField BATTLE_TYPE_FIELD = new ThriftField("battleType",(byte)8, (short)1);
@@ -15,15 +15,14 @@ public final class BattleResponse implements ThriftStruct {
 	private static final ThriftField UID_FIELD = new ThriftField("uid",(byte)10, (short)4);
 	private BattleType battleType;
 	
-	private boolean hasbattleType()
+	private boolean hasBattleType()
 	{
-		boolean bool = false;
-		BattleType type;
-		if((type = battleType) != null)
-			bool = true;
+		boolean present = false;
+		if(battleType != null)
+			present = true;
 		else
-			bool = false;
-		return bool;
+			present = false;
+		return present;
 	}
 
 	public final byte[] getRace()
@@ -33,26 +32,24 @@ public final class BattleResponse implements ThriftStruct {
 
 	private byte race[];
 	
-	private boolean hasrace()
+	private boolean hasRace()
 	{
-		boolean bool = false;
-		byte bytes[] = null;
-		if((bytes = race) != null)
-			bool = true;
+		boolean present = false;
+		if(race != null)
+			present = true;
 		else
-			bool = false;
-		return bool;
+			present = false;
+		return present;
 	}
 
 	private boolean hasName()
 	{
-		boolean bool = false;
-		String s = null;
-		if((s = name) != null)
-			bool = true;
+		boolean present = false;
+		if(name != null)
+			present = true;
 		else
-			bool = false;
-		return bool;
+			present = false;
+		return present;
 	}
 
 	private String name;
@@ -61,63 +58,63 @@ public final class BattleResponse implements ThriftStruct {
 	 * Slot 0 is set only when read sees field 4 with type 10, so a default object reports uid
 	 * as absent even though uid holds 0.
 	 */
-	private boolean isisSet[];
+	private boolean isSet[];
 	/**
 	 * Two objects are equal when each field is absent on both sides or present on both with equal
 	 * values. A field present on one side only makes the objects unequal.
 	 */
-	public final boolean equals(Object obj)
+	public final boolean equals(Object o)
 	{
-		if(obj == null)
+		if(o == null)
 		{
 			return false;
 		}
-		if(!(obj instanceof BattleResponse))
+		if(!(o instanceof BattleResponse))
 		{
 			return false;
 		}
-		BattleResponse battleresponse = (BattleResponse)obj;
-		if(battleresponse == null)
+		BattleResponse other = (BattleResponse)o;
+		if(other == null)
 		{
 			return false;
 		}
-		boolean thisHasType = hasbattleType();
-		boolean otherHasType = battleresponse.hasbattleType();
+		boolean thisHasType = hasBattleType();
+		boolean otherHasType = other.hasBattleType();
 		if(thisHasType || otherHasType)
 		{
 			if(!thisHasType || !otherHasType)
 				return false;
-			if(!battleType.equals(battleresponse.battleType))
+			if(!battleType.equals(other.battleType))
 				return false;
 		}
-		boolean thisHasRace = hasrace();
-		boolean otherHasRace = battleresponse.hasrace();
+		boolean thisHasRace = hasRace();
+		boolean otherHasRace = other.hasRace();
 		if(thisHasRace || otherHasRace)
 		{
 			if(!thisHasRace || !otherHasRace)
 				return false;
 			// Compares race by content through BinaryUtil, not by array identity.
-			if(BinaryUtil.compareBytes(race, battleresponse.race) != 0)
+			if(BinaryUtil.compareBytes(race, other.race) != 0)
 				return false;
 		}
 		boolean thisHasName = hasName();
-		boolean otherHasName = battleresponse.hasName();
+		boolean otherHasName = other.hasName();
 		if(thisHasName || otherHasName)
 		{
 			if(!thisHasName || !otherHasName)
 				return false;
-			if(!name.equals(battleresponse.name))
+			if(!name.equals(other.name))
 				return false;
 		}
 		// Uid presence comes from the flag, so a uid of 0 that was read counts as present and is
 		// not equal to an unset uid.
-		boolean thisHasUid = isisSet[0];
-		boolean otherHasUid = battleresponse.isisSet[0];
+		boolean thisHasUid = isSet[0];
+		boolean otherHasUid = other.isSet[0];
 		if(thisHasUid || otherHasUid)
 		{
 			if(!thisHasUid || !otherHasUid)
 				return false;
-			if(uid != battleresponse.uid)
+			if(uid != other.uid)
 				return false;
 		}
 		return true;
@@ -165,7 +162,7 @@ public final class BattleResponse implements ThriftStruct {
 				if(field.type == 10)
 				{
 					uid = protocol.readI64();
-					isisSet[0] = true;
+					isSet[0] = true;
 				} else
 				{
 					ProtocolUtil.skipField(protocol, field.type);
@@ -201,7 +198,7 @@ public final class BattleResponse implements ThriftStruct {
 				protocol.writeFieldBegin(NAME_FIELD);
 				protocol.writeString(name);
 			}
-		if(isisSet[0])
+		if(isSet[0])
 		{
 			protocol.writeFieldBegin(UID_FIELD);
 			protocol.writeI64(uid);
@@ -211,37 +208,37 @@ public final class BattleResponse implements ThriftStruct {
 
 	public final String toString()
 	{
-		StringBuffer stringbuffer = new StringBuffer("BattleResponse(");
-		stringbuffer.append("battleType:");
+		StringBuffer sb = new StringBuffer("BattleResponse(");
+		sb.append("battleType:");
 		if(battleType == null)
-			stringbuffer.append("null");
+			sb.append("null");
 		else
-			stringbuffer.append(battleType);
-		stringbuffer.append(", ");
-		stringbuffer.append("race:");
+			sb.append(battleType);
+		sb.append(", ");
+		sb.append("race:");
 		if(race == null)
-			stringbuffer.append("null");
+			sb.append("null");
 		else
-			BinaryUtil.appendBytes(race, stringbuffer);
+			BinaryUtil.appendBytes(race, sb);
 		// Name and uid appear only when present, while battleType and race always appear, printed
 		// as "null" when absent.
 		if(hasName())
 		{
-			stringbuffer.append(", ");
-			stringbuffer.append("name:");
+			sb.append(", ");
+			sb.append("name:");
 			if(name == null)
-				stringbuffer.append("null");
+				sb.append("null");
 			else
-				stringbuffer.append(name);
+				sb.append(name);
 		}
-		if(isisSet[0])
+		if(isSet[0])
 		{
-			stringbuffer.append(", ");
-			stringbuffer.append("uid:");
-			stringbuffer.append(uid);
+			sb.append(", ");
+			sb.append("uid:");
+			sb.append(uid);
 		}
-		stringbuffer.append(")");
-		return stringbuffer.toString();
+		sb.append(")");
+		return sb.toString();
 	}
 
 }

@@ -69,52 +69,51 @@ public final class GetUserRequest
      * A field present on one side but absent on the other makes the objects unequal. A field
      * absent on both sides is treated as matching.
      */
-    public boolean equals(Object obj)
+    public boolean equals(Object o)
     {
-        if(obj==null){
+        if(o==null){
             return false;
         }
-        if(obj instanceof GetUserRequest){
-            GetUserRequest getUserRequest = (GetUserRequest)obj;
-            GetUserRequest getUserRequest1 = this;
-            if(getUserRequest==null){
+        if(o instanceof GetUserRequest){
+            GetUserRequest other = (GetUserRequest)o;
+            if(other==null){
                 return false;
             }
-            boolean flag1 = getUserRequest1.hasPassword();
-            boolean flag3 = getUserRequest.hasPassword();
-            if(flag1 || flag3){
-                if (!flag1 || !flag3) {
+            boolean thisHasPassword = this.hasPassword();
+            boolean otherHasPassword = other.hasPassword();
+            if(thisHasPassword || otherHasPassword){
+                if (!thisHasPassword || !otherHasPassword) {
                     return false;
                 }
-                if(!getUserRequest1.password.equals(getUserRequest.password)){
+                if(!this.password.equals(other.password)){
                     return false;
                 }
             }
             
-            if(((getUserRequest1.hasUid())||(getUserRequest.hasUid()))){
-            if(!getUserRequest1.hasUid() || !getUserRequest.hasUid()){
+            if(((this.hasUid())||(other.hasUid()))){
+            if(!this.hasUid() || !other.hasUid()){
                 return false;
             }
-            if(!getUserRequest1.uid.equals(getUserRequest.uid)){
+            if(!this.uid.equals(other.uid)){
                 return false;
             }
             }
             
             
-            if(((getUserRequest1.hasName())||(getUserRequest.hasName()))){
-            if(!getUserRequest1.hasName() || !getUserRequest.hasName()){
+            if(((this.hasName())||(other.hasName()))){
+            if(!this.hasName() || !other.hasName()){
                 return false;
             }
-            if(!getUserRequest1.name.equals(getUserRequest.name)){
+            if(!this.name.equals(other.name)){
                 return false;
             }
             }
            
-            if(((getUserRequest1.hasFbId())||(getUserRequest.hasFbId()))){
-            if( (!getUserRequest1.hasFbId()) || (!getUserRequest.hasFbId())){
+            if(((this.hasFbId())||(other.hasFbId()))){
+            if( (!this.hasFbId()) || (!other.hasFbId())){
                 return false;
             }
-            if(!getUserRequest1.fbId.equals(getUserRequest.fbId)){
+            if(!this.fbId.equals(other.fbId)){
                 return false;
             }
             }
@@ -224,7 +223,7 @@ public final class GetUserRequest
     public String toString()
     {
         StringBuffer stringBuffer = new StringBuffer("GetUserRequest(");
-        boolean flag = true;
+        boolean first = true;
         if(hasPassword()){
             stringBuffer.append("password:");
             if(password==null) 
@@ -232,10 +231,10 @@ public final class GetUserRequest
             else{
                 stringBuffer.append(password);
             }
-            flag = false;
+            first = false;
         }
         if(this.hasUid()){
-          if(!flag){
+          if(!first){
            stringBuffer.append(", ");
         
          }
@@ -245,11 +244,11 @@ public final class GetUserRequest
          }else{
             stringBuffer.append(uid);
      }
-        flag=false;
+        first=false;
         }
         
         if(this.hasName()){
-        if(!flag){
+        if(!first){
             stringBuffer.append(", ");
         }
         stringBuffer.append("name:");
@@ -259,10 +258,10 @@ public final class GetUserRequest
         {
             stringBuffer.append(name);
         }
-        flag = false;
+        first = false;
         }
         if(hasFbId()){
-            if(!flag){
+            if(!first){
                 stringBuffer.append(", ");
 
             }

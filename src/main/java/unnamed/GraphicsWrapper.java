@@ -150,8 +150,8 @@ public final class GraphicsWrapper {
 		graphics.drawString(text, (int) x, (int) y, anchor);
 	}
 
-	static Graphics graphicsOf(GraphicsWrapper aGraphicsWrapper) {
-		return aGraphicsWrapper.graphics;
+	static Graphics graphicsOf(GraphicsWrapper wrapper) {
+		return wrapper.graphics;
 	}
 
 }

@@ -60,8 +60,6 @@ public final class ItemGroup
             MenuItem2 item = (MenuItem2)e.nextElement();
             if(item.name.equals(name)) {
                 return item;
-            } else {
-                item.equals(item);
             }
         }
 

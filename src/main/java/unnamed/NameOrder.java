@@ -15,18 +15,18 @@ final class NameOrder implements OrderedKey
      * Null names sort before any non-null name, two nulls compare equal, and everything else uses
      * String order.
      */
-    public int compareTo(Object obj)
+    public int compareTo(Object other)
     {
-        String other;
-        if((other = ((NameOrder)obj).name) == null && name != null){
+        String otherName = ((NameOrder)other).name;
+        if(otherName == null && name != null){
             return 1;
         }
-        if(other !=null && name==null){
+        if(otherName !=null && name==null){
             return -1;
         }
-        if(name==null && other==null){
+        if(name==null && otherName==null){
             return 0;
         }
-        return name.compareTo(other);
+        return name.compareTo(otherName);
     }
 }

@@ -14,11 +14,11 @@ public final class ResponseParser {
 	}
 
 	/**
-	 * Parses the whole byte array through the converter and hands the result to the handler in a
+	 * Parses the whole byte array through the converter and hands the result to the struct in a
 	 * single call.
 	 */
-	public final void parseInto (ThriftStruct handler, byte[] data) throws ThriftException {
+	public final void parseInto (ThriftStruct struct, byte[] data) throws ThriftException {
 		StreamConnector connector = new StreamConnector(new ByteArrayInputStream(data));
-		handler.read(converter.convert(connector));
+		struct.read(converter.convert(connector));
 	}
 }

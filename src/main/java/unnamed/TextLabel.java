@@ -35,9 +35,9 @@ public final class TextLabel extends Drawable {
     }
 
     // 总是附加BOTTOM(32)
-    public final TextLabel setAlignment(int a) {
+    public final TextLabel setAlignment(int alignment) {
         // BOTTOM is always added, so drawText always shifts the text up by textHeight.
-        anchor = a | 32;       //4|32
+        anchor = alignment | 32;       //4|32
         return this;
     }
 
@@ -57,26 +57,26 @@ public final class TextLabel extends Drawable {
     }
 
     // 默认坐标(0,0)
-    public TextLabel(String l)
+    public TextLabel(String s)
     {
-        text = l;
+        text = s;
         layout();
     }
 
     // 指定坐标
-    public TextLabel(String l, float xpos, float ypos)
+    public TextLabel(String s, float xpos, float ypos)
     {
         x = (int)xpos;
         y = (int)ypos;
-        text = l;
+        text = s;
         layout();
     }
 
-    public final void setFont(Image2 image2, char c, int xw, int yh) {
-        fontImage = image2.getImage();// 获取image2的Image
-        charBase = c;
-        cellWidth = xw;
-        cellHeight = yh;
+    public final void setFont(Image2 image, char base, int w, int h) {
+        fontImage = image.getImage();// 获取image的Image
+        charBase = base;
+        cellWidth = w;
+        cellHeight = h;
         layout();
     }
 
@@ -128,29 +128,29 @@ public final class TextLabel extends Drawable {
     /**
      * 设置隐藏or显示，并重置滚动
      */
-    public final void setVisible(boolean t) {
-        super.setVisible(t);
+    public final void setVisible(boolean visible) {
+        super.setVisible(visible);
         scroll = 0;
         scrollStart = 0;
     }
 
 
-    private void drawText(GraphicsWrapper g, String s, int xpos, int ypos, int c, int a)
+    private void drawText(GraphicsWrapper g, String s, int xpos, int ypos, int color, int anchor)
     {
         if (fontImage == null) {
             // 使用g的API
-            g.drawText(s, xpos, ypos, c, a);
+            g.drawText(s, xpos, ypos, color, anchor);
             return;
         }
         // 根据锚点调整坐标
-        if ((a & 8) != 0) { // RIGHT
+        if ((anchor & 8) != 0) { // RIGHT
             xpos -= textWidth;
-        } else if ((a & 1) != 0) { // HCENTER
+        } else if ((anchor & 1) != 0) { // HCENTER
             xpos -= textWidth >> 1;
         }
-        if ((a & 0x20) != 0) {// BOTTOM
+        if ((anchor & 0x20) != 0) {// BOTTOM
             ypos -= textHeight;
-        } else if ((a & 2) != 0) { // VCENTER
+        } else if ((anchor & 2) != 0) { // VCENTER
             ypos -= textHeight >> 1;
         }
         Graphics g2 = g.getGraphics();
@@ -159,9 +159,9 @@ public final class TextLabel extends Drawable {
         int columns = fontImage.getWidth() / cellWidth;
         for (int i = 0; i < s.length(); i++)
         {
-            int fx, fy, fi;
-            fx = (fi = s.charAt(i) - charBase) % columns * cellWidth;
-            fy = fi / columns * cellHeight;
+            int fx, fy, glyph;
+            fx = (glyph = s.charAt(i) - charBase) % columns * cellWidth;
+            fy = glyph / columns * cellHeight;
             g2.drawRegion(fontImage, fx, fy, cellWidth, cellHeight, 0, xpos, ypos, 0);
             xpos += cellWidth;
         }
@@ -198,12 +198,12 @@ public final class TextLabel extends Drawable {
         }
     }
 
-    public final void setY(int i)
+    public final void setY(int ypos)
     {
-        int j = i - y;
-        super.setY(i);
+        int dy = ypos - y;
+        super.setY(ypos);
         if (clipped) {
-            clipY += j;
+            clipY += dy;
         }
     }
 }

@@ -97,12 +97,11 @@ public final class UserChangeRequest implements ThriftStruct
 		if (o instanceof UserChangeRequest)
 		{
 			UserChangeRequest other = (UserChangeRequest) o;
-			UserChangeRequest self = this;
 			if (other == null)
 			{
 				return false;
 			}
-			boolean thisHasPassword = self.hasPassword();
+			boolean thisHasPassword = hasPassword();
 			boolean otherHasPassword = other.hasPassword();
 			if (thisHasPassword || otherHasPassword)
 			{
@@ -110,12 +109,12 @@ public final class UserChangeRequest implements ThriftStruct
 				{
 					return false;
 				}
-				if (!self.password.equals(other.password))
+				if (!password.equals(other.password))
 				{
 					return false;
 				}
 			}
-			boolean thisHasName = self.hasName();
+			boolean thisHasName = hasName();
 			boolean otherHasName = other.hasName();
 			if (thisHasName || otherHasName)
 			{
@@ -123,12 +122,12 @@ public final class UserChangeRequest implements ThriftStruct
 				{
 					return false;
 				}
-				if (!self.name.equals(other.name))
+				if (!name.equals(other.name))
 				{
 					return false;
 				}
 			}
-			boolean thisHasMail = self.hasMail();
+			boolean thisHasMail = hasMail();
 			boolean otherHasMail = other.hasMail();
 			if (thisHasMail || otherHasMail)
 			{
@@ -136,12 +135,12 @@ public final class UserChangeRequest implements ThriftStruct
 				{
 					return false;
 				}
-				if (!self.mail.equals(other.mail))
+				if (!mail.equals(other.mail))
 				{
 					return false;
 				}
 			}
-			boolean thisHasPin = self.hasPin();
+			boolean thisHasPin = hasPin();
 			boolean otherHasPin = other.hasPin();
 			if (thisHasPin || otherHasPin)
 			{
@@ -149,12 +148,12 @@ public final class UserChangeRequest implements ThriftStruct
 				{
 					return false;
 				}
-				if (!self.pin.equals(other.pin))
+				if (!pin.equals(other.pin))
 				{
 					return false;
 				}
 			}
-			boolean thisHasFbId = self.hasFbId();
+			boolean thisHasFbId = hasFbId();
 			boolean otherHasFbId = other.hasFbId();
 			if (thisHasFbId || otherHasFbId)
 			{
@@ -162,7 +161,7 @@ public final class UserChangeRequest implements ThriftStruct
 				{
 					return false;
 				}
-				if (!self.fbId.equals(other.fbId))
+				if (!fbId.equals(other.fbId))
 				{
 					return false;
 				}
@@ -287,8 +286,8 @@ public final class UserChangeRequest implements ThriftStruct
 
 	public final String toString()
 	{
-		StringBuffer buffer;
-		(buffer = new StringBuffer("UserChangeRequest(")).append("password:");
+		StringBuffer buffer = new StringBuffer("UserChangeRequest(");
+		buffer.append("password:");
 		// Password is always printed, as "null" when unset; the other fields are printed only when
 		// set.
 		if (password == null)

@@ -52,18 +52,17 @@ public final class UserCommandsResponse implements ThriftStruct
             return false;
         }
         if (o instanceof UserCommandsResponse) {
-            final UserCommandsResponse userCommandsResponse;
-            if ((userCommandsResponse = (UserCommandsResponse)o) == null) {
+            final UserCommandsResponse other = (UserCommandsResponse)o;
+            if (other == null) {
                 return false;
             }
-            final UserCommandsResponse userCommandsResponse2 = this;
-            if ((this.isSet[0] || userCommandsResponse.isSet[0]) && (!this.isSet[0] || !userCommandsResponse.isSet[0] || this.addMoney != userCommandsResponse.addMoney)) {
+            if ((this.isSet[0] || other.isSet[0]) && (!this.isSet[0] || !other.isSet[0] || this.addMoney != other.addMoney)) {
                 return false;
             }
-            if ((userCommandsResponse2.isSet[1] || userCommandsResponse.isSet[1]) && (!userCommandsResponse2.isSet[1] || !userCommandsResponse.isSet[1] || this.addAp != userCommandsResponse.addAp)) {
+            if ((this.isSet[1] || other.isSet[1]) && (!this.isSet[1] || !other.isSet[1] || this.addAp != other.addAp)) {
                 return false;
             }
-            if ((userCommandsResponse2.isSet[2] || userCommandsResponse.isSet[2]) && (!userCommandsResponse2.isSet[2] || !userCommandsResponse.isSet[2] || this.updateUser != userCommandsResponse.updateUser)) {
+            if ((this.isSet[2] || other.isSet[2]) && (!this.isSet[2] || !other.isSet[2] || this.updateUser != other.updateUser)) {
                 return false;
             }
             return true;
@@ -143,27 +142,27 @@ public final class UserCommandsResponse implements ThriftStruct
     }
     
     /**
-     * Unset fields are omitted, and b tracks whether a ", " separator is needed. For example:
+     * Unset fields are omitted, and first tracks whether a ", " separator is needed. For example:
      * UserCommandsResponse(add_ap:5, update_user:true).
      */
     public String toString() {
         final StringBuffer sb = new StringBuffer("UserCommandsResponse(");
-        boolean b = true;
+        boolean first = true;
         if (this.isSet[0]) {
             sb.append("add_money:");
             sb.append(this.addMoney);
-            b = false;
+            first = false;
         }
         if (this.isSet[1]) {
-            if (!b) {
+            if (!first) {
                 sb.append(", ");
             }
             sb.append("add_ap:");
             sb.append(this.addAp);
-            b = false;
+            first = false;
         }
         if (this.isSet[2]) {
-            if (!b) {
+            if (!first) {
                 sb.append(", ");
             }
             sb.append("update_user:");

@@ -79,31 +79,30 @@ public final class UserResponse implements ThriftStruct {
         if (other == null) return false;
         if (!(other instanceof UserResponse)) return false;
         UserResponse that = (UserResponse) other;
-        UserResponse this_ = this;
         if (that == null) return false;
-        boolean this_present_uid = this_.isUidSet();
+        boolean this_present_uid = this.isUidSet();
         boolean that_present_uid = that.isUidSet();
-        if ((this_present_uid || that_present_uid) && (!this_present_uid || !that_present_uid || !this_.uid.equals(that.uid))) {
+        if ((this_present_uid || that_present_uid) && (!this_present_uid || !that_present_uid || !this.uid.equals(that.uid))) {
             return false;
         }
-        boolean this_present_password = this_.isPasswordSet();
+        boolean this_present_password = this.isPasswordSet();
         boolean that_present_password = that.isPasswordSet();
-        if ((this_present_password || that_present_password) && (!this_present_password || !that_present_password || !this_.password.equals(that.password))) {
+        if ((this_present_password || that_present_password) && (!this_present_password || !that_present_password || !this.password.equals(that.password))) {
             return false;
         }
-        boolean this_present_name = this_.isNameSet();
+        boolean this_present_name = this.isNameSet();
         boolean that_present_name = that.isNameSet();
-        if ((this_present_name || that_present_name) && (!this_present_name || !that_present_name || !this_.name.equals(that.name))) {
+        if ((this_present_name || that_present_name) && (!this_present_name || !that_present_name || !this.name.equals(that.name))) {
             return false;
         }
-        boolean this_present_os = this_.isOsSet();
+        boolean this_present_os = this.isOsSet();
         boolean that_present_os = that.isOsSet();
-        if ((this_present_os || that_present_os) && (!this_present_os || !that_present_os || !this_.os.equals(that.os))) {
+        if ((this_present_os || that_present_os) && (!this_present_os || !that_present_os || !this.os.equals(that.os))) {
             return false;
         }
-        boolean this_present_country = this_.isCountrySet();
+        boolean this_present_country = this.isCountrySet();
         boolean that_present_country = that.isCountrySet();
-        if ((this_present_country || that_present_country) && (!this_present_country || !that_present_country || !this_.country.equals(that.country))) {
+        if ((this_present_country || that_present_country) && (!this_present_country || !that_present_country || !this.country.equals(that.country))) {
             return false;
         }
         return true;
