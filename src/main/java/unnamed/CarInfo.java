@@ -13,13 +13,13 @@ package unnamed;
 public final class CarInfo {
 	/** A point offset from the car body's top left corner. */
 	public static final class Offset {
-		public int a;
-		public int b;
+		public int x;
+		public int y;
 
 		Offset(String xy) {
 			String[] v = Text.split(xy, ",");
-			a = Integer.parseInt(v[0].trim());
-			b = Integer.parseInt(v[1].trim());
+			x = Integer.parseInt(v[0].trim());
+			y = Integer.parseInt(v[1].trim());
 		}
 	}
 
@@ -54,9 +54,9 @@ public final class CarInfo {
 	private final Offset frontDisk;
 	private final Offset rearDisk;
 	/** The front wheel's offset. */
-	public final Offset labelPos;
+	public final Offset frontWheel;
 	/** The rear wheel's offset. */
-	public final Offset badgePos;
+	public final Offset rearWheel;
 	private final int bestTime;
 
 	CarInfo(int kind, String line) {
@@ -87,8 +87,8 @@ public final class CarInfo {
 		rim = ints(f[18]);
 		frontDisk = new Offset(f[19]);
 		rearDisk = new Offset(f[20]);
-		labelPos = new Offset(f[21]);
-		badgePos = new Offset(f[22]);
+		frontWheel = new Offset(f[21]);
+		rearWheel = new Offset(f[22]);
 		bestTime = Integer.parseInt(f[23].trim());
 	}
 
@@ -107,7 +107,7 @@ public final class CarInfo {
 	}
 
 	/** The level of a car worth value: the first whose highest price is not below it. */
-	public static int classForValue(int value) {
+	public static int levelForValue(int value) {
 		for (int i = 0; i < LEVEL_PRICES.length; i++) {
 			if (value <= LEVEL_PRICES[i]) {
 				return i;
@@ -213,27 +213,27 @@ public final class CarInfo {
 	}
 
 	/** The gear ratios, first gear first. */
-	public float[] getScalars() {
+	public float[] getGearRatios() {
 		return gears;
 	}
 
 	/** The final drive ratio. */
-	public float getScalar() {
+	public float getFinalDrive() {
 		return finalDrive;
 	}
 
 	/** How long the nitrous lasts, in ms. */
-	public int getDurationMs() {
+	public int getNitroMs() {
 		return nitroMs;
 	}
 
 	/** Whether the car has nitrous: its nitrous part (3) is past the stock stage. */
-	public boolean hasDuration() {
+	public boolean hasNitro() {
 		return upgrades[3] >= 2;
 	}
 
 	/** A copy of the 6 part stages (engine, turbo, intake, nitrous, weight, tires). */
-	public int[] getTuningFlags() {
+	public int[] getUpgrades() {
 		int[] copy = new int[upgrades.length];
 		System.arraycopy(upgrades, 0, copy, 0, upgrades.length);
 		return copy;
@@ -243,7 +243,7 @@ public final class CarInfo {
 	public void setUpgrades(int[] stages) {
 		upgrades = new int[stages.length];
 		System.arraycopy(stages, 0, upgrades, 0, stages.length);
-		level = Math.max(baseLevel, classForValue(getPrice()));
+		level = Math.max(baseLevel, levelForValue(getPrice()));
 	}
 
 	/** The stock 1/4 mile time in ms. */
@@ -252,38 +252,38 @@ public final class CarInfo {
 	}
 
 	/** Default body colour, red. */
-	public int getValue1() {
+	public int getBodyRed() {
 		return body[0];
 	}
 
-	public int getValue2() {
+	public int getBodyGreen() {
 		return body[1];
 	}
 
-	public int getValue3() {
+	public int getBodyBlue() {
 		return body[2];
 	}
 
 	/** Default rim colour, red. */
-	public int getAltValue1() {
+	public int getRimRed() {
 		return rim[0];
 	}
 
-	public int getAltValue2() {
+	public int getRimGreen() {
 		return rim[1];
 	}
 
-	public int getAltValue3() {
+	public int getRimBlue() {
 		return rim[2];
 	}
 
 	/** The front disk's offset. */
-	public Offset getPowerBarPos() {
+	public Offset getFrontDisk() {
 		return frontDisk;
 	}
 
 	/** The rear disk's offset. */
-	public Offset getGripBarPos() {
+	public Offset getRearDisk() {
 		return rearDisk;
 	}
 }

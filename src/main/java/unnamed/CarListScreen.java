@@ -95,7 +95,7 @@ public class CarListScreen implements Screen {
         } else if (backClass == CarLotView.class) {
             gameState.setScreen(new CarLotView(name, gameState), false);
         } else {
-            gameState.setScreen(new CarLotView(name, gameState).setNextScreen(backClass), false);
+            gameState.setScreen(new CarLotView(name, gameState).setBackScreen(backClass), false);
         }
     }
 

@@ -11,7 +11,7 @@ public class CarLotView implements Screen, Touchable {
     private MenuItem[][] buttons;
     private int[] buttonIndex;
 
-    private MenuItem nextButton, prevButton;
+    private MenuItem leftArrow, rightArrow;
 
     private MenuItem raceButton;
     private MenuItem confirmButton;
@@ -19,11 +19,11 @@ public class CarLotView implements Screen, Touchable {
 
     private Carousel carousel;
 
-    private int lastSelectedIndex = -1;
+    private int shownCarId = -1;
 
     private boolean showFirstCarHint = true;
-    private Class nextScreenClass = null;
-    private int pendingIndex;
+    private Class backScreenClass = null;
+    private int pendingCarId;
 
     private Sprite carSprites[] = new Sprite[6];
     private Vector<CarSlot> cars;
@@ -32,21 +32,21 @@ public class CarLotView implements Screen, Touchable {
     private Image2 newImages[];
     private int focusRow;
     private MenuItem testDriveButton;
-    private TextLabel priceLabel;
-    private CarTuningPanel carScroller;
+    private TextLabel nameLabel;
+    private CarTuningPanel statsPanel;
     public static String filter = null;
 
-    public CarLotView(String arg, GameState gameState) {
+    public CarLotView(String filterName, GameState gameState) {
 
 
         // The list is filtered once here and kept for the screen's lifetime; enter() only falls
         // back to every slot when this list is null.
         Vector<CarSlot> slots = gameState.getCarSlots();
-        filter = arg;
+        filter = filterName;
         if (filter != null) {
             cars = new Vector<CarSlot>();
             for (int i = 0; i < slots.size(); i++) {
-                CarSlot slot = (CarSlot) slots.elementAt(i);
+                CarSlot slot = slots.elementAt(i);
                 // A make match skips slot id 64, but a model match has no such exclusion, so that
                 // slot can still appear when the filter equals its model name.
                 if (slot.getCar(gameState).getMake().equals(filter) && slot.carId != 64) {
@@ -59,7 +59,7 @@ public class CarLotView implements Screen, Touchable {
         } else {
             cars = new Vector<CarSlot>();
             for (int i = 0; i < slots.size(); i++) {
-                CarSlot slot = (CarSlot) slots.elementAt(i);
+                CarSlot slot = slots.elementAt(i);
                 // With no filter, only cars not flagged hidden are listed.
                 if (!slot.getCar(gameState).isHidden()) {
                     cars.addElement(slot);
@@ -88,13 +88,13 @@ public class CarLotView implements Screen, Touchable {
         // The shop background sits directly under the carousel strip.
         renderer.createSprite(lotBackground, 0, carousel.getHeight(), 2);
 
-        priceLabel = new TextLabel("")
+        nameLabel = new TextLabel("")
                 .setColor(-1123669);
-        renderer.addLabel(priceLabel);
+        renderer.addLabel(nameLabel);
 
 
-        carScroller = new CarTuningPanel(renderer, this.gameState);
-        carScroller.reset();
+        statsPanel = new CarTuningPanel(renderer, this.gameState);
+        statsPanel.reset();
         // create menu buttons
         buttons = new MenuItem[3][];
         buttonIndex = new int[buttons.length];
@@ -107,7 +107,7 @@ public class CarLotView implements Screen, Touchable {
         MenuItem backButton = new MenuItem(Text.get("TXT_MY_GARAGE"), renderer, gameState, this);
         backButton.setPosition(5, carousel.getHeight() + 5);
         if (noCarsOwned()) {
-            backButton.onLeave();
+            backButton.hide();
         }
         buttons[0][0] = backButton;
         buttonIndex[0] = 0;
@@ -116,15 +116,15 @@ public class CarLotView implements Screen, Touchable {
         buttons[1] = new MenuItem[2];
 
         // create scroll left / right buttons
-        prevButton = new MenuItem(renderer, this, 170, 155, 10, 20, 1);
+        rightArrow = new MenuItem(renderer, this, 170, 155, 10, 20, 1);
 
 
-        nextButton = new MenuItem(renderer, this, 5, 155, 10, 20, 2);
+        leftArrow = new MenuItem(renderer, this, 5, 155, 10, 20, 2);
 
-        prevButton.onLeave();
-        nextButton.onLeave();
-        buttons[1][0] = prevButton;
-        buttons[1][1] = nextButton;
+        rightArrow.hide();
+        leftArrow.hide();
+        buttons[1][0] = rightArrow;
+        buttons[1][1] = leftArrow;
         buttonIndex[1] = 0;
 
         buttons[2] = new MenuItem[3];
@@ -153,7 +153,7 @@ public class CarLotView implements Screen, Touchable {
         testDriveButton =  button;
 
         if (noCarsOwned()) {
-            testDriveButton.onLeave();
+            testDriveButton.hide();
         }
         buttons[2][2] = testDriveButton;
         // Buy starts focused, so keyboard focus opens on row 2, index 1.
@@ -173,14 +173,14 @@ public class CarLotView implements Screen, Touchable {
 
         boolean hasSelected = false;
         for (int i = 0; i < cars.size(); i++) {
-            CarSlot slot = (CarSlot) cars.elementAt(i);
+            CarSlot slot = cars.elementAt(i);
             if (slot.carId == selected) {
                 hasSelected = true;
                 break;
             }
         }
         if (!hasSelected) {
-            selected = findNextCarIndex(0);
+            selected = findNextCarId(0);
         }
 
 
@@ -200,37 +200,32 @@ public class CarLotView implements Screen, Touchable {
         if (buttons[0][0] == source) {
             gameState.setScreen(new MenuScreen(), false);
             return;
-        } else if (prevButton == source) {
-            Renderer renderer1 = renderer;
-            CarLotView carLotView = this;
+        } else if (rightArrow == source) {
             // While a car is still queued, the step goes from the queued id plus or minus 1 rather
             // than from the list order.
-            int car = findNextCarIndex(carLotView.lastSelectedIndex);
-            if (carLotView.pendingIndex != -1) {
-                car = carLotView.pendingIndex + 1;
+            int nextCar = findNextCarId(shownCarId);
+            if (pendingCarId != -1) {
+                nextCar = pendingCarId + 1;
             }
-            carLotView.loadCar(renderer1, car);
+            loadCar(renderer, nextCar);
             return;
-        } else if (nextButton == source) {
-            CarLotView carLotView = this;
-            Renderer renderer1=renderer;
-
-            int car = carLotView.lastSelectedIndex;
+        } else if (leftArrow == source) {
+            int currentCar = shownCarId;
             // The loop finds the entry before the current one in list order; if the current car is
             // first, it wraps to the last entry.
-            int prevCar = ((CarSlot) carLotView.cars.elementAt(carLotView.cars.size() - 1)).carId;
-            for (int i = 0; i < carLotView.cars.size(); i++) {
-                CarSlot slot = (CarSlot) carLotView.cars.elementAt(i);
-                if (slot.carId == car) {
+            int prevCar = cars.elementAt(cars.size() - 1).carId;
+            for (int i = 0; i < cars.size(); i++) {
+                CarSlot slot = cars.elementAt(i);
+                if (slot.carId == currentCar) {
                     break;
                 }
                 prevCar = slot.carId;
             }
-            if (carLotView.pendingIndex != -1) {
-                prevCar = carLotView.pendingIndex - 1;
+            if (pendingCarId != -1) {
+                prevCar = pendingCarId - 1;
             }
 
-            carLotView.loadCar(renderer1, prevCar);
+            loadCar(renderer, prevCar);
             return;
 
         } else if (buttons[2][0] == source) {
@@ -239,14 +234,13 @@ public class CarLotView implements Screen, Touchable {
         } else if (raceButton == source) {
             RaceScreen race = new RaceScreen();
             race.setTransition(TransitionType.DEFAULT);
-            // A fixed preset tuning state is used for the first race, not the car's own tuning
-            // flags.
+            // A fixed preset tuning state is used for the first race, not the car's own tuning.
             TuningState dragTuningState = new TuningState(11, new int[]{0, 0, 0, 0, 0, 0});
             dragTuningState.valueB = 0.7F;
             dragTuningState.valueC = 0.1F;
             dragTuningState.valueD = 0.0F;
-            dragTuningState.scalar = 5;
-            dragTuningState.scalars = new float[]{4, 3.5f, 3, 2.5f, 2};
+            dragTuningState.finalDrive = 5;
+            dragTuningState.gearRatios = new float[]{4, 3.5f, 3, 2.5f, 2};
 
             race.state = dragTuningState;
 
@@ -254,8 +248,8 @@ public class CarLotView implements Screen, Touchable {
         } else if (confirmButton == source) {
             // The amount charged is price minus discount, plus the car's RP requirement. The
             // purchased car becomes the selected one.
-            int index = gameState.purchase(selectedCar, selectedCar.getPrice() - selectedCar.getDiscount(), selectedCar.getRp()).carId;
-            gameState.selectCar(index);
+            int carId = gameState.purchase(selectedCar, selectedCar.getPrice() - selectedCar.getDiscount(), selectedCar.getRp()).carId;
+            gameState.selectCar(carId);
             renderer.closeDialog();
             MainMenu.instance.showDialog(105);
             return;
@@ -269,8 +263,8 @@ public class CarLotView implements Screen, Touchable {
                 race.setTransition(TransitionType.DEFAULT);
                 race.setCar(selectedCar);
                 race.editable = true;
-                race.state = new TuningState(selectedCar.getKind(), selectedCar.getTuningFlags());
-                race.savedState = new TuningState(selectedCar.getKind(), selectedCar.getTuningFlags());
+                race.state = new TuningState(selectedCar.getKind(), selectedCar.getUpgrades());
+                race.savedState = new TuningState(selectedCar.getKind(), selectedCar.getUpgrades());
                 gameState.setScreen(race, false);
 
             return;
@@ -284,8 +278,8 @@ public class CarLotView implements Screen, Touchable {
                     // once and offered for a race.
                     if (noCarsOwned()) {
 
-                        int index = gameState.purchase(selectedCar, selectedCar.getPrice() - selectedCar.getDiscount(), selectedCar.getRp()).carId;
-                        gameState.selectCar(index);
+                        int carId = gameState.purchase(selectedCar, selectedCar.getPrice() - selectedCar.getDiscount(), selectedCar.getRp()).carId;
+                        gameState.selectCar(carId);
                         Dialog dialog = new Dialog(renderer, gameState, Text.get("TXT_TAKE_TO_TRACK"), MessageBuilder.getInstance().append(Text.get("TXT_TAKE_TO_TRACK_MSG")).appendHighlight(selectedCar.getName()).toString(), true, false);
                         raceButton = new MenuItem(new StringBuffer().append(Text.get("TXT_RACE")).append("!").toString(), renderer, gameState, this);
                         dialog.addButton(raceButton);
@@ -320,49 +314,47 @@ public class CarLotView implements Screen, Touchable {
     }
 
     @Override
-    public final void update(Renderer renderer, long time) {
+    public final void update(Renderer renderer, long dt) {
 
 
         // While a dialog is open, nothing on this screen updates, including the pending car swap.
         if (!(renderer.getDialog() == null)) {
 
         } else {
-            if (cars != null && lastSelectedIndex != -1) {
-                nextButton.onHover();
-                prevButton.onHover();
-                // The next button hides on the first car in the list and the prev button hides on
+            if (cars != null && shownCarId != -1) {
+                leftArrow.show();
+                rightArrow.show();
+                // The left arrow hides on the first car in the list and the right arrow hides on
                 // the last one. Focus in row 1 then moves to whichever arrow is still visible.
-                if (lastSelectedIndex == ((CarSlot) cars.elementAt(0)).carId) {
-                    nextButton.onLeave();
+                if (shownCarId == cars.elementAt(0).carId) {
+                    leftArrow.hide();
                 }
-                if (lastSelectedIndex == ((CarSlot) cars.elementAt(cars.size() - 1)).carId) {
-                    prevButton.onLeave();
+                if (shownCarId == cars.elementAt(cars.size() - 1).carId) {
+                    rightArrow.hide();
                 }
 
-                if (buttonIndex[1] == 0 && !prevButton.isVisible()) {
-                    prevButton.deselect();
-                    nextButton.select();
+                if (buttonIndex[1] == 0 && !rightArrow.isVisible()) {
+                    rightArrow.deselect();
+                    leftArrow.select();
                     buttonIndex[1] = 1;
-                } else if (buttonIndex[1] == 1 && !nextButton.isVisible()) {
-                    nextButton.deselect();
-                    prevButton.select();
+                } else if (buttonIndex[1] == 1 && !leftArrow.isVisible()) {
+                    leftArrow.deselect();
+                    rightArrow.select();
                     buttonIndex[1] = 0;
                 }
 
             }
-            carScroller.update(renderer,  time);
+            statsPanel.update(renderer,  dt);
             carousel.setBalance(gameState.getCash(), gameState.getRespect());
-            carousel.update(renderer, time);
-            CarLotView carLotView = this;
-            Renderer renderer1=renderer;
+            carousel.update(renderer, dt);
             // A queued car, or none shown yet, is swapped in here rather than in the click
             // handler.
-            if (carLotView.selectedCar == null || carLotView.pendingCar != null) {
-                carLotView.showCar(renderer1);
+            if (selectedCar == null || pendingCar != null) {
+                showCar(renderer);
             }
             // The first-car hint is shown at most once, when the tuning panel has scrolled up far
             // enough, and only if nothing is owned yet.
-            if (carScroller.getY() <= renderer.getWidth() - 120 && showFirstCarHint) {
+            if (statsPanel.getY() <= renderer.getWidth() - 120 && showFirstCarHint) {
                 showFirstCarHint = false;
                 if (noCarsOwned()) {
                     Dialog dialog = new Dialog(renderer, gameState, Text.get("TXT_BUY_FIRST_CAR"), Text.get("TXT_BUY_FIRST_CAR_MSG"), true);
@@ -381,7 +373,7 @@ public class CarLotView implements Screen, Touchable {
         // While old images are still waiting to be freed, any further request is ignored. A second
         // arrow press before the next update therefore does nothing.
         if (oldImages == null) {
-            pendingIndex = carId;
+            pendingCarId = carId;
             oldImages = newImages;
             newImages = new Image2[3];
             pendingCar = gameState.loadCarInfo(renderer, carId, newImages);
@@ -396,9 +388,9 @@ public class CarLotView implements Screen, Touchable {
     private void showCar(Renderer renderer) {
         try {
 
-            // The id is saved before pendingIndex is reset to -1 below, so the saved value is the
+            // The id is saved before pendingCarId is reset to -1 below, so the saved value is the
             // car being shown.
-            Settings.putInt("SELECTED_CAR_IDX_SHOP", this.pendingIndex);
+            Settings.putInt("SELECTED_CAR_IDX_SHOP", this.pendingCarId);
             if (oldImages != null) {
                 for (int i = 0; i < oldImages.length; i++) {
                     renderer.removeTexture(oldImages[i]);
@@ -409,18 +401,18 @@ public class CarLotView implements Screen, Touchable {
                 renderer.remove(carSprites[i]);
             }
             selectedCar = pendingCar;
-            lastSelectedIndex = pendingIndex;
-            pendingIndex = -1;
+            shownCarId = pendingCarId;
+            pendingCarId = -1;
             pendingCar = null;
             if (noCarsOwned()) {
 
             } else if (selectedCar != null && selectedCar.getPrice() - selectedCar.getDiscount() <= gameState.getCash()) {
-                testDriveButton.onHover();
+                testDriveButton.show();
                 if (focusRow != 2 || buttonIndex[2] != 2) {
                     testDriveButton.deselect();
                 }
             } else {
-                testDriveButton.onLeave();
+                testDriveButton.hide();
                 if (buttonIndex[2] == 2) {
                     buttonIndex[2] = 1;
                     if (focusRow == 2) {
@@ -429,18 +421,18 @@ public class CarLotView implements Screen, Touchable {
                 }
             }
             int w = newImages[0].getWidth();
-            int h = newImages[2].getHeight() + selectedCar.labelPos.b;
+            int h = newImages[2].getHeight() + selectedCar.frontWheel.y;
             // The car is centred on x = 95 and rests on y = 185 less its label offset. For
             // example, w = 100 gives x = 45.
             carSprites[0] = renderer.createSprite(newImages[0], 95 - (w >> 1), 185 - h, 8);
-            carSprites[1] = renderer.createSprite(newImages[1], selectedCar.getPowerBarPos().a, selectedCar.getPowerBarPos().b, 9);
+            carSprites[1] = renderer.createSprite(newImages[1], selectedCar.getFrontDisk().x, selectedCar.getFrontDisk().y, 9);
             carSprites[1].setFrameGrid(10, 1);
             carSprites[1].setFrame(0);
-            carSprites[2] = renderer.createSprite(newImages[1], selectedCar.getGripBarPos().a, selectedCar.getGripBarPos().b, 9);
+            carSprites[2] = renderer.createSprite(newImages[1], selectedCar.getRearDisk().x, selectedCar.getRearDisk().y, 9);
             carSprites[2].setFrameGrid(10, 1);
             carSprites[2].setFrame(0);
-            carSprites[3] = renderer.createSprite(newImages[2], selectedCar.labelPos.a, selectedCar.labelPos.b, 7);
-            carSprites[4] = renderer.createSprite(newImages[2], selectedCar.badgePos.a, selectedCar.badgePos.b, 7);
+            carSprites[3] = renderer.createSprite(newImages[2], selectedCar.frontWheel.x, selectedCar.frontWheel.y, 7);
+            carSprites[4] = renderer.createSprite(newImages[2], selectedCar.rearWheel.x, selectedCar.rearWheel.y, 7);
             // The bars, label and badge are children of the car sprite, so they are placed
             // relative to it.
             carSprites[0].addChild(carSprites[1]);
@@ -451,15 +443,15 @@ public class CarLotView implements Screen, Touchable {
             carSprites[5] = ImageFactory.create(selectedCar.getImageId()).createSprite(4);
             // The icon is centred on (67, 113).
             carSprites[5].setPosition(67 - (carSprites[5].getWidth() >> 1), 113 - (carSprites[5].getHeight() >> 1));
-            priceLabel.setText(selectedCar.getName());
+            nameLabel.setText(selectedCar.getName());
             int x = carSprites[5].getX() + carSprites[5].getWidth() + 5;
             // This is the text baseline: the label is centred vertically beside the icon, then
             // moved down one line height.
-            int y = 113 - (carSprites[5].getHeight() >> 1) + ((carSprites[5].getHeight() - priceLabel.getHeight()) >> 1) + priceLabel.getHeight();
-            priceLabel.setPosition(x, y);
+            int y = 113 - (carSprites[5].getHeight() >> 1) + ((carSprites[5].getHeight() - nameLabel.getHeight()) >> 1) + nameLabel.getHeight();
+            nameLabel.setPosition(x, y);
             // The width stops 155 px short of the right edge. The height allows two lines.
-            priceLabel.setBounds(x, y - priceLabel.getHeight(), renderer.getWidth() - 130 - 25 - x, priceLabel.getHeight() << 1);
-            carScroller.setCar(selectedCar);
+            nameLabel.setBounds(x, y - nameLabel.getHeight(), renderer.getWidth() - 130 - 25 - x, nameLabel.getHeight() << 1);
+            statsPanel.setCar(selectedCar);
 
 
         } catch (Exception ex) {
@@ -486,7 +478,7 @@ public class CarLotView implements Screen, Touchable {
         // The tuning panel gets a touch first, and the carousel gets it only if the panel does not
         // use it.
         if (!consumed) {
-            if (!carScroller.onTouchDown(renderer, x, y)) {
+            if (!statsPanel.onTouchDown(renderer, x, y)) {
                 carousel.onTouchDown(renderer, x, y);
             }
         }
@@ -502,7 +494,7 @@ public class CarLotView implements Screen, Touchable {
                 }
             }
         }
-        if (!carScroller.onTouchUp(renderer, x, y)) {
+        if (!statsPanel.onTouchUp(renderer, x, y)) {
             carousel.onTouchUp(renderer, x, y);
         }
     }
@@ -582,7 +574,7 @@ public class CarLotView implements Screen, Touchable {
             }
         } else if (key == 8 || key == -6) {
             // Keys 8 and -6 act on the focused button by refreshing it and selecting it again.
-            buttons[focusRow][buttonIndex[focusRow]].refresh(renderer);
+            buttons[focusRow][buttonIndex[focusRow]].click(renderer);
             buttons[focusRow][buttonIndex[focusRow]].select();
         }
 
@@ -591,29 +583,25 @@ public class CarLotView implements Screen, Touchable {
     public final boolean onBack(Renderer renderer) {
         // If a return screen was set, a new instance of it is opened. If creating it throws, the
         // main screen is opened instead.
-        if (nextScreenClass != null) {
+        if (backScreenClass != null) {
 
             try {
-                gameState.setScreen((Screen) nextScreenClass.newInstance(), false);
+                gameState.setScreen((Screen) backScreenClass.newInstance(), false);
                 return true;
-            } catch (Exception ex1) {
-                ex1.printStackTrace();
+            } catch (Exception ex) {
+                ex.printStackTrace();
             }
         }
         gameState.setScreen(new MainMenuScreen(), false);
         return true;
     }
 
-    public final CarLotView setNextScreen(Class screenClass) {
-        nextScreenClass = screenClass;
+    public final CarLotView setBackScreen(Class screenClass) {
+        backScreenClass = screenClass;
         return this;
     }
 
     private boolean noCarsOwned() {
-
-        gameState.getOwnedCars().size();
-
-        gameState.getProgress();
 
         // The player counts as a new player only with no owned cars and a progress count of zero.
         return (gameState.getOwnedCars().size() == 0 && gameState.getProgress().countCompletedStages() == 0);
@@ -626,17 +614,17 @@ public class CarLotView implements Screen, Touchable {
      * This returns the id after the given one in list order, wrapping to the first entry. An id
      * not in the list also gives the first entry. An empty list throws.
      */
-    private int findNextCarIndex(int selectedCarId) {
+    private int findNextCarId(int selectedCarId) {
         boolean isNext = false;
         for (int i = 0; i < cars.size(); i++) {
-            CarSlot slot = (CarSlot) cars.elementAt(i);
+            CarSlot slot = cars.elementAt(i);
             if (isNext) {
                 return slot.carId;
             } else if (slot.carId == selectedCarId) {
                 isNext = true;
             }
         }
-        return ((CarSlot) cars.elementAt(0)).carId;
+        return cars.elementAt(0).carId;
     }
 
 }

@@ -22,15 +22,15 @@ public final class CarSlot {
 	public float valueF = Float.NaN;
 	public float valueG = Float.NaN;
 	/** Final drive, NaN for the car's own. */
-	public float scalar = Float.NaN;
+	public float finalDrive = Float.NaN;
 	/** Gear ratios, null for the car's own. */
-	public float[] scalars;
+	public float[] gearRatios;
 	/** Nitrous time in ms. */
-	public int durationMs;
+	public int nitroMs;
 	/** Body colour r, g, b. */
-	public int presetA1 = -1, presetA2 = -1, presetA3 = -1;
+	public int bodyRed = -1, bodyGreen = -1, bodyBlue = -1;
 	/** Rim colour r, g, b. */
-	public int presetB1 = -1, presetB2 = -1, presetB3 = -1;
+	public int rimRed = -1, rimGreen = -1, rimBlue = -1;
 	public int decal;
 	public int wins;
 	public int losses;
@@ -44,7 +44,7 @@ public final class CarSlot {
 	/** Null until asked for, so GameState.saveCar can tell a slot that never had records. */
 	LapStats lapStats;
 	/** The level with the part stages, as GameState last worked it out. */
-	int setting;
+	int upgradedLevel;
 
 	public CarSlot() {
 	}
@@ -53,18 +53,18 @@ public final class CarSlot {
 	public CarSlot(CarInfo car, int index) {
 		carId = kind = level = car.getKind();
 		this.index = index;
-		int[] stages = car.getTuningFlags();
+		int[] stages = car.getUpgrades();
 		for (int i = 0; i < stages.length; i++) {
 			entries.addElement(new SettingEntry(i, stages[i]));
 		}
-		presetA1 = car.getValue1();
-		presetA2 = car.getValue2();
-		presetA3 = car.getValue3();
-		presetB1 = car.getAltValue1();
-		presetB2 = car.getAltValue2();
-		presetB3 = car.getAltValue3();
+		bodyRed = car.getBodyRed();
+		bodyGreen = car.getBodyGreen();
+		bodyBlue = car.getBodyBlue();
+		rimRed = car.getRimRed();
+		rimGreen = car.getRimGreen();
+		rimBlue = car.getRimBlue();
 		displayName = car.getName();
-		setting = car.getLevel();
+		upgradedLevel = car.getLevel();
 	}
 
 	/** The stock data of the car's model, or null if the model is unknown. */
@@ -77,12 +77,12 @@ public final class CarSlot {
 		}
 	}
 
-	public boolean hasPresetA() {
-		return presetA1 >= 0;
+	public boolean hasBodyColor() {
+		return bodyRed >= 0;
 	}
 
-	public boolean hasPresetB() {
-		return presetB1 >= 0;
+	public boolean hasRimColor() {
+		return rimRed >= 0;
 	}
 
 	/** The 6 part stages; parts without an entry are 0. */
@@ -103,8 +103,8 @@ public final class CarSlot {
 	}
 
 	/** The car's level with its part stages. */
-	public int getSetting() {
-		return setting;
+	public int getUpgradedLevel() {
+		return upgradedLevel;
 	}
 
 	/** A deep copy: entries, gear ratios and records are copied too. */
@@ -112,12 +112,12 @@ public final class CarSlot {
 		// The tuning goes through a TuningState, which copies entries and gear ratios.
 		CarSlot c = toTuningState().toCarSlot();
 		c.carId = carId;
-		c.presetA1 = presetA1;
-		c.presetA2 = presetA2;
-		c.presetA3 = presetA3;
-		c.presetB1 = presetB1;
-		c.presetB2 = presetB2;
-		c.presetB3 = presetB3;
+		c.bodyRed = bodyRed;
+		c.bodyGreen = bodyGreen;
+		c.bodyBlue = bodyBlue;
+		c.rimRed = rimRed;
+		c.rimGreen = rimGreen;
+		c.rimBlue = rimBlue;
 		c.decal = decal;
 		c.wins = wins;
 		c.losses = losses;
@@ -129,14 +129,14 @@ public final class CarSlot {
 		if (lapStats != null) {
 			c.lapStats = new LapStats();
 			c.lapStats.bestTime = lapStats.bestTime;
-			c.lapStats.secondTime = lapStats.secondTime;
+			c.lapStats.bestLongTime = lapStats.bestLongTime;
 			c.lapStats.topSpeed = lapStats.topSpeed;
 		}
-		c.setting = setting;
+		c.upgradedLevel = upgradedLevel;
 		return c;
 	}
 
-	/** The tuning as a TuningState (a copy); durationMs becomes its flags. */
+	/** The tuning as a TuningState (a copy). */
 	public TuningState toTuningState() {
 		TuningState t = new TuningState();
 		t.kind = kind;
@@ -152,9 +152,9 @@ public final class CarSlot {
 		t.valueE = valueE;
 		t.valueF = valueF;
 		t.valueG = valueG;
-		t.scalar = scalar;
-		t.scalars = copyOf(scalars);
-		t.flags = durationMs;
+		t.finalDrive = finalDrive;
+		t.gearRatios = copyOf(gearRatios);
+		t.nitroMs = nitroMs;
 		return t;
 	}
 

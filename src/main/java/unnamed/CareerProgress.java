@@ -12,7 +12,7 @@ public final class CareerProgress {
 	public StageEntry stageEntries[][] = new StageEntry[CAREER_LEVELS][OPTIONS_PER_LEVEL];
 	private boolean stageUnlocked[] = new boolean[CAREER_LEVELS];
 
-	private int stageIds[] = {
+	private int stageCarIds[] = {
 		0,
 		1,
 		2,
@@ -44,14 +44,14 @@ public final class CareerProgress {
 
 	/**
 	 * Reads all 10x5 entries in stream order, so the stream must hold exactly 50 entries laid out
-	 * level by level. Each level's stage id comes from its last (index 4) entry.
+	 * level by level. Each level's car id comes from its last (index 4) entry.
 	 */
 	public final void load (DataInputStream dataInputStream) throws IOException {
 		for (int i = 0; i < stageEntries.length; i++) {
 			for (int j = 0; j < stageEntries[i].length; j++) {
 				stageEntries[i][j] = new StageEntry();
 				stageEntries[i][j].load(dataInputStream);
-				if (j == 4) stageIds[i] = stageEntries[i][j].header.stageId;
+				if (j == 4) stageCarIds[i] = stageEntries[i][j].header.carId;
 			}
 		}
 
@@ -129,12 +129,12 @@ public final class CareerProgress {
 		return stageRequirements[stage];
 	}
 
-	public final int getStageId (int stage) {
-		return stageIds[stage];
+	public final int getStageCarId (int stage) {
+		return stageCarIds[stage];
 	}
 
-	public final CarInfo createStage (Renderer renderer, GameState game, int stage) {
-		CarInfo carInfo = game.loadCarInfo(renderer, stageIds[stage], null);
+	public final CarInfo loadStageCar (Renderer renderer, GameState game, int stage) {
+		CarInfo carInfo = game.loadCarInfo(renderer, stageCarIds[stage], null);
 		new CarSlot(carInfo, stage);
 		return carInfo;
 	}

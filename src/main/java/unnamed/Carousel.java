@@ -102,7 +102,7 @@ public final class Carousel implements Touchable {
 			focus = (focus + (key == 5 ? 1 : buttons.length - 1)) % buttons.length;
 			buttons[focus].select();
 		} else if (key == 8 || key == -6) {
-			buttons[focus].refresh(renderer);
+			buttons[focus].click(renderer);
 			buttons[focus].select();
 		}
 	}

@@ -5,10 +5,10 @@ package unnamed;
  */
 public final class ChecksumUtil {
 	/**
-	 * level * 100000 + classId * 100 + carIndex, for level 0..9, classId 400 or 800 and carIndex
+	 * level * 100000 + distance * 100 + carIndex, for level 0..9, distance 400 or 800 and carIndex
 	 * 0..99; so level 3, 800 m, car 2 gives 380002, and the parts can be read back with / and %.
 	 */
-	public static int compute(int level, int classId, int carIndex) {
-		return level * 100000 + classId * 100 + carIndex;
+	public static int compute(int level, int distance, int carIndex) {
+		return level * 100000 + distance * 100 + carIndex;
 	}
 }

@@ -22,9 +22,9 @@ public final class ColorHueSlider extends TimedWidget
   private long dragStartMillis = 0L;
   private int dragDirection = 0;
   
-  public ColorHueSlider(Renderer renderer, GameState paramGameContext, int x, int y, int paramInt3, int paramInt4)
+  public ColorHueSlider(Renderer renderer, GameState gameState, int x, int y, int slideWidth, int restY)
   {
-    super(paramGameContext, -paramInt3, paramInt4, 0, paramInt4);
+    super(gameState, -slideWidth, restY, 0, restY);
     
     angleStateA = new float[3];
     angleStateB = new float[3];
@@ -32,10 +32,10 @@ public final class ColorHueSlider extends TimedWidget
     wheel = renderer.createSprite(renderer.loadImage("graphics/menu/garage_hue.png").getFrame(), 0, this.y, 11);
     
     indicator = renderer.createRect(0, 0, 5, wheel.getHeight() - 1, -1, false, 14);
-    Sprite localPanel = renderer.createRect(1, 1, indicator.getWidth() - 2, indicator.getHeight() - 2, -16777216, false, 13);
+    Sprite innerPanel = renderer.createRect(1, 1, indicator.getWidth() - 2, indicator.getHeight() - 2, -16777216, false, 13);
     
     Sprite outlinePanel = renderer.createRect(-1, -1, indicator.getWidth() + 2, indicator.getHeight() + 2, -16777216, false, 13);
-    indicator.addChild(localPanel);
+    indicator.addChild(innerPanel);
     indicator.addChild(outlinePanel);
     wheel.addChild(indicator);
     indicator.setPosition((int)(angle * wheel.getHeight() / 360.0F), this.y);
@@ -50,19 +50,19 @@ public final class ColorHueSlider extends TimedWidget
     duration = 400.0F;
   }
   
-  public final boolean handleTouch(Renderer paramRenderer, float paramFloat1, float paramFloat2)
+  public final boolean handleTouch(Renderer renderer, float x, float y)
   {
     // Accepts touches within 20px of the wheel so that a slightly missed edge touch still counts.
-    if (wheel.contains(paramFloat1, paramFloat2, 20.0F)) {
-      setAngle(paramFloat1);
+    if (wheel.contains(x, y, 20.0F)) {
+      setAngle(x);
       return true;
     }
     return false;
   }
   
-  public final boolean isTouchOver(Renderer paramRenderer, float paramFloat1, float paramFloat2)
+  public final boolean isTouchOver(Renderer renderer, float x, float y)
   {
-    return wheel.contains(paramFloat1, paramFloat2, 20.0F);
+    return wheel.contains(x, y, 20.0F);
   }
   
   public final float getAngle()
@@ -70,35 +70,35 @@ public final class ColorHueSlider extends TimedWidget
     return angle;
   }
   
-  public final void update(Renderer paramRenderer, long paramLong)
+  public final void update(Renderer renderer, long dt)
   {
-    super.update(paramRenderer, paramLong);
+    super.update(renderer, dt);
     wheel.setPosition(x, y);
     if (dragDirection != 0)
     {
       // The step grows by one pixel per 250 ms the key is held, with a minimum of 1. Holding for 1
       // s moves 4px per update, and direction 2 moves left.
-      int localStep = (int)Math.max(1L, (System.currentTimeMillis() - dragStartMillis) / 250L);
+      int step = (int)Math.max(1L, (System.currentTimeMillis() - dragStartMillis) / 250L);
       if (dragDirection == 2) {
-        localStep = -localStep;
+        step = -step;
       }
-      int j = indicator.getX() + (indicator.getWidth() >> 1);
+      int centre = indicator.getX() + (indicator.getWidth() >> 1);
       // Clamps the indicator centre so the indicator never leaves the wheel: between half its
       // width and the wheel width minus that half.
-      setAngle((float)Math.max(indicator.getWidth() >> 1, Math.min(j + localStep, wheel.getWidth() - (indicator.getWidth() >> 1))));
+      setAngle((float)Math.max(indicator.getWidth() >> 1, Math.min(centre + step, wheel.getWidth() - (indicator.getWidth() >> 1))));
     }
   }
   
-  public final void setTarget(CarInfo profile, int index)
+  public final void setTarget(CarInfo carInfo, int carId)
   {
-    target = profile;
-    targetId = index;
+    target = carInfo;
+    targetId = carId;
   }
   
-  private void setAngle(float paramFloat)
+  private void setAngle(float position)
   {
     // Position to degrees. On a 240px-wide wheel, position 60 gives 90°.
-    angle = (360.0F * paramFloat / wheel.getWidth());
+    angle = (360.0F * position / wheel.getWidth());
     // Centres the indicator on the angle's position, offset by the widget's x.
     indicator.setPosition((int)(x + angle * wheel.getWidth() / 360.0F - (indicator.getWidth() >> 1)), y);
   }
@@ -123,57 +123,57 @@ public final class ColorHueSlider extends TimedWidget
     indicator.setPosition((int)(x + angle * wheel.getWidth() / 360.0F - (indicator.getWidth() >> 1)), y);
   }
   
-  public final void applyState(boolean paramBoolean)
+  public final void applyState(boolean alt)
   {
-    useAltState = paramBoolean;
-    // With neither a profile nor a slot id there is nothing to load, so only the flag changes.
+    useAltState = alt;
+    // With neither a car nor a car id there is nothing to load, so only the flag changes.
     if ((target == null) && (targetId == -1)) {
       return;
     }
-    CarSlot localTuningSettings = null;
-    Vector localVector = limits.getOwnedCars();
-    for (int i = 0; i < localVector.size(); i++) {
-      CarSlot slot;
-      if ((slot = (CarSlot)localVector.elementAt(i)).carId == targetId) {
-        localTuningSettings = slot;
+    CarSlot matchingSlot = null;
+    Vector cars = gameState.getOwnedCars();
+    for (int i = 0; i < cars.size(); i++) {
+      CarSlot slot = (CarSlot)cars.elementAt(i);
+      if (slot.carId == targetId) {
+        matchingSlot = slot;
         break;
       }
     }
     
     if (!useAltState)
     {
-      // A stored preset in the matching tuning slot takes precedence over the profile's own
+      // A stored preset in the matching tuning slot takes precedence over the car's own
       // colour.
-      if ((localTuningSettings != null) && (localTuningSettings.hasPresetA())) {
-        ColorUtil.toHsv(localTuningSettings.presetA1, localTuningSettings.presetA2, localTuningSettings.presetA3, angleStateA);
+      if ((matchingSlot != null) && (matchingSlot.hasBodyColor())) {
+        ColorUtil.toHsv(matchingSlot.bodyRed, matchingSlot.bodyGreen, matchingSlot.bodyBlue, angleStateA);
       } else {
-        ColorUtil.toHsv(target.getValue1(), target.getValue2(), target.getValue3(), angleStateA);
+        ColorUtil.toHsv(target.getBodyRed(), target.getBodyGreen(), target.getBodyBlue(), angleStateA);
       }
       angle = angleStateA[0];
     }
     else
     {
-      if ((localTuningSettings != null) && (localTuningSettings.hasPresetB())) {
-        ColorUtil.toHsv(localTuningSettings.presetB1, localTuningSettings.presetB2, localTuningSettings.presetB3, angleStateB);
+      if ((matchingSlot != null) && (matchingSlot.hasRimColor())) {
+        ColorUtil.toHsv(matchingSlot.rimRed, matchingSlot.rimGreen, matchingSlot.rimBlue, angleStateB);
       } else {
-        ColorUtil.toHsv(target.getAltValue1(), target.getAltValue2(), target.getAltValue3(), angleStateB);
+        ColorUtil.toHsv(target.getRimRed(), target.getRimGreen(), target.getRimBlue(), angleStateB);
       }
       angle = angleStateB[0];
     }
     indicator.setPosition((int)(x + angle * wheel.getWidth() / 360.0F - (indicator.getWidth() >> 1)), y);
   }
   
-  public final void setEnabled(boolean paramBoolean)
+  public final void setEnabled(boolean enabled)
   {
-    super.setEnabled(paramBoolean);
-    track.setVisible(paramBoolean);
+    super.setEnabled(enabled);
+    track.setVisible(enabled);
   }
   
-  public final void setHighlighted(boolean paramBoolean)
+  public final void setHighlighted(boolean on)
   {
-    highlighted = paramBoolean;
-    track.setColor(paramBoolean ? -252119 : -14580804);
-    trackBorder.setColor(paramBoolean ? -252119 : -14580804);
+    highlighted = on;
+    track.setColor(on ? -252119 : -14580804);
+    trackBorder.setColor(on ? -252119 : -14580804);
   }
   
   public final boolean isHighlighted()
@@ -185,15 +185,15 @@ public final class ColorHueSlider extends TimedWidget
    * Keys 8 and -6 clear the highlight. Keys 2 and 5 start a timed drag, resetting the timer only
    * when the direction changes so a held key keeps accelerating. Any other value stops the drag.
    */
-  public final void handleDrag(int paramInt)
+  public final void handleDrag(int key)
   {
-    if ((paramInt == 8) || (paramInt == -6)) {
+    if ((key == 8) || (key == -6)) {
       setHighlighted(false);
-    } else if ((paramInt == 2) || (paramInt == 5)) {
-      if (dragDirection != paramInt)
+    } else if ((key == 2) || (key == 5)) {
+      if (dragDirection != key)
       {
         dragStartMillis = System.currentTimeMillis();
-        dragDirection = paramInt;
+        dragDirection = key;
       }
     } else {
       dragStartMillis = 0L;

@@ -22,28 +22,28 @@ public final class Dialog
   private TextLabel[] bodyLines;
   /** This dialog's tutor image, or -1 for none; wrapBody leaves room for the image when set. */
   private int tutorIndex = 0;
-  private GameState listener;
+  private GameState gameState;
   private int resultCode;
   private boolean dismissable = true;
   
-  public Dialog(Renderer paramRenderer, GameState paramGameContext, String paramString1, String paramString2, boolean paramHidden)
+  public Dialog(Renderer renderer, GameState gameState, String title, String message, boolean canDismiss)
   {
-    this(paramRenderer, paramGameContext, paramString1, paramString2, false, paramHidden);
+    this(renderer, gameState, title, message, false, canDismiss);
   }
   
-  public Dialog(Renderer paramRenderer, GameState paramGameContext, String paramString1, String paramString2, boolean paramBoolean2, boolean paramBoolean3)
+  public Dialog(Renderer renderer, GameState gameState, String title, String message, boolean showTutor, boolean canDismiss)
   {
     // true selects tutor image 0; false passes -1, meaning no tutor image.
-    this(paramRenderer, paramGameContext, paramString1, paramString2, paramBoolean2 ? 0 : -1, paramBoolean3);
+    this(renderer, gameState, title, message, showTutor ? 0 : -1, canDismiss);
   }
   
-  public Dialog(Renderer renderer, GameState paramGameContext, String paramString1, String paramString2, int paramInt, boolean paramDismissable)
+  public Dialog(Renderer renderer, GameState gameState, String title, String message, int tutor, boolean canDismiss)
   {
-    listener = paramGameContext;
-    tutorIndex = paramInt;
+    this.gameState = gameState;
+    tutorIndex = tutor;
     // A negative index loads no texture, so tutorImage and tutorImageBox stay null.
-    if (paramInt >= 0) {
-      tutorImage = renderer.loadImage("graphics/menu/dialog_tutor" + paramInt + ".png").getFrame();
+    if (tutor >= 0) {
+      tutorImage = renderer.loadImage("graphics/menu/dialog_tutor" + tutor + ".png").getFrame();
     }
     background = renderer.createRect(0, 0, renderer.getWidth(), renderer.getHeight(), -1442840576, true, 0);
     int w = (int)(renderer.getWidth() * 0.75F);
@@ -57,7 +57,7 @@ public final class Dialog
     
     titleLabel = new TextLabel("");
     titleLabel.setColor(-7676417).setAlignment(1);
-    titleLabel.setText(paramString1.toUpperCase());
+    titleLabel.setText(title.toUpperCase());
     titleLabel.setPosition(w >> 1, 7 + titleLabel.getHeight());
     titleLabel.setBounds(3, titleLabel.getY() - titleLabel.getHeight(), w - 7, titleLabel.getHeight());
     
@@ -73,45 +73,45 @@ public final class Dialog
       tutorImageBox = renderer.createSprite(tutorImage, bodyBox.getX() + bodyBox.getWidth() - tutorImage.getWidth(), bodyBox.getY() + bodyBox.getHeight() - tutorImage.getHeight(), 0);
     }
     // Must run after tutorImageBox exists, because the wrap width subtracts the image width.
-    wrapBody(renderer, paramString2);
-    dismissable = paramDismissable;
+    wrapBody(renderer, message);
+    dismissable = canDismiss;
     // This is undone only in remove(), which re-enables the context.
-    if (!paramDismissable) {
-      paramGameContext.setEnabled(false);
+    if (!canDismiss) {
+      gameState.setEnabled(false);
     }
   }
   
-  public final void onClick(Renderer paramRenderer, Object paramObject)
+  public final void onClick(Renderer renderer, Object source)
   {
-    paramRenderer.closeDialog();
+    renderer.closeDialog();
   }
   
-  public final void paint(GraphicsWrapper paramGraphics2)
+  public final void paint(GraphicsWrapper graphics)
   {
-    background.draw(paramGraphics2);
-    panel.draw(paramGraphics2);
-    titleBox.draw(paramGraphics2);
-    bodyBox.draw(paramGraphics2);
+    background.draw(graphics);
+    panel.draw(graphics);
+    titleBox.draw(graphics);
+    bodyBox.draw(graphics);
     if (tutorImageBox != null) {
-      tutorImageBox.draw(paramGraphics2);
+      tutorImageBox.draw(graphics);
     }
-    titleLabel.draw(paramGraphics2);
+    titleLabel.draw(graphics);
     // bodyLines is always set by the constructor. buttons stays null until the first addButton, so
     // paint needs at least one button added.
     for (int j = 0; j < bodyLines.length; j++) {
-      bodyLines[j].draw(paramGraphics2);
+      bodyLines[j].draw(graphics);
     }
     // the selected button is drawn last so it stays on top
-    MenuItem localButton = null;
+    MenuItem selected = null;
     for (int j = 0; j < buttons.length; j++) {
       if (buttons[j].isSelected()) {
-        localButton = buttons[j];
+        selected = buttons[j];
       } else {
-        buttons[j].draw(paramGraphics2);
+        buttons[j].draw(graphics);
       }
     }
-    if (localButton != null) {
-      localButton.draw(paramGraphics2);
+    if (selected != null) {
+      selected.draw(graphics);
     }
   }
   
@@ -124,29 +124,29 @@ public final class Dialog
    * The new button is placed at index 0 and becomes the selected one, while the previously
    * selected button is deselected. All buttons are then re-laid out.
    */
-  public final void addButton(MenuItem paramButton)
+  public final void addButton(MenuItem button)
   {
     if (buttons != null) {
       buttons[selectedIndex].deselect();
     }
-    paramButton.select();
-    MenuItem[] arrayOfButton = new MenuItem[buttons == null ? 1 : buttons.length + 1];
-    for (int j = 1; j < arrayOfButton.length; j++) {
-      arrayOfButton[j] = buttons[(j - 1)];
+    button.select();
+    MenuItem[] newButtons = new MenuItem[buttons == null ? 1 : buttons.length + 1];
+    for (int j = 1; j < newButtons.length; j++) {
+      newButtons[j] = buttons[(j - 1)];
     }
-    arrayOfButton[0] = paramButton;
-    buttons = arrayOfButton;
+    newButtons[0] = button;
+    buttons = newButtons;
     // Equal gaps on both sides of and between buttons, assuming every button is as wide as button
     // 0. With a body width of 580 and two buttons 150 wide, the gap is (580-300)/3=93, so the
     // buttons sit at bodyX+93 and bodyX+336.
-    int j = (bodyBox.getWidth() - buttons.length * buttons[0].getWidth()) / (buttons.length + 1);
-    int k = bodyBox.getX() + j;
+    int gap = (bodyBox.getWidth() - buttons.length * buttons[0].getWidth()) / (buttons.length + 1);
+    int x = bodyBox.getX() + gap;
     // The row sits 7px above the bottom edge of the body box.
-    int m = bodyBox.getY() + bodyBox.getHeight() - buttons[0].getHeight() - 7;
+    int y = bodyBox.getY() + bodyBox.getHeight() - buttons[0].getHeight() - 7;
     for (int n = 0; n < buttons.length; n++)
     {
-      buttons[n].setPosition(k, m);
-      k += j + buttons[0].getWidth();
+      buttons[n].setPosition(x, y);
+      x += gap + buttons[0].getWidth();
     }
   }
   
@@ -167,7 +167,7 @@ public final class Dialog
     }
     // Restores the context disabled in the constructor for non-dismissable dialogs.
     if (!dismissable) {
-      listener.setEnabled(true);
+      gameState.setEnabled(true);
     }
   }
   
@@ -175,7 +175,7 @@ public final class Dialog
    * Replaces any earlier body lines. The first line's baseline is at 3 + one line height, and each
    * later line moves down by its own height.
    */
-  public final void wrapBody(Renderer paramRenderer, String paramString)
+  public final void wrapBody(Renderer renderer, String text)
   {
     if (bodyLines != null) {
       for (int j = 0; j < bodyLines.length; j++) {
@@ -183,16 +183,16 @@ public final class Dialog
       }
     }
     // Used only to measure the default line height.
-    TextLabel localTextLabel = new TextLabel("", 0.0F, 0.0F);
-    Vector localVector = paramRenderer.wrapText(paramString, bodyBox.getWidth() - 10 - (tutorIndex >= 0 ? tutorImageBox.getWidth() : 0), 0, ' ');
-    bodyLines = new TextLabel[localVector.size()];
+    TextLabel sample = new TextLabel("", 0.0F, 0.0F);
+    Vector lines = renderer.wrapText(text, bodyBox.getWidth() - 10 - (tutorIndex >= 0 ? tutorImageBox.getWidth() : 0), 0, ' ');
+    bodyLines = new TextLabel[lines.size()];
     
-    int j = 3 + localTextLabel.getHeight();
-    for (int k = 0; k < localVector.size(); k++)
+    int y = 3 + sample.getHeight();
+    for (int k = 0; k < lines.size(); k++)
     {
-      TextLabel line = (bodyLines[k] = new TextLabel((String)localVector.elementAt(k), 3.0F, j));
+      TextLabel line = (bodyLines[k] = new TextLabel((String)lines.elementAt(k), 3.0F, y));
       bodyBox.addChild(line);
-      j += bodyLines[k].getHeight();
+      y += bodyLines[k].getHeight();
     }
   }
   
@@ -201,15 +201,15 @@ public final class Dialog
     return resultCode;
   }
   
-  public final void setResultCode(int paramInt)
+  public final void setResultCode(int code)
   {
-    resultCode = paramInt;
+    resultCode = code;
   }
   
-  public final MenuItem getButton(int paramInt)
+  public final MenuItem getButton(int index)
   {
-    if (paramInt < buttons.length) {
-      return buttons[paramInt];
+    if (index < buttons.length) {
+      return buttons[index];
     }
     return null;
   }
@@ -220,26 +220,26 @@ public final class Dialog
    */
   public final boolean handleTouchDown(Renderer renderer, float x, float y)
   {
-    int b = 0;
+    int pressed = 0;
     for (int j = 0; j < buttons.length; j++) {
-      if (b == 0)
+      if (pressed == 0)
       {
         if (buttons[j].onPress(x, y)) {
-          b = 1;
+          pressed = 1;
         }
       }
       else {
         buttons[j].deselect();
       }
     }
-    return b != 0;
+    return pressed != 0;
   }
   
-  public final boolean handleTouch(Renderer paramRenderer, float paramFloat1, float paramFloat2)
+  public final boolean handleTouchUp(Renderer renderer, float x, float y)
   {
     // Stops at the first button that consumes the release.
     for (int j = 0; j < buttons.length; j++) {
-      if (buttons[j].onRelease(paramRenderer, paramFloat1, paramFloat2)) {
+      if (buttons[j].onRelease(renderer, x, y)) {
         return true;
       }
     }
@@ -248,7 +248,7 @@ public final class Dialog
   
   /**
    * Keys 2 and 5 move the selection backward and forward, wrapping at either end. Keys 8 and -6
-   * refresh the selected button.
+   * click the selected button.
    */
   public final void handleKey(Renderer renderer, int key)
   {
@@ -278,7 +278,7 @@ public final class Dialog
     }
     else if ((key == 8) || (key == -6))
     {
-      buttons[selectedIndex].refresh(renderer);
+      buttons[selectedIndex].click(renderer);
     }
   }
 }

@@ -38,7 +38,7 @@ public final class GameEngine implements Renderer, Runnable {
     private TextLabel loadingLabel;
     private Font2 loadingBar;
     private int loadingTotal;
-    private boolean loading;
+    private boolean showLoadingScreen;
     private int loadingProgress;
     private long loadStart;
     private int loadTimeout;
@@ -60,15 +60,6 @@ public final class GameEngine implements Renderer, Runnable {
 
        public GameEngine(Screen2 s, int w, int h)
       {
-        new Hashtable();
-        buckets = null;
-        textures = new Vector();
-        sprites = new Vector();
-        drawables = new Vector();
-        commands = new Vector();
-        started = false;
-        width = w;
-        height = h;
         width = w;
         height = h;
         screen = s;
@@ -85,7 +76,7 @@ public final class GameEngine implements Renderer, Runnable {
         if (screenHasBg) {
             loadStart = System.currentTimeMillis() - 1;
             if (loadingLabel == null) {
-                loadingLabel = new TextLabel(Text.get("TXT_LOADING_BIG"), 0, 0).setAlignment('\001');
+                loadingLabel = new TextLabel(Text.get("TXT_LOADING_BIG"), 0, 0).setAlignment(1);
                 loadingLabel.setPosition(width >> 1, (height - 13) - loadingLabel.getHeight());
             }
             if (loadingBar == null) {
@@ -99,16 +90,15 @@ public final class GameEngine implements Renderer, Runnable {
         }
         loadTimeout = timeout;
         loadingProgress = 0;
-        // The loading screen is drawn only when the screen has a background. With loading false,
-        // updateAsyncLoads skips building the loading layers and goes straight to loading
+        // The loading screen is drawn only when the screen has a background. With showLoadingScreen
+        // false, updateAsyncLoads skips building the loading layers and goes straight to loading
         // textures.
-        loading = screenHasBg;
+        showLoadingScreen = screenHasBg;
     }
 
     public final void drawLoading() {
-        Screen2 g;
         GraphicsWrapper graphics;
-        if (loading && (graphics = (g = screen).graphics) != null) {
+        if (showLoadingScreen && (graphics = screen.graphics) != null) {
             if (loadingLayers != null) {
                 for (int i = 0; i < loadingLayers.size(); i++) {
                     ((Sprite)loadingLayers.elementAt(i)).draw(graphics);
@@ -127,12 +117,12 @@ public final class GameEngine implements Renderer, Runnable {
         }
     }
 
-    public final boolean isActive() {
+    public final boolean isLoading() {
         return active;
     }
 // 设置完全游戏的背景色
-    public final void clear(int i) {
-        clearColor = i;
+    public final void clear(int color) {
+        clearColor = color;
         if (fillPaint != null) {
             fillPaint.setColor(clearColor);
         }
@@ -188,20 +178,20 @@ public final class GameEngine implements Renderer, Runnable {
         lastFrame = System.currentTimeMillis();
         try {
             while (running)  {
-                    long now;
+                    long dt;
                     // Frame pacing targets about 60 fps. If less than 16.67 ms has passed since
                     // the last frame, the thread sleeps for the remainder and then measures again.
-                    if ((now = System.currentTimeMillis() - lastFrame) < 16.666666F) {
+                    if ((dt = System.currentTimeMillis() - lastFrame) < 16.666666F) {
                     // 每帧约16.7毫秒
-                    Thread.sleep((long)(16.666666F - now));
-                    now = System.currentTimeMillis() - lastFrame;
+                    Thread.sleep((long)(16.666666F - dt));
+                    dt = System.currentTimeMillis() - lastFrame;
                 }
                 // A long stall, such as a 200 ms hitch, is clamped to 50 ms so the scene never
                 // jumps more than one large step at a time.
-                if (now > 50) {// 刷新大于50直接修改为50
-                    now = 50;
+                if (dt > 50) {// 刷新大于50直接修改为50
+                    dt = 50;
                 }
-                elapsed += now;
+                elapsed += dt;
                 // The restart runs on the engine thread before the update, so the scene is never
                 // restarted in the middle of an update.
                 if (restartRequested) {// 重启 频率： 一次
@@ -230,10 +220,10 @@ public final class GameEngine implements Renderer, Runnable {
                             commands.removeElementAt(0);
                             switch (command.kind) {
                                 case 1: // 指针按下
-                                    scene.pointerPressed(command.first, command.second);
+                                    scene.pointerPressed(command.x, command.y);
                                     break;
                                 case 2: // 指针抬起
-                                    scene.pointerReleased(command.first, command.second);
+                                    scene.pointerReleased(command.x, command.y);
                                     break;
                                     case 3: // 按键按下
                                     scene.keyPressed(command.value);
@@ -244,13 +234,13 @@ public final class GameEngine implements Renderer, Runnable {
                             }
                         }
                     }
-                    scene.update(now);
+                    scene.update(dt);
                     // Only the head message expires here, at most one per frame. Later messages
                     // wait their turn, and draw() shows only the head.
                     if (!messages.isEmpty()) {
-                        UserDialog td = (UserDialog)messages.elementAt(0);
-                        if (td.isExpired()) {
-                            messages.removeElement(td);
+                        UserDialog message = (UserDialog)messages.elementAt(0);
+                        if (message.isExpired()) {
+                            messages.removeElement(message);
                         }
                     }
                     if (running) {
@@ -273,8 +263,8 @@ public final class GameEngine implements Renderer, Runnable {
         // loading is spread over frames. When nothing is left, the loading phase still lasts until
         // loadTimeout ms have passed since loadStart.
         loadingTotal = textures.size();
-        if (!loading || loadingLayers != null) {
-            int j = 0;
+        if (!showLoadingScreen || loadingLayers != null) {
+            int loaded = 0;
             Enumeration e = textures.elements();
             do {
                 if (!e.hasMoreElements()) {
@@ -299,14 +289,14 @@ public final class GameEngine implements Renderer, Runnable {
                     active = false;
                     return;
                 }
-                Image2 image2;
-                if ((image2 = (Image2)e.nextElement()) != null && !image2.isLoaded()) {
-                    image2.load();
-                    j++;
+                Image2 texture;
+                if ((texture = (Image2)e.nextElement()) != null && !texture.isLoaded()) {
+                    texture.load();
+                    loaded++;
                     loadingProgress++;
                 }
                 scene.step();
-            } while (j < 3);
+            } while (loaded < 3);
         } else {
             // First call in a loading phase with a background: the loading screen is built and
             // nothing else is loaded this frame. loadingLayers being non-null is what moves later
@@ -314,18 +304,18 @@ public final class GameEngine implements Renderer, Runnable {
             loadingLayers = new Vector();
             Image2 menuBg = new Image2("graphics/menu/main_bg.png");
             menuBg.load();
-            Sprite sprite2 = new Sprite(menuBg);
+            Sprite bgSprite = new Sprite(menuBg);
             Image2 cashBox = new Image2("graphics/menu/cashbox_bg.png");
 // 显示金额的那个矩形图
             cashBox.load();
             Sprite cashSprite = new Sprite(cashBox);
             // The cashbox is a child of the background and is also listed separately. drawLoading
             // draws loadingLayers in order, cashSprite first.
-            sprite2.setY(cashSprite.getHeight());
+            bgSprite.setY(cashSprite.getHeight());
             cashSprite.setY(-cashSprite.getHeight());
-            sprite2.addChild(cashSprite);
+            bgSprite.addChild(cashSprite);
             loadingLayers.addElement(cashSprite);
-            loadingLayers.addElement(sprite2);
+            loadingLayers.addElement(bgSprite);
             scene.step();
         }
     }
@@ -349,36 +339,35 @@ public final class GameEngine implements Renderer, Runnable {
             if (!e.hasMoreElements()) {// 如果没有
                 break;
             }
-            Sprite sprite1;
+            Sprite sprite;
             // A sprite flagged this way is removed from every bucket before being added to its
             // current one, so it appears in exactly one bucket and is drawn once.
-            if ((sprite1 = (Sprite)e.nextElement()).isAlive()) {// 需要重新归入图层时
+            if ((sprite = (Sprite)e.nextElement()).isBucketPending()) {// 需要重新归入图层时
                 int i = 0;
                 do {
                     if (i >= buckets.length) {
                         break;
                     }
-                    buckets[i].removeElement(sprite1);
+                    buckets[i].removeElement(sprite);
                     i++;
                 } while (true);
-                buckets[sprite1.getBucket()].addElement(sprite1);
-                sprite1.refreshBucket();
+                buckets[sprite.getBucket()].addElement(sprite);
+                sprite.markBucketed();
             }
         } while (true);
         GraphicsWrapper g = null;
         try {
-            Screen2 screen2 = screen;
-            if ((g = screen2.graphics) == null) {
+            if ((g = screen.graphics) == null) {
                 return;
             }
             // The full screen is cleared with clearColor every frame before anything else is
             // drawn.
             g.drawRect(0.0F, 0.0F, width, height, fillPaint);
             for (int j = 0; j < buckets.length; j++) {
-                Vector vector = buckets[j];
-                for (int k = 0; k < vector.size(); k++) {
+                Vector bucket = buckets[j];
+                for (int k = 0; k < bucket.size(); k++) {
                     Sprite sprite;
-                    if ((sprite = (Sprite)vector.elementAt(k)).isVisible()) {
+                    if ((sprite = (Sprite)bucket.elementAt(k)).isVisible()) {
                         // A failure in one sprite is logged and skipped, so the rest of the frame
                         // still draws. Unloaded textures are loaded here on demand.
                         try {
@@ -401,8 +390,8 @@ public final class GameEngine implements Renderer, Runnable {
                 dialog.paint(g);
             }
             if (!messages.isEmpty()) {
-                UserDialog userdialog = (UserDialog)messages.elementAt(0);
-                userdialog.render(g);
+                UserDialog message = (UserDialog)messages.elementAt(0);
+                message.render(g);
             }
             if (!drawables.isEmpty()) {
                 if (clipRect != null) {
@@ -432,12 +421,12 @@ public final class GameEngine implements Renderer, Runnable {
     }
 
 
-    public final void setClip(int i, int j, int k, int l) {
+    public final void setClip(int x, int y, int w, int h) {
         clipRect = new int[4];
-        clipRect[0] = i;
-        clipRect[1] = j;
-        clipRect[2] = k;
-        clipRect[3] = l;
+        clipRect[0] = x;
+        clipRect[1] = y;
+        clipRect[2] = w;
+        clipRect[3] = h;
     }
 
     public final void resetClip() {
@@ -450,30 +439,30 @@ public final class GameEngine implements Renderer, Runnable {
         }
     }
 
-    public final Sprite createSprite(Image2 image2, int i, int j, int k) {
-        if (!textures.contains(image2)) {
-            textures.addElement(image2);
+    public final Sprite createSprite(Image2 image, int x, int y, int layer) {
+        if (!textures.contains(image)) {
+            textures.addElement(image);
         }
-        Sprite sprite = new Sprite(image2);
-        sprite.setPosition(i, j);
-        sprite.setLayer(k);
-        sprites.addElement(sprite);
-        return sprite;
-    }
-
-    public final Sprite createRect(int i, int j, int k, int l, int anchor, boolean flag, int layer)
-    {
-        Sprite sprite = new Sprite(i, j, k, l, flag);
-        sprite.setColor(anchor);
+        Sprite sprite = new Sprite(image);
+        sprite.setPosition(x, y);
         sprite.setLayer(layer);
         sprites.addElement(sprite);
         return sprite;
     }
 
-    public final Sprite createTriangle(int i, int j, int k, int l, int m, int n, int anchor, boolean flag, int layer)
+    public final Sprite createRect(int x, int y, int w, int h, int color, boolean fill, int layer)
     {
-        Sprite sprite = new Sprite(i, j, k, l, m, n, flag);
-        sprite.setColor(anchor);
+        Sprite sprite = new Sprite(x, y, w, h, fill);
+        sprite.setColor(color);
+        sprite.setLayer(layer);
+        sprites.addElement(sprite);
+        return sprite;
+    }
+
+    public final Sprite createTriangle(int x1, int y1, int x2, int y2, int x3, int y3, int color, boolean fill, int layer)
+    {
+        Sprite sprite = new Sprite(x1, y1, x2, y2, x3, y3, fill);
+        sprite.setColor(color);
         sprite.setLayer(layer);
         sprites.addElement(sprite);
         return sprite;
@@ -506,29 +495,29 @@ public final class GameEngine implements Renderer, Runnable {
     }
 
     public final Image2 createTexture(Image image) {
-        Image2 image2 = new Image2(image);
-        textures.addElement(image2);
-        return image2;
+        Image2 texture = new Image2(image);
+        textures.addElement(texture);
+        return texture;
     }
 
-    public final Image2 loadImage(String f) {
-        Image2 image2 = new Image2(f);
-        textures.addElement(image2);
-        return image2;
+    public final Image2 loadImage(String path) {
+        Image2 texture = new Image2(path);
+        textures.addElement(texture);
+        return texture;
     }
 
-    public final Image2 findTexture(String f) {
+    public final Image2 findTexture(String name) {
         for (int i = 0; i < textures.size(); i++) {
-            Image2 image2;
-            if (f.equalsIgnoreCase((image2 = (Image2)textures.elementAt(i)).getName())) {
-                return image2;
+            Image2 texture;
+            if (name.equalsIgnoreCase((texture = (Image2)textures.elementAt(i)).getName())) {
+                return texture;
             }
         }
         return null;
     }
 
-    public final boolean removeTexture(Image2 image2) {
-        return textures.removeElement(image2);
+    public final boolean removeTexture(Image2 image) {
+        return textures.removeElement(image);
     }
 
     public final void dispose() {
@@ -556,20 +545,20 @@ public final class GameEngine implements Renderer, Runnable {
         System.gc();
     }
 
-    public final void queuePointerPressed(int i, int j) {
-        commands.addElement(new Command(this, 1, i, j));
+    public final void queuePointerPressed(int x, int y) {
+        commands.addElement(new Command(this, 1, x, y));
     }
 
-    public final void queuePointerReleased(int i, int j) {
-        commands.addElement(new Command(this, 2, i, j));
+    public final void queuePointerReleased(int x, int y) {
+        commands.addElement(new Command(this, 2, x, y));
     }
 
-    public final void queueKeyPressed(int i) {
-        commands.addElement(new Command(this, 3, i));
+    public final void queueKeyPressed(int key) {
+        commands.addElement(new Command(this, 3, key));
     }
 
-    public final void queueKeyReleased(int i) {
-        commands.addElement(new Command(this, 4, i));
+    public final void queueKeyReleased(int key) {
+        commands.addElement(new Command(this, 4, key));
     }
 
     public final void addLabel(TextLabel textLabel) {
@@ -605,7 +594,7 @@ public final class GameEngine implements Renderer, Runnable {
             } catch(Exception ex) { }
         }
 
-        Vector vector = new Vector();
+        Vector lines = new Vector();
         int lineWidth = 0;
         int lineLimit = maxWidth;
         int lineStart = 0;
@@ -619,9 +608,9 @@ public final class GameEngine implements Renderer, Runnable {
                 }
                 if ((ch = s.charAt(pos)) == '\n' || ch == '\r' || ch == '\n') {
                     if (pos == lineStart) {
-                        vector.addElement("");
+                        lines.addElement("");
                     } else if (pos - lineStart > 0) {
-                        vector.addElement(s.substring(lineStart, pos));
+                        lines.addElement(s.substring(lineStart, pos));
                     }
                     lineStart = pos + 1;
                     pos++;
@@ -634,7 +623,7 @@ public final class GameEngine implements Renderer, Runnable {
                 // as well.
                 if (widths[pos] + lineWidth >= lineLimit) {
                     if (breakPos > 0 && breakPos > lineStart) {
-                        vector.addElement(s.substring(lineStart, breakPos));
+                        lines.addElement(s.substring(lineStart, breakPos));
                         lineStart = breakPos + 1;
                         pos = lineStart;
                         breakPos = 0;
@@ -646,7 +635,7 @@ public final class GameEngine implements Renderer, Runnable {
                     if (pos == lineStart) {
                         pos++;
                     }
-                    vector.addElement(s.substring(lineStart, pos));
+                    lines.addElement(s.substring(lineStart, pos));
                     lineStart = pos;
                     breakPos = 0;
                     lineWidth = 0;
@@ -660,17 +649,17 @@ public final class GameEngine implements Renderer, Runnable {
                 pos++;
             } while (true);
             if (s.length() - lineStart > 0) {
-                vector.addElement(s.substring(lineStart, s.length()));
+                lines.addElement(s.substring(lineStart, s.length()));
             }
-            return vector;
+            return lines;
         } catch(Exception ex)
         {
-            return vector;
+            return lines;
         }
     }
 
-    public final void showDialog(Dialog dialog1) {
-        dialog = dialog1;
+    public final void showDialog(Dialog dialog) {
+        this.dialog = dialog;
     }
 
     public final void closeDialog() {

@@ -106,7 +106,7 @@ public final class GameState implements Scene {
 	}
 
 	public void step() {
-		if (engine.isActive()) {
+		if (engine.isLoading()) {
 			engine.drawLoading();
 		} else {
 			engine.draw();
@@ -125,7 +125,7 @@ public final class GameState implements Scene {
 	public void pointerReleased(int x, int y) {
 		Dialog dialog = engine.getDialog();
 		if (dialog != null) {
-			dialog.handleTouch(engine, x, y);
+			dialog.handleTouchUp(engine, x, y);
 		} else if (enabled && screen != null) {
 			screen.onTouchUp(engine, x, y);
 		}
@@ -266,7 +266,7 @@ public final class GameState implements Scene {
 				if (slot.displayName == null) {
 					slot.displayName = old.displayName;
 				}
-				slot.setting = levelOf(slot);
+				slot.upgradedLevel = levelOf(slot);
 				ownedCars.setElementAt(slot, i);
 			}
 		}
@@ -318,7 +318,7 @@ public final class GameState implements Scene {
 			car.setUpgrades(slot.getUpgrades());
 			return car.getLevel();
 		} catch (IOException ex) {
-			return slot.setting;
+			return slot.upgradedLevel;
 		}
 	}
 
@@ -397,7 +397,7 @@ public final class GameState implements Scene {
 			currentCarId = in.readInt();
 			for (int n = in.readInt(); n > 0; n--) {
 				CarSlot slot = readSlot(in);
-				slot.setting = levelOf(slot);
+				slot.upgradedLevel = levelOf(slot);
 				ownedCars.addElement(slot);
 			}
 			for (int n = in.readInt(); n > 0; n--) {
@@ -437,7 +437,7 @@ public final class GameState implements Scene {
 	/** A car's tuning as its TuningState (see writePreset), then the rest of the slot. */
 	private static void writeSlot(DataOutputStream out, CarSlot s) throws IOException {
 		writePreset(out, s.toTuningState());
-		int[] ints = {s.presetA1, s.presetA2, s.presetA3, s.presetB1, s.presetB2, s.presetB3, s.decal,
+		int[] ints = {s.bodyRed, s.bodyGreen, s.bodyBlue, s.rimRed, s.rimGreen, s.rimBlue, s.decal,
 				s.wins, s.losses, s.purchasePrice};
 		for (int i = 0; i < ints.length; i++) {
 			out.writeInt(ints[i]);
@@ -448,19 +448,19 @@ public final class GameState implements Scene {
 		writeText(out, s.displayName);
 		LapStats lap = s.getLapStats();
 		out.writeFloat(lap.bestTime);
-		out.writeFloat(lap.secondTime);
+		out.writeFloat(lap.bestLongTime);
 		out.writeFloat(lap.topSpeed);
 	}
 
 	private static CarSlot readSlot(DataInputStream in) throws IOException {
 		CarSlot s = readPreset(in).toCarSlot();
 		s.carId = s.kind;
-		s.presetA1 = in.readInt();
-		s.presetA2 = in.readInt();
-		s.presetA3 = in.readInt();
-		s.presetB1 = in.readInt();
-		s.presetB2 = in.readInt();
-		s.presetB3 = in.readInt();
+		s.bodyRed = in.readInt();
+		s.bodyGreen = in.readInt();
+		s.bodyBlue = in.readInt();
+		s.rimRed = in.readInt();
+		s.rimGreen = in.readInt();
+		s.rimBlue = in.readInt();
 		s.decal = in.readInt();
 		s.wins = in.readInt();
 		s.losses = in.readInt();
@@ -471,7 +471,7 @@ public final class GameState implements Scene {
 		s.displayName = readText(in);
 		LapStats lap = s.getLapStats();
 		lap.bestTime = in.readFloat();
-		lap.secondTime = in.readFloat();
+		lap.bestLongTime = in.readFloat();
 		lap.topSpeed = in.readFloat();
 		return s;
 	}
@@ -484,20 +484,20 @@ public final class GameState implements Scene {
 		out.writeInt(t.kind);
 		out.writeInt(t.level);
 		out.writeInt(t.index);
-		out.writeInt(t.flags);
+		out.writeInt(t.nitroMs);
 		out.writeInt(t.entries.size());
 		for (int i = 0; i < t.entries.size(); i++) {
 			SettingEntry entry = (SettingEntry) t.entries.elementAt(i);
 			out.writeInt(entry.slot);
 			out.writeInt(entry.value);
 		}
-		float[] values = {t.valueB, t.valueC, t.valueD, t.valueE, t.valueF, t.valueG, t.scalar};
+		float[] values = {t.valueB, t.valueC, t.valueD, t.valueE, t.valueF, t.valueG, t.finalDrive};
 		for (int i = 0; i < values.length; i++) {
 			out.writeFloat(values[i]);
 		}
-		out.writeInt(t.scalars == null ? -1 : t.scalars.length);
-		for (int i = 0; t.scalars != null && i < t.scalars.length; i++) {
-			out.writeFloat(t.scalars[i]);
+		out.writeInt(t.gearRatios == null ? -1 : t.gearRatios.length);
+		for (int i = 0; t.gearRatios != null && i < t.gearRatios.length; i++) {
+			out.writeFloat(t.gearRatios[i]);
 		}
 	}
 
@@ -506,7 +506,7 @@ public final class GameState implements Scene {
 		t.kind = in.readInt();
 		t.level = in.readInt();
 		t.index = in.readInt();
-		t.flags = in.readInt();
+		t.nitroMs = in.readInt();
 		for (int n = in.readInt(); n > 0; n--) {
 			t.entries.addElement(new SettingEntry(in.readInt(), in.readInt()));
 		}
@@ -516,11 +516,11 @@ public final class GameState implements Scene {
 		t.valueE = in.readFloat();
 		t.valueF = in.readFloat();
 		t.valueG = in.readFloat();
-		t.scalar = in.readFloat();
+		t.finalDrive = in.readFloat();
 		int n = in.readInt();
-		t.scalars = n < 0 ? null : new float[n];
+		t.gearRatios = n < 0 ? null : new float[n];
 		for (int i = 0; i < n; i++) {
-			t.scalars[i] = in.readFloat();
+			t.gearRatios[i] = in.readFloat();
 		}
 		return t;
 	}

@@ -7,7 +7,7 @@ public final class LapStats {
 	/** Best 1/4 mile time in ms. */
 	public float bestTime;
 	/** Best 1/2 mile time in ms. */
-	public float secondTime;
+	public float bestLongTime;
 	/** Top speed in km/h. */
 	public float topSpeed;
 }

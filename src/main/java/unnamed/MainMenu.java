@@ -55,7 +55,7 @@ public final class MainMenu extends MIDlet implements CommandListener {
 		notifyDestroyed();
 	}
 
-	public final GameState getMainView() {
+	public final GameState getGameState() {
 		return gameState;
 	}
 
@@ -104,7 +104,7 @@ public final class MainMenu extends MIDlet implements CommandListener {
 				String country = locale == null || locale.indexOf('-') < 0 ? "" : locale.substring(locale.indexOf('-') + 1);
 				gameState.setPassword(UserDialog.registerUser(name, Os.J2ME, country, null).getPassword());
 			} else {
-				UserDialog.uploadRecord(new UserChangeRequest(password).setName(name));
+				UserDialog.changeUser(new UserChangeRequest(password).setName(name));
 			}
 		} catch (UserException e) {
 			gameState.showMessage(Text.get("TXT_SERVER_ERR"));

@@ -8,7 +8,7 @@ import java.util.Vector;
  * button and row 1 the five menu buttons. An activeRow of -1 means the top bar has focus.
  */
 public class MainMenuScreen implements Screen, Touchable {
-    private GameState navigator;
+    private GameState gameState;
     private Carousel backdrop;
     private String[] menuLabels;
     private Vector notices;
@@ -31,9 +31,7 @@ public class MainMenuScreen implements Screen, Touchable {
      * screens. Reordering the labels changes where each button leads.
      */
     public MainMenuScreen() {
-        new Vector();
-        Vector notices2 = new Vector<>();
-        this.notices = notices2;
+        this.notices = new Vector<>();
         this.savedIndex = 0;
         this.buttonRow = 1;
         this.activeRow = 1;
@@ -49,15 +47,15 @@ public class MainMenuScreen implements Screen, Touchable {
      * Builds both item rows and selects the first button of row 1. Each row keeps its own selected
      * index in selectedIndex.
      */
-    public final void enter(Renderer renderer, GameState screenFlow) {
-        this.navigator = screenFlow;
+    public final void enter(Renderer renderer, GameState gameState) {
+        this.gameState = gameState;
         this.menuItems = new MenuItem[2][];
         this.selectedIndex = new int[2];
         this.activeRow = 1;
         this.selectedIndex[0] = 0;
         this.selectedIndex[this.buttonRow] = 0;
-        this.backdrop = new Carousel(renderer, screenFlow, this.getClass());
-        this.backdrop.setBalance(screenFlow.getCash(), screenFlow.getRespect());
+        this.backdrop = new Carousel(renderer, gameState, this.getClass());
+        this.backdrop.setBalance(gameState.getCash(), gameState.getRespect());
         this.backdrop.reset();
 
         Image2 topBarTexture = renderer.loadImage("graphics/menu/main_bg.png");
@@ -69,57 +67,55 @@ public class MainMenuScreen implements Screen, Touchable {
         Image2 buttonTexture = renderer.loadImage("graphics/menu/main_buttons.png");
         buttonTexture.load();
         this.buttonCount = this.menuLabels.length;
-        // The char '<' takes part here as its value 60. For a width of 480 the margin is (480 -
-        // 60) / 15 = 28.
-        this.sideMargin = (renderer.getWidth() - '<') / 15;
+        // For a width of 480 the margin is (480 - 60) / 15 = 28.
+        this.sideMargin = (renderer.getWidth() - 60) / 15;
         this.slotWidth = this.buttonSize = buttonTexture.getHeight();
         this.buttonsY = renderer.getHeight() - this.buttonSize - Font2.getLineHeight() - 5;
         // Spreads the buttons over the width minus 60 and both margins. With width 480, margin 28,
         // button size 64 and five buttons: gap = (480 - 60 - 56 - 320) / 4 = 11. The buttons then
         // start at x 28, 103, 178, 253 and 328, and the last ends at 392. At least two labels are
         // needed, or the divisor is zero.
-        this.gapWidth = (renderer.getWidth() - '<' - (this.sideMargin << 1) - this.slotWidth * this.buttonCount) / (this.buttonCount - 1);
-        Font2.getLineHeight();
+        this.gapWidth = (renderer.getWidth() - 60 - (this.sideMargin << 1) - this.slotWidth * this.buttonCount) / (this.buttonCount - 1);
         this.menuItems[this.buttonRow] = new MenuItem[this.menuLabels.length];
 
         int i = 0;
         while(i < this.menuLabels.length) {
-            int k = this.sideMargin + this.slotWidth * i + this.gapWidth * i;
-            int j = this.buttonsY;
-            Sprite sprite;
-            (sprite = renderer.createSprite(buttonTexture, 0, 0, 6)).setFrameGrid(this.menuLabels.length, 1);
+            int x = this.sideMargin + this.slotWidth * i + this.gapWidth * i;
+            int y = this.buttonsY;
+            Sprite sprite = renderer.createSprite(buttonTexture, 0, 0, 6);
+            sprite.setFrameGrid(this.menuLabels.length, 1);
             sprite.setFrame(i);
-            this.menuItems[this.buttonRow][i] = new MenuItem(sprite, this.menuLabels[i], 33, renderer, screenFlow, this);
-            this.menuItems[this.buttonRow][i].setPosition(k, j);
+            this.menuItems[this.buttonRow][i] = new MenuItem(sprite, this.menuLabels[i], 33, renderer, gameState, this);
+            this.menuItems[this.buttonRow][i].setPosition(x, y);
             ++i;
         }
 
         this.menuItems[0] = new MenuItem[1];
         // The name carries a trailing space. update compares against the same padded form, so both
         // places must build it identically or the label is laid out again every frame.
-        TextLabel nameLabel = new TextLabel(new StringBuffer().append(screenFlow.getPlayerName()).append(" ").toString()).setColor(-1123669).setAlignment(8);
+        TextLabel nameLabel = new TextLabel(new StringBuffer().append(gameState.getPlayerName()).append(" ").toString()).setColor(-1123669).setAlignment(8);
         Sprite sprite = renderer.createSprite(helmetImage, 0, 0, 6);
-        nameButton = new MenuItem(sprite, new StringBuffer().append(screenFlow.getPlayerName()).append(" ").toString(), 10, renderer, screenFlow, this);
+        nameButton = new MenuItem(sprite, new StringBuffer().append(gameState.getPlayerName()).append(" ").toString(), 10, renderer, gameState, this);
         // Right-aligns the button together with its label, leaving width/32 free at the right
         // edge.
         nameButton.setPosition(renderer.getWidth() - nameLabel.getWidth() - nameButton.getWidth() - renderer.getWidth() / 32, backdrop.getHeight() + 5);
-        nameButton.onLeave();
+        nameButton.hide();
         this.menuItems[0][0] = nameButton;
 
         // Without a profile the name label is not added and the button keeps its left state.
-        if(screenFlow.hasProfile()) {
-            nameButton.onHover();
+        if(gameState.hasProfile()) {
+            nameButton.show();
             this.notices.addElement(nameLabel);
         }
 
         this.menuItems[this.activeRow][this.selectedIndex[this.activeRow]].select();
     }
 
-    public final void onClick(Renderer methodHook, Object item) {
+    public final void onClick(Renderer renderer, Object item) {
         if(item == this.nameButton) {
             MainMenu.instance.showDialog(100);
         } else if(item == this.okButton) {
-            methodHook.closeDialog();
+            renderer.closeDialog();
         } else {
             int i = 0;
 
@@ -132,38 +128,38 @@ public class MainMenuScreen implements Screen, Touchable {
             switch(i) {
                 case 0:
                     // Race without a selected car takes the same path as the garage button.
-                    if(this.navigator.getCurrentCar() == null) {
+                    if(this.gameState.getCurrentCar() == null) {
                         this.openNextScreen();
                     } else {
-                        this.navigator.setScreen(new TitleScreen(), false);
+                        this.gameState.setScreen(new TitleScreen(), false);
                     }
                     break;
                 case 1:
                     this.openNextScreen();
                     break;
                 case 2:
-                    this.navigator.setScreen((new CarListScreen(false)).setBackScreen(MainMenuScreen.class), false);
+                    this.gameState.setScreen((new CarListScreen(false)).setBackScreen(MainMenuScreen.class), false);
                     break;
                 case 3:
-                    this.navigator.setScreen(new CareerStatsScreen(), false);
+                    this.gameState.setScreen(new CareerStatsScreen(), false);
                     break;
                 case 4:
-                    Dialog dialog = new Dialog(methodHook, MainMenu.instance.getMainView(), Text.get("TXT_INFO"),
+                    Dialog dialog = new Dialog(renderer, MainMenu.instance.getGameState(), Text.get("TXT_INFO"),
                             MessageBuilder.getInstance().format(Text.get("TXT_INFO_MESSAGE")).append(MainMenu.getVersion()).toString(), false);
-                    okButton = new MenuItem(Text.get("TXT_OK"), methodHook, MainMenu.instance.getMainView(), this);
+                    okButton = new MenuItem(Text.get("TXT_OK"), renderer, MainMenu.instance.getGameState(), this);
                     dialog.addButton(okButton);
-                    methodHook.showDialog(dialog);
+                    renderer.showDialog(dialog);
             }
         }
     }
 
-    public final void update(Renderer renderer, long callback) {
+    public final void update(Renderer renderer, long dt) {
         TextLabel nameLabel;
-        backdrop.setBalance(this.navigator.getCash(), this.navigator.getRespect());
-        this.backdrop.update(renderer, callback);
+        backdrop.setBalance(this.gameState.getCash(), this.gameState.getRespect());
+        this.backdrop.update(renderer, dt);
         // Only touches the label when the padded name differs, so layout runs just after a rename.
-        if(this.navigator.hasProfile() && !(nameLabel = this.nameButton.getLabel()).getText().equals(new StringBuffer().append(this.navigator.getPlayerName()).append(" ").toString())) {
-            nameLabel.setText(new StringBuffer().append(this.navigator.getPlayerName()).append(" ").toString());
+        if(this.gameState.hasProfile() && !(nameLabel = this.nameButton.getLabel()).getText().equals(new StringBuffer().append(this.gameState.getPlayerName()).append(" ").toString())) {
+            nameLabel.setText(new StringBuffer().append(this.gameState.getPlayerName()).append(" ").toString());
             this.nameButton.layoutLabel();
             this.nameButton.setPosition(renderer.getWidth() - nameLabel.getWidth() - this.nameButton.getWidth() - renderer.getWidth() / 32, this.backdrop.getHeight() + 5);
         }
@@ -173,7 +169,7 @@ public class MainMenuScreen implements Screen, Touchable {
      * The first item that claims the press wins. Every item checked after it is deselected, and
      * earlier ones are left as they are. The top bar gets the touch only when no item claims it.
      */
-    public final void onTouchDown(Renderer methodHook, float x, float screenY) {
+    public final void onTouchDown(Renderer renderer, float x, float y) {
         boolean pressed = false;
 
         int row = 0;
@@ -181,7 +177,7 @@ public class MainMenuScreen implements Screen, Touchable {
             for (int col = 0; col < menuItems[row].length; col++) {
                 if (menuItems[row][col] != null) {
                     if (!pressed) {
-                        pressed = menuItems[row][col].onPress(x, screenY);
+                        pressed = menuItems[row][col].onPress(x, y);
                     } else {
                         menuItems[row][col].deselect();
                     }
@@ -190,7 +186,7 @@ public class MainMenuScreen implements Screen, Touchable {
             row++;
         }
         if (!pressed) {
-            backdrop.onTouchDown(methodHook, x, screenY);
+            backdrop.onTouchDown(renderer, x, y);
         }
     }
 
@@ -198,13 +194,13 @@ public class MainMenuScreen implements Screen, Touchable {
      * Stops at the first item that handles the release. The top bar sees the release only if no
      * item did.
      */
-    public final void onTouchUp(Renderer methodHook, float x, float y) {
+    public final void onTouchUp(Renderer renderer, float x, float y) {
         boolean released = false;
 
         int row = 0;
         while (row < this.menuItems.length && !released) {
             for (int col = 0; col < this.menuItems[row].length && !released; col++) {
-                if (this.menuItems[row][col] != null && this.menuItems[row][col].onRelease(methodHook, x, y)) {
+                if (this.menuItems[row][col] != null && this.menuItems[row][col].onRelease(renderer, x, y)) {
                     released = true;
                 }
             }
@@ -212,19 +208,19 @@ public class MainMenuScreen implements Screen, Touchable {
         }
 
         if (!released) {
-            backdrop.onTouchUp(methodHook, x, y);
+            backdrop.onTouchUp(renderer, x, y);
         }
     }
 
     private void openNextScreen() {
         // With no owned cars the player goes to the car lot, with the tutorial flag set and the
         // shop index preset to 9.
-        if(this.navigator.getOwnedCars().isEmpty()) {
-            unnamed.Settings.writeBoolean("event_tutorial_start", true);
-            unnamed.Settings.putInt("SELECTED_CAR_IDX_SHOP", 9);
-            this.navigator.setScreen((new CarLotView(null, this.navigator)).setNextScreen(MainMenuScreen.class), false);
+        if(this.gameState.getOwnedCars().isEmpty()) {
+            Settings.writeBoolean("event_tutorial_start", true);
+            Settings.putInt("SELECTED_CAR_IDX_SHOP", 9);
+            this.gameState.setScreen((new CarLotView(null, this.gameState)).setBackScreen(MainMenuScreen.class), false);
         } else {
-            this.navigator.setScreen(new MenuScreen(), false);
+            this.gameState.setScreen(new MenuScreen(), false);
         }
     }
 
@@ -240,17 +236,17 @@ public class MainMenuScreen implements Screen, Touchable {
      * Directions 1 and 6 move between rows, 5 and 2 move within a row, and 8 or -6 re-select the
      * current item. While the top bar has focus, every move that stays in place is passed to it.
      */
-    public final void onKeyPressed(Renderer methodHook, int direction) {
+    public final void onKeyPressed(Renderer renderer, int direction) {
         int newRow;
         boolean found;
         int currentIndex;
         MenuItem currentItem;
         if(direction != 1 && direction != 6) {
             if(this.activeRow == -1) {
-                this.backdrop.onNavigate(methodHook, direction);
+                this.backdrop.onNavigate(renderer, direction);
             } else if(direction != 5 && direction != 2) {
                 if(direction == 8 || direction == -6) {
-                    this.menuItems[this.activeRow][this.selectedIndex[this.activeRow]].refresh(methodHook);
+                    this.menuItems[this.activeRow][this.selectedIndex[this.activeRow]].click(renderer);
                     this.menuItems[this.activeRow][this.selectedIndex[this.activeRow]].select();
                 }
             } else {
@@ -281,7 +277,7 @@ public class MainMenuScreen implements Screen, Touchable {
             newRow = this.activeRow;
 
             // Row -1 stands for the top bar
-            for(found = false; !found; newRow = newRow) {
+            for(found = false; !found; ) {
                 // Rows wrap through -1, and reaching -1 always ends the search. So the loop stops
                 // even when no row has a visible item, and rows without one are passed over.
                 if(direction == 1) {

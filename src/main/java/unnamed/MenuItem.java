@@ -5,43 +5,43 @@ public class MenuItem
   public static RecordTable fetchWorldRecords(int level, int distance, int vehicle, int period)
     throws UserException
   {
-    StringBuffer data = new StringBuffer();
-    data.append("world_records").append('&')
+    StringBuffer query = new StringBuffer();
+    query.append("world_records").append('&')
       .append("level=").append(level).append('&')
       .append("distance=").append(distance).append('&')
       .append("vehicle=").append(vehicle).append('&')
       .append("period=").append(period);
-    byte[] response = Network.send(null, Endpoint.RECORDS_QUERY.path(), data);
-    RecordTable myCounters = new RecordTable();
+    byte[] response = Network.send(null, Endpoint.RECORDS_QUERY.path(), query);
+    RecordTable records = new RecordTable();
     try
     {
-      new ResponseParser().parseInto(myCounters, response);
+      new ResponseParser().parseInto(records, response);
     }
-    catch (ThriftException nsee)
+    catch (ThriftException e)
     {
       throw new UserException();
     }
-    return myCounters;
+    return records;
   }
   
   public static void submitRecord(String password, int level, int distance, int vehicle, int time, byte[] data)
   {
-    StringBuffer wheres = new StringBuffer();
-    wheres.append("world_records").append('&')
+    StringBuffer query = new StringBuffer();
+    query.append("world_records").append('&')
       .append("password=").append(password).append('&')
       .append("level=").append(level).append('&')
       .append("distance=").append(distance).append('&')
       .append("vehicle=").append(vehicle).append('&')
       .append("time=").append(time);
-    Network.send(data, Endpoint.RECORDS_SUBMIT.path(), wheres);
+    Network.send(data, Endpoint.RECORDS_SUBMIT.path(), query);
   }
   
   public static String fetchRecordsRaw(int period)
   {
-    StringBuffer data = new StringBuffer();
-    data.append("world_records").append('&')
+    StringBuffer query = new StringBuffer();
+    query.append("world_records").append('&')
       .append("period=").append(period);
-    byte[] response = Network.send(null, Endpoint.RECORDS_RAW.path(), data);
+    byte[] response = Network.send(null, Endpoint.RECORDS_RAW.path(), query);
     return new String(response);
   }
   
@@ -61,24 +61,24 @@ public class MenuItem
   
   public MenuItem() {}
   
-  public MenuItem(String lbl, Renderer mainSprite, GameState stateController, Touchable listener)
+  public MenuItem(String text, Renderer renderer, GameState gameState, Touchable listener)
   {
-    this(lbl, mainSprite, listener, false);
+    this(text, renderer, listener, false);
   }
   
-  public MenuItem(String lbl, Renderer mainSprite, Touchable listener, boolean wideButton)
+  public MenuItem(String text, Renderer renderer, Touchable listener, boolean wideButton)
   {
     this.mode = 0;
     this.enabled = true;
     this.selected = false;
     this.listener = listener;
-    this.label = new TextLabel(lbl);
+    this.label = new TextLabel(text);
     this.label.setAlignment(1);
-    mainSprite.addLabel(this.label);
+    renderer.addLabel(this.label);
     int count = wideButton ? 2 : 4;
     // Spare width after a 60-pixel margin and five pixels before each button is split evenly. For
-    // a 480-wide sprite and four buttons: (480 - 60 - 25) / 4 = 98.
-    this.width = (mainSprite.getWidth() - 60 - (count + 1) * 5);
+    // a 480-wide screen and four buttons: (480 - 60 - 25) / 4 = 98.
+    this.width = (renderer.getWidth() - 60 - (count + 1) * 5);
     this.width /= count;
     this.height = (Font2.getLineHeight() * 3 / 2);
     this.label.setBounds(0, 0, this.width, this.height);
@@ -86,10 +86,10 @@ public class MenuItem
     // height 16, height is 24 and y is 24 - 4 = 20, which puts the text's bottom edge that far
     // down, centred vertically.
     this.label.setPosition(this.width >> 1, this.height - (this.height - Font2.getLineHeight() >> 1));
-    this.body = mainSprite.createRect(0, 0, this.width, this.height, -1442840576, true, 14);
-    this.border = mainSprite.createRect(1, 1, this.width - 3, this.height - 3, -3355444, false, 15);
-    this.outline = mainSprite.createRect(-2, -2, this.width + 3, this.height + 3, -13830151, false, 16);
-    this.shadow = mainSprite.createRect(-1, -1, this.width + 5, this.height + 5, -13830151, false, 16);
+    this.body = renderer.createRect(0, 0, this.width, this.height, -1442840576, true, 14);
+    this.border = renderer.createRect(1, 1, this.width - 3, this.height - 3, -3355444, false, 15);
+    this.outline = renderer.createRect(-2, -2, this.width + 3, this.height + 3, -13830151, false, 16);
+    this.shadow = renderer.createRect(-1, -1, this.width + 5, this.height + 5, -13830151, false, 16);
     this.body.addChild(this.border);
     this.body.addChild(this.label);
     this.body.addChild(this.outline);
@@ -98,7 +98,7 @@ public class MenuItem
   }
   
   // Modes 1-4 build a triangular button pointing in one of four directions.
-  public MenuItem(Renderer mainSprite, Touchable listener, int x, int y, int width, int height, int pMode)
+  public MenuItem(Renderer renderer, Touchable listener, int x, int y, int width, int height, int mode)
   {
     // Each mode builds an outline and a shadow around its triangle, where setPosition puts them.
     this.mode = 0;
@@ -107,68 +107,68 @@ public class MenuItem
     this.listener = listener;
     this.label = new TextLabel("");
     this.label.setVisible(false);
-    this.mode = pMode;
+    this.mode = mode;
     this.width = width;
     this.height = height;
     switch (this.mode)
     {
     case 1: 
-      this.body = mainSprite.createTriangle(x, y, x + width, y + (height >> 1), x, y + height, -16739868, true, 14);
-      this.outline = mainSprite.createTriangle(x - 2, y - 5, x + width + 3, y + (height >> 1), x - 2, y + height + 5, -13830151, false, 15);
-      this.shadow = mainSprite.createTriangle(x - 3, y - 7, x + width + 4, y + (height >> 1), x - 3, y + height + 7, -13830151, false, 15);
+      this.body = renderer.createTriangle(x, y, x + width, y + (height >> 1), x, y + height, -16739868, true, 14);
+      this.outline = renderer.createTriangle(x - 2, y - 5, x + width + 3, y + (height >> 1), x - 2, y + height + 5, -13830151, false, 15);
+      this.shadow = renderer.createTriangle(x - 3, y - 7, x + width + 4, y + (height >> 1), x - 3, y + height + 7, -13830151, false, 15);
       break;
     case 2: 
-      this.body = mainSprite.createTriangle(x, y + (height >> 1), x + width, y, x + width, y + height, -16739868, true, 14);
-      this.outline = mainSprite.createTriangle(x - 3, y + (height >> 1), x + width + 2, y - 5, x + width + 2, y + height + 5, -13830151, false, 15);
-      this.shadow = mainSprite.createTriangle(x - 4, y + (height >> 1), x + width + 3, y - 7, x + width + 3, y + height + 7, -13830151, false, 15);
+      this.body = renderer.createTriangle(x, y + (height >> 1), x + width, y, x + width, y + height, -16739868, true, 14);
+      this.outline = renderer.createTriangle(x - 3, y + (height >> 1), x + width + 2, y - 5, x + width + 2, y + height + 5, -13830151, false, 15);
+      this.shadow = renderer.createTriangle(x - 4, y + (height >> 1), x + width + 3, y - 7, x + width + 3, y + height + 7, -13830151, false, 15);
       break;
     case 3: 
-      this.body = mainSprite.createTriangle(x + (width >> 1), y, x + width, y + height, x, y + height, -16739868, true, 14);
-      this.outline = mainSprite.createTriangle(x + (width >> 1), y - 5, x + width + 2, y + height + 3, x - 2, y + height + 3, -13830151, false, 15);
-      this.shadow = mainSprite.createTriangle(x + (width >> 1), y - 7, x + width + 3, y + height + 4, x - 3, y + height + 4, -13830151, false, 15);
+      this.body = renderer.createTriangle(x + (width >> 1), y, x + width, y + height, x, y + height, -16739868, true, 14);
+      this.outline = renderer.createTriangle(x + (width >> 1), y - 5, x + width + 2, y + height + 3, x - 2, y + height + 3, -13830151, false, 15);
+      this.shadow = renderer.createTriangle(x + (width >> 1), y - 7, x + width + 3, y + height + 4, x - 3, y + height + 4, -13830151, false, 15);
       break;
     case 4: 
-      this.body = mainSprite.createTriangle(x, y, x + width, y, x + (width >> 1), y + height, -16739868, true, 14);
-      this.outline = mainSprite.createTriangle(x - 2, y - 5, x + width + 2, y - 5, x + (width >> 1), y + height + 3, -13830151, false, 15);
-      this.shadow = mainSprite.createTriangle(x - 3, y - 7, x + width + 3, y - 7, x + (width >> 1), y + height + 4, -13830151, false, 15);
+      this.body = renderer.createTriangle(x, y, x + width, y, x + (width >> 1), y + height, -16739868, true, 14);
+      this.outline = renderer.createTriangle(x - 2, y - 5, x + width + 2, y - 5, x + (width >> 1), y + height + 3, -13830151, false, 15);
+      this.shadow = renderer.createTriangle(x - 3, y - 7, x + width + 3, y - 7, x + (width >> 1), y + height + 4, -13830151, false, 15);
     }
     this.body.addChild(this.label);
     this.outline.setVisible(false);
     this.shadow.setVisible(false);
   }
   
-  public MenuItem(Sprite bodyImage, String lbl, int pAlignment, Renderer mainSprite, GameState stateController, Touchable listener)
+  public MenuItem(Sprite bodySprite, String text, int alignment, Renderer renderer, GameState gameState, Touchable listener)
   {
-    this(bodyImage, null, lbl, pAlignment, mainSprite, listener);
+    this(bodySprite, null, text, alignment, renderer, listener);
   }
   
-  public MenuItem(Sprite bodyImage, Sprite outlineImage, String lbl, int pAlignment, Renderer mainSprite, Touchable listener)
+  public MenuItem(Sprite bodySprite, Sprite outlineSprite, String text, int alignment, Renderer renderer, Touchable listener)
   {
     this.mode = 0;
     this.enabled = true;
     this.selected = false;
     this.listener = listener;
-    this.body = bodyImage;
-    Image2 img;
+    this.body = bodySprite;
+    Image2 img = this.body.getTexture();
     // The image must be loaded before its width and height are read below.
-    if (!(img = this.body.getTexture()).isLoaded()) {
+    if (!img.isLoaded()) {
       img.load();
     }
-    this.width = bodyImage.getWidth();
-    this.height = bodyImage.getHeight();
-    this.label = new TextLabel(lbl).setAlignment(1);
-    mainSprite.addLabel(this.label);
-    this.alignment = pAlignment;
+    this.width = bodySprite.getWidth();
+    this.height = bodySprite.getHeight();
+    this.label = new TextLabel(text).setAlignment(1);
+    renderer.addLabel(this.label);
+    this.alignment = alignment;
     layoutLabel();
-    if (outlineImage == null)
+    if (outlineSprite == null)
     {
-      this.outline = mainSprite.createRect(-2, -2, this.width + 3, this.height + 3, -13830151, false, 15);
-      this.shadow = mainSprite.createRect(-1, -1, this.width + 5, this.height + 5, -13830151, false, 15);
+      this.outline = renderer.createRect(-2, -2, this.width + 3, this.height + 3, -13830151, false, 15);
+      this.shadow = renderer.createRect(-1, -1, this.width + 5, this.height + 5, -13830151, false, 15);
       this.outline.addChild(this.shadow);
     }
     else
     {
-      this.outline = outlineImage;
+      this.outline = outlineSprite;
       // A supplied outline image is centred over the body, using half of the size difference on
       // each axis.
       this.outline.setPosition(this.body.getWidth() - this.outline.getWidth() >> 1, this.body.getHeight() - this.outline.getHeight() >> 1);
@@ -213,11 +213,11 @@ public class MenuItem
       return false;
     }
     // Triangle buttons (mode not 0) get the wider touch margin.
-    int dist = this.mode == 0 ? 5 : 20;
-    // The hit area is the body grown by dist pixels, plus the label's text box. The label's y is
+    int margin = this.mode == 0 ? 5 : 20;
+    // The hit area is the body grown by margin pixels, plus the label's text box. The label's y is
     // the text's bottom edge, so the box runs from y - textHeight to y. Triangles get a larger
     // margin (20) than rectangles (5).
-    if ((this.body.contains(x, y, dist)) || ((x >= this.label.getX() - (this.label.getWidth() >> 1)) && (x <= this.label.getX() + (this.label.getWidth() >> 1)) && (y <= this.label.getY()) && (y >= this.label.getY() - this.label.getHeight())))
+    if ((this.body.contains(x, y, margin)) || ((x >= this.label.getX() - (this.label.getWidth() >> 1)) && (x <= this.label.getX() + (this.label.getWidth() >> 1)) && (y <= this.label.getY()) && (y >= this.label.getY() - this.label.getHeight())))
     {
       select();
       return true;
@@ -226,19 +226,19 @@ public class MenuItem
     return false;
   }
   
-  public boolean onRelease(Renderer mainSprite, float x, float y)
+  public boolean onRelease(Renderer renderer, float x, float y)
   {
     if ((!this.body.isVisible()) || (!this.enabled)) {
       return false;
     }
-    int dist = this.mode == 0 ? 5 : 20;
+    int margin = this.mode == 0 ? 5 : 20;
     // A visible outline means this item took the press, so a release only counts as a click when
     // the press also landed here.
-    if (((this.body.contains(x, y, dist)) || ((x >= this.label.getX() - (this.label.getWidth() >> 1)) && (x <= this.label.getX() + (this.label.getWidth() >> 1)) && (y <= this.label.getY()) && (y >= this.label.getY() - this.label.getHeight()))) && (this.outline.isVisible()))
+    if (((this.body.contains(x, y, margin)) || ((x >= this.label.getX() - (this.label.getWidth() >> 1)) && (x <= this.label.getX() + (this.label.getWidth() >> 1)) && (y <= this.label.getY()) && (y >= this.label.getY() - this.label.getHeight()))) && (this.outline.isVisible()))
     {
       deselect();
       if (this.listener != null) {
-        this.listener.onClick(mainSprite, this);
+        this.listener.onClick(renderer, this);
       }
       return true;
     }
@@ -246,7 +246,7 @@ public class MenuItem
     return false;
   }
   
-  public void refresh(Renderer mainSprite)
+  public void click(Renderer renderer)
   {
     if (!this.enabled) {
       return;
@@ -257,7 +257,7 @@ public class MenuItem
       this.shadow.setVisible(false);
     }
     if (this.listener != null) {
-      this.listener.onClick(mainSprite, this);
+      this.listener.onClick(renderer, this);
     }
   }
   
@@ -296,7 +296,7 @@ public class MenuItem
     return this.selected;
   }
   
-  public void onHover()
+  public void show()
   {
     this.body.setVisible(true);
     if (!this.selected)
@@ -308,7 +308,7 @@ public class MenuItem
     }
   }
   
-  public void onLeave()
+  public void hide()
   {
     this.body.setVisible(false);
     this.outline.setVisible(false);
@@ -358,9 +358,9 @@ public class MenuItem
     }
   }
   
-  public void setLabel(String pLabel)
+  public void setLabel(String text)
   {
-    this.label.setText(pLabel);
+    this.label.setText(text);
   }
   
   public TextLabel getLabel()
@@ -368,9 +368,9 @@ public class MenuItem
     return this.label;
   }
   
-  public void setEnabled(boolean val)
+  public void setEnabled(boolean enabled)
   {
-    this.enabled = val;
+    this.enabled = enabled;
     // Disabled labels are drawn in a different colour so they look inactive.
     this.label.setColor(this.enabled ? -1 : -7829368);
   }
@@ -431,12 +431,12 @@ public class MenuItem
     this.label.setBounds(this.label.getX() - (maxWidth >> 1), this.label.getY() - this.label.getHeight(), maxWidth, this.label.getHeight());
   }
   
-  public void remove(Renderer mainSprite)
+  public void remove(Renderer renderer)
   {
-    mainSprite.remove(this.body);
-    mainSprite.remove(this.border);
-    mainSprite.remove(this.outline);
-    mainSprite.remove(this.shadow);
-    mainSprite.removeLabel(this.label);
+    renderer.remove(this.body);
+    renderer.remove(this.border);
+    renderer.remove(this.outline);
+    renderer.remove(this.shadow);
+    renderer.removeLabel(this.label);
   }
 }

@@ -53,7 +53,7 @@ public class MenuScreen implements Screen, Touchable {
 
         statsPanel = new CarTuningPanel(renderer, gameState, true);
         statsPanel.reset();
-        // It slides in to its width argument and centres itself vertically.
+        // It slides in to its shownX argument and centres itself vertically.
         upgrade = new UpgradeScreen(renderer, gameState, UPGRADE_X, 0, UPGRADE_X, 0);
         // Only the last argument is used: the y the hue wheel rests at.
         slider = new ColorHueSlider(renderer, gameState, 0, SLIDER_Y, 240, SLIDER_Y);
@@ -66,8 +66,8 @@ public class MenuScreen implements Screen, Touchable {
         nextCarButton = new MenuItem(renderer, this, renderer.getWidth() - 197, arrowY, 10, 20, 1);
         buttons[ROW_CARS] = new MenuItem[]{prevCarButton, nextCarButton};
         if (gameState.getOwnedCars().size() < 2) {
-            prevCarButton.onLeave();
-            nextCarButton.onLeave();
+            prevCarButton.hide();
+            nextCarButton.hide();
         }
 
         // Sell and buy are the arrows either side of the part icon (layoutButtons places them
@@ -218,30 +218,30 @@ public class MenuScreen implements Screen, Touchable {
         for (int i = 0; i < tinted.length; i++) {
             renderer.removeTexture(tinted[i]);
         }
-        if (slot.hasPresetA()) {
-            images[0].tint(slot.presetA1, slot.presetA2, slot.presetA3);
+        if (slot.hasBodyColor()) {
+            images[0].tint(slot.bodyRed, slot.bodyGreen, slot.bodyBlue);
         } else {
-            images[0].tint(carInfo.getValue1(), carInfo.getValue2(), carInfo.getValue3());
+            images[0].tint(carInfo.getBodyRed(), carInfo.getBodyGreen(), carInfo.getBodyBlue());
         }
-        if (slot.hasPresetB()) {
-            images[1].tint(slot.presetB1, slot.presetB2, slot.presetB3);
+        if (slot.hasRimColor()) {
+            images[1].tint(slot.rimRed, slot.rimGreen, slot.rimBlue);
         } else {
-            images[1].tint(carInfo.getAltValue1(), carInfo.getAltValue2(), carInfo.getAltValue3());
+            images[1].tint(carInfo.getRimRed(), carInfo.getRimGreen(), carInfo.getRimBlue());
         }
         tinted[0] = images[0].copy().getFrame();
         tinted[1] = images[1].copy().getFrame();
 
         int w = tinted[0].getWidth();
-        int h = images[2].getHeight() + carInfo.labelPos.b;
+        int h = images[2].getHeight() + carInfo.frontWheel.y;
         carSprites[0] = renderer.createSprite(tinted[0], CAR_X - (w >> 1), CAR_Y - h, 8);
-        carSprites[1] = renderer.createSprite(tinted[1], carInfo.getPowerBarPos().a, carInfo.getPowerBarPos().b, 9);
+        carSprites[1] = renderer.createSprite(tinted[1], carInfo.getFrontDisk().x, carInfo.getFrontDisk().y, 9);
         carSprites[1].setFrameGrid(10, 1);
         carSprites[1].setFrame(0);
-        carSprites[2] = renderer.createSprite(tinted[1], carInfo.getGripBarPos().a, carInfo.getGripBarPos().b, 9);
+        carSprites[2] = renderer.createSprite(tinted[1], carInfo.getRearDisk().x, carInfo.getRearDisk().y, 9);
         carSprites[2].setFrameGrid(10, 1);
         carSprites[2].setFrame(0);
-        carSprites[3] = renderer.createSprite(images[2], carInfo.labelPos.a, carInfo.labelPos.b, 7);
-        carSprites[4] = renderer.createSprite(images[2], carInfo.badgePos.a, carInfo.badgePos.b, 7);
+        carSprites[3] = renderer.createSprite(images[2], carInfo.frontWheel.x, carInfo.frontWheel.y, 7);
+        carSprites[4] = renderer.createSprite(images[2], carInfo.rearWheel.x, carInfo.rearWheel.y, 7);
         // Disks and wheels are placed relative to the body.
         for (int i = 1; i < carSprites.length; i++) {
             carSprites[0].addChild(carSprites[i]);
@@ -251,7 +251,7 @@ public class MenuScreen implements Screen, Touchable {
     // after the car or its stages changed
     private void refreshStats(Renderer renderer) {
         statsPanel.setCar(carInfo);
-        upgrade.setCarTuning(carInfo, renderer);
+        upgrade.setCar(carInfo, renderer);
         previewPart = -1;
     }
 
@@ -346,13 +346,13 @@ public class MenuScreen implements Screen, Touchable {
         float[] rgb = new float[3];
         ColorUtil.toRgb(hue, 1F, 255F, rgb);
         if (paintRims) {
-            slot.presetB1 = (int) (rgb[0] + 0.5F);
-            slot.presetB2 = (int) (rgb[1] + 0.5F);
-            slot.presetB3 = (int) (rgb[2] + 0.5F);
+            slot.rimRed = (int) (rgb[0] + 0.5F);
+            slot.rimGreen = (int) (rgb[1] + 0.5F);
+            slot.rimBlue = (int) (rgb[2] + 0.5F);
         } else {
-            slot.presetA1 = (int) (rgb[0] + 0.5F);
-            slot.presetA2 = (int) (rgb[1] + 0.5F);
-            slot.presetA3 = (int) (rgb[2] + 0.5F);
+            slot.bodyRed = (int) (rgb[0] + 0.5F);
+            slot.bodyGreen = (int) (rgb[1] + 0.5F);
+            slot.bodyBlue = (int) (rgb[2] + 0.5F);
         }
         showCar(renderer);
         paintDirty = true;
@@ -393,9 +393,9 @@ public class MenuScreen implements Screen, Touchable {
     private void showRow(int row, boolean show) {
         for (int i = 0; i < buttons[row].length; i++) {
             if (show) {
-                buttons[row][i].onHover();
+                buttons[row][i].show();
             } else {
-                buttons[row][i].onLeave();
+                buttons[row][i].hide();
             }
         }
         if (!show && focusRow == row) {
@@ -495,7 +495,7 @@ public class MenuScreen implements Screen, Touchable {
             buttonIndex[focusRow] = i;
             row[i].select();
         } else if (key == 8 || key == -6) {
-            buttons[focusRow][buttonIndex[focusRow]].refresh(renderer);
+            buttons[focusRow][buttonIndex[focusRow]].click(renderer);
             buttons[focusRow][buttonIndex[focusRow]].select();
         }
     }

@@ -155,7 +155,7 @@ public final class PurchaseScreen implements Screen, Touchable {
 				if (selectedIndex < 0)
 					selectedIndex = buttons.length - 1;
 			} else if (keyCode == 8 || keyCode == -6) {
-				buttons[selectedIndex].refresh(renderer);
+				buttons[selectedIndex].click(renderer);
 				buttons[selectedIndex].select();
 			}
 			if (oldIndex != selectedIndex) {

@@ -9,15 +9,15 @@ public final class RaceRecord {
 	private final int carIndex;
 	private final int time;
 	private final int level;
-	private final int classId;
+	private final int distance;
 
 	/** The fourth argument is not used. */
-	public RaceRecord(String carName, int carIndex, int time, int unused, int level, int classId) {
+	public RaceRecord(String carName, int carIndex, int time, int unused, int level, int distance) {
 		this.carName = carName;
 		this.carIndex = carIndex;
 		this.time = time;
 		this.level = level;
-		this.classId = classId;
+		this.distance = distance;
 	}
 
 	public String getCarName() {
@@ -36,7 +36,7 @@ public final class RaceRecord {
 		return level;
 	}
 
-	public int getClassId() {
-		return classId;
+	public int getDistance() {
+		return distance;
 	}
 }

@@ -9,7 +9,7 @@ import java.util.Vector;
  * The drag race. Callers set it up through its fields and setters, then switch to it: the car
  * (car, else setCar's car, else the current car) with its setup (state or tuning over the car's
  * own values), the distance (setTransition) and the kind of race (testDrive; worldRecordRace after
- * submit; mode CAREER with opponentIndex = career level, selectedChoice = entry, reward).
+ * submit; mode CAREER with careerLevel, careerEntry and reward).
  * A dialog shows the message; during the countdown FIRE or a touch held revs the engine, and the
  * clutch drops at green. Then FIRE or a tap shifts up (by itself with the shifts setting), UP or
  * the nitro button fires the nitro. The result feeds the profile, then the race returns to the
@@ -40,10 +40,10 @@ public class RaceScreen implements Screen, Touchable {
     public TuningState tuning;
     public int mode;
     public int slotIndex;
-    public int opponentIndex;
+    public int careerLevel;
     public int betAmount;
     public int reward;
-    public int selectedChoice;
+    public int careerEntry;
     public boolean editable;
     public boolean testDrive;
     public boolean worldRecordRace;
@@ -100,7 +100,7 @@ public class RaceScreen implements Screen, Touchable {
         if (worldRecordRace && record != null) {
             text.format(Text.get("TXT_RACE_MSG_RECORD")).append(record.getCarName()).append(record.getTime() / 1000F).append(mile).append(reward);
         } else if (mode == BattleType.CAREER.getValue()) {
-            text.format(Text.get("TXT_RACE_MSG_CAREER")).append(opponentIndex + 1).append(mile).append(reward);
+            text.format(Text.get("TXT_RACE_MSG_CAREER")).append(careerLevel + 1).append(mile).append(reward);
         } else {
             text.format(Text.get("TXT_RACE_MSG_TEST")).append(mile);
         }
@@ -122,7 +122,7 @@ public class RaceScreen implements Screen, Touchable {
             for (int length = 400; length <= 800; length += 400) {
                 for (int carIndex = 0; carIndex < 100; carIndex++) {
                     RaceRecord r = RecordTable.getRecord(0, level, length, carIndex);
-                    if (r != null && ChecksumUtil.compute(r.getLevel(), r.getClassId(), r.getCarIndex()) == gameMode) {
+                    if (r != null && ChecksumUtil.compute(r.getLevel(), r.getDistance(), r.getCarIndex()) == gameMode) {
                         record = r;
                     }
                 }
@@ -160,18 +160,18 @@ public class RaceScreen implements Screen, Touchable {
         Image2[] images = new Image2[3];
         CarInfo info = gs.loadCarInfo(r, slot != null ? slot.kind : carInfo.getKind(), images);
         TuningState setup = state != null ? state : tuning;
-        info.setUpgrades(setup != null && !setup.entries.isEmpty() ? setup.toArray() : slot != null ? slot.getUpgrades() : info.getTuningFlags());
-        float[] gears = setup != null && setup.scalars != null ? setup.scalars : slot != null && slot.scalars != null ? slot.scalars : info.getScalars();
-        float finalDrive = setup != null && setup.scalar > 0 ? setup.scalar : slot != null && slot.scalar > 0 ? slot.scalar : info.getScalar();
-        int nitroMs = setup != null && setup.flags > 0 ? setup.flags : slot != null && slot.durationMs > 0 ? slot.durationMs : info.getDurationMs();
-        player = new Racer(info.getPower(), info.getWeight(), info.getGrip(), info.getDriveType(), gears, finalDrive, info.hasDuration() ? nitroMs : 0, distance);
+        info.setUpgrades(setup != null && !setup.entries.isEmpty() ? setup.toArray() : slot != null ? slot.getUpgrades() : info.getUpgrades());
+        float[] gears = setup != null && setup.gearRatios != null ? setup.gearRatios : slot != null && slot.gearRatios != null ? slot.gearRatios : info.getGearRatios();
+        float finalDrive = setup != null && setup.finalDrive > 0 ? setup.finalDrive : slot != null && slot.finalDrive > 0 ? slot.finalDrive : info.getFinalDrive();
+        int nitroMs = setup != null && setup.nitroMs > 0 ? setup.nitroMs : slot != null && slot.nitroMs > 0 ? slot.nitroMs : info.getNitroMs();
+        player = new Racer(info.getPower(), info.getWeight(), info.getGrip(), info.getDriveType(), gears, finalDrive, info.hasNitro() ? nitroMs : 0, distance);
         playerCar = buildCar(r, info, images, slot, roadBottom - 6);
 
         String rivalText = Text.get("TXT_TEST_DRIVE");
         if (mode == BattleType.CAREER.getValue()) {
             Image2[] rivalImages = new Image2[3];
-            CarInfo rival = gs.loadCarInfo(r, gs.getProgress().stageEntries[opponentIndex][selectedChoice].header.stageId, rivalImages);
-            opponent = new Racer(rival.getPower(), rival.getWeight(), rival.getGrip(), rival.getDriveType(), rival.getScalars(), rival.getScalar(), rival.hasDuration() ? rival.getDurationMs() : 0, distance);
+            CarInfo rival = gs.loadCarInfo(r, gs.getProgress().stageEntries[careerLevel][careerEntry].header.carId, rivalImages);
+            opponent = new Racer(rival.getPower(), rival.getWeight(), rival.getGrip(), rival.getDriveType(), rival.getGearRatios(), rival.getFinalDrive(), rival.hasNitro() ? rival.getNitroMs() : 0, distance);
             rivalCar = buildCar(r, rival, rivalImages, null, lane - 6);
             rivalText = rival.getName();
         } else if (record != null) {
@@ -199,7 +199,7 @@ public class RaceScreen implements Screen, Touchable {
         nitroButton = new MenuItem(Text.get("TXT_NITRO"), r, gs, this);
         nitroButton.setPosition(w - nitroButton.getWidth() - 5, h - nitroButton.getHeight() - 5);
         if (player.nitroMs <= 0) {
-            nitroButton.onLeave();
+            nitroButton.hide();
         }
         popup = new SlidePopup(r);
         showGauges();
@@ -224,20 +224,20 @@ public class RaceScreen implements Screen, Touchable {
      * children, standing on bottom; returns the body and the two disks.
      */
     private static Sprite[] buildCar(Renderer r, CarInfo info, Image2[] images, CarSlot paint, int bottom) {
-        boolean body = paint != null && paint.hasPresetA();
-        boolean rims = paint != null && paint.hasPresetB();
-        images[0] = images[0].tint(body ? paint.presetA1 : info.getValue1(), body ? paint.presetA2 : info.getValue2(), body ? paint.presetA3 : info.getValue3()).copy().getFrame();
-        images[1] = images[1].tint(rims ? paint.presetB1 : info.getAltValue1(), rims ? paint.presetB2 : info.getAltValue2(), rims ? paint.presetB3 : info.getAltValue3()).copy().getFrame();
+        boolean body = paint != null && paint.hasBodyColor();
+        boolean rims = paint != null && paint.hasRimColor();
+        images[0] = images[0].tint(body ? paint.bodyRed : info.getBodyRed(), body ? paint.bodyGreen : info.getBodyGreen(), body ? paint.bodyBlue : info.getBodyBlue()).copy().getFrame();
+        images[1] = images[1].tint(rims ? paint.rimRed : info.getRimRed(), rims ? paint.rimGreen : info.getRimGreen(), rims ? paint.rimBlue : info.getRimBlue()).copy().getFrame();
         Sprite[] car = new Sprite[3];
-        car[0] = r.createSprite(images[0], CAR_X, bottom - images[2].getHeight() - info.labelPos.b, 8);
-        car[1] = r.createSprite(images[1], info.getPowerBarPos().a, info.getPowerBarPos().b, 9);
-        car[2] = r.createSprite(images[1], info.getGripBarPos().a, info.getGripBarPos().b, 9);
+        car[0] = r.createSprite(images[0], CAR_X, bottom - images[2].getHeight() - info.frontWheel.y, 8);
+        car[1] = r.createSprite(images[1], info.getFrontDisk().x, info.getFrontDisk().y, 9);
+        car[2] = r.createSprite(images[1], info.getRearDisk().x, info.getRearDisk().y, 9);
         car[1].setFrameGrid(10, 1);
         car[2].setFrameGrid(10, 1);
         car[0].addChild(car[1]);
         car[0].addChild(car[2]);
-        car[0].addChild(r.createSprite(images[2], info.labelPos.a, info.labelPos.b, 7));
-        car[0].addChild(r.createSprite(images[2], info.badgePos.a, info.badgePos.b, 7));
+        car[0].addChild(r.createSprite(images[2], info.frontWheel.x, info.frontWheel.y, 7));
+        car[0].addChild(r.createSprite(images[2], info.rearWheel.x, info.rearWheel.y, 7));
         return car;
     }
 
@@ -404,9 +404,9 @@ public class RaceScreen implements Screen, Touchable {
             gs.saveCar(owned);
         }
         if (won && mode == BattleType.CAREER.getValue()) {
-            gs.getProgress().setOptionUnlocked(opponentIndex, selectedChoice);
+            gs.getProgress().setOptionUnlocked(careerLevel, careerEntry);
         }
-        if (record != null && gs.getPassword() != null && RecordTable.isBetterTime(record.getClassId(), record.getLevel(), record.getCarIndex(), time)) {
+        if (record != null && gs.getPassword() != null && RecordTable.isBetterTime(record.getDistance(), record.getLevel(), record.getCarIndex(), time)) {
             sendRecord(gs.getPassword(), time);
         }
         int[] types = {Achievement.RACES, Achievement.WINS, Achievement.PERFECT_STARTS, Achievement.PERFECT_SHIFTS, Achievement.TOP_SPEED, Achievement.DISTANCE};
@@ -431,8 +431,8 @@ public class RaceScreen implements Screen, Touchable {
         slot.mileage += distance / 1000F;
         LapStats lap = slot.getLapStats();
         if (distance == 800) {
-            if (lap.secondTime == 0 || time < lap.secondTime) {
-                lap.secondTime = time;
+            if (lap.bestLongTime == 0 || time < lap.bestLongTime) {
+                lap.bestLongTime = time;
             }
         } else if (lap.bestTime == 0 || time < lap.bestTime) {
             lap.bestTime = time;
@@ -446,7 +446,7 @@ public class RaceScreen implements Screen, Touchable {
         final byte[] data = raceData(time);
         new Thread() {
             public void run() {
-                MenuItem.submitRecord(password, beaten.getLevel(), beaten.getClassId(), beaten.getCarIndex(), time, data);
+                MenuItem.submitRecord(password, beaten.getLevel(), beaten.getDistance(), beaten.getCarIndex(), time, data);
             }
         }.start();
     }

@@ -3,7 +3,7 @@ package unnamed;
 public final class RecordTable implements ThriftStruct
 {
 	/**
-	 * Indexed [0][length index][track][stage]; only index 0 of the first dimension is written or
+	 * Indexed [0][length index][track][car index]; only index 0 of the first dimension is written or
 	 * read.
 	 */
 	private static RaceRecord[][][][] records = new RaceRecord[2][2][10][100];
@@ -13,44 +13,44 @@ public final class RecordTable implements ThriftStruct
 	private static boolean loaded = false;
 
 	/**
-	 * Entries are split by "~~" and fields by "~" as track, length, stage, name, time. Entries
+	 * Entries are split by "~~" and fields by "~" as track, length, car index, name, time. Entries
 	 * without exactly five fields are skipped; bad numbers or out-of-range indexes skip that entry
 	 * after a stack trace.
 	 */
 	public static void loadRecords(String rawCSV, int type)
 	{
-		String[] split1 = Text.split(rawCSV, "~~");
+		String[] entries = Text.split(rawCSV, "~~");
 		
-		for (int i = 0; i < split1.length; i++)
+		for (int i = 0; i < entries.length; i++)
 		{
-			if (split1[i].equals(""))
+			if (entries[i].equals(""))
 			{
 				continue;
 			}
-			String[] split2 = Text.split(split1[i], "~");
+			String[] fields = Text.split(entries[i], "~");
 			
-			if (split2.length != 5)
+			if (fields.length != 5)
 			{
 				continue;
 			}
 			try
 			{
 				int r = 0;
-				int tw = trackIndex(Integer.valueOf(split2[1]));
-				int t = Integer.valueOf(split2[0]);
-				String n = split2[3];
-				int i2 = Integer.valueOf(split2[2]);
-				int tm = Integer.valueOf(split2[4]);
+				int lengthIndex = indexOfLength(Integer.valueOf(fields[1]));
+				int track = Integer.valueOf(fields[0]);
+				String name = fields[3];
+				int carIndex = Integer.valueOf(fields[2]);
+				int time = Integer.valueOf(fields[4]);
 				
-				records[r][tw][t][i2] = new RaceRecord(n, i2, tm, 0, t, Integer.valueOf(split2[1]));
+				records[r][lengthIndex][track][carIndex] = new RaceRecord(name, carIndex, time, 0, track, Integer.valueOf(fields[1]));
 				// bestRecords keeps the lowest time for each track and length.
-				if (bestRecords[t][tw] == null)
+				if (bestRecords[track][lengthIndex] == null)
 				{
-					bestRecords[t][tw] = new RaceRecord(n, i2, tm, 0, t, Integer.valueOf(split2[1]));
+					bestRecords[track][lengthIndex] = new RaceRecord(name, carIndex, time, 0, track, Integer.valueOf(fields[1]));
 				}
-				else if (bestRecords[t][tw].getTime() > tm)
+				else if (bestRecords[track][lengthIndex].getTime() > time)
 				{
-					bestRecords[t][tw] = new RaceRecord(n, i2, tm, 0, t, Integer.valueOf(split2[1]));
+					bestRecords[track][lengthIndex] = new RaceRecord(name, carIndex, time, 0, track, Integer.valueOf(fields[1]));
 				}
 			}
 			catch (Exception ex) {
@@ -59,33 +59,33 @@ public final class RecordTable implements ThriftStruct
 		}
 	}
 
-	public static RaceRecord getRecord(int type, int track, int length, int stage)
+	public static RaceRecord getRecord(int type, int track, int length, int carIndex)
 	{
 		// track is 1-based here.
-		return records[0][trackIndex(length)][(track - 1)][stage] == null ? null : records[0][trackIndex(length)][(track - 1)][stage];
+		return records[0][indexOfLength(length)][(track - 1)][carIndex] == null ? null : records[0][indexOfLength(length)][(track - 1)][carIndex];
 	}
 
 	/**
 	 * Length 800 maps to 1; every other length maps to 0.
 	 */
-	private static int trackIndex(int length)
+	private static int indexOfLength(int length)
 	{
-		int i = 0;
+		int index = 0;
 		if (length == 800)
 		{
-			i = 1;
+			index = 1;
 		}
-		return i;
+		return index;
 	}
 
-	public static boolean isBetterTime(int length, int track, int stgId, int time)
+	public static boolean isBetterTime(int length, int track, int carIndex, int time)
 	{
 		int lowest = 0;
 		try
 		{
-			if (records[0][trackIndex(length)][track][stgId] != null)
+			if (records[0][indexOfLength(length)][track][carIndex] != null)
 			{
-				lowest = records[0][trackIndex(length)][track][stgId].getTime();
+				lowest = records[0][indexOfLength(length)][track][carIndex].getTime();
 			}
 			// No stored record, or a stored time of 0, counts as beaten.
 			if (lowest == 0)
@@ -175,16 +175,16 @@ public final class RecordTable implements ThriftStruct
 	public void write(ThriftProtocol out) throws ThriftException
 	{
 		StringBuffer raw = new StringBuffer();
-		for (int tw = 0; tw < 2; tw++)
+		for (int lengthIndex = 0; lengthIndex < 2; lengthIndex++)
 		{
 			for (int t = 0; t < 10; t++)
 			{
 				for (int s = 0; s < 100; s++)
 				{
-					RaceRecord r = records[0][tw][t][s];
+					RaceRecord r = records[0][lengthIndex][t][s];
 					if (r != null)
 					{
-						raw.append(raw.length() == 0 ? "" : "~~").append(t).append('~').append(r.getClassId()).append('~')
+						raw.append(raw.length() == 0 ? "" : "~~").append(t).append('~').append(r.getDistance()).append('~')
 							.append(s).append('~').append(r.getCarName()).append('~').append(r.getTime());
 					}
 				}

@@ -45,8 +45,8 @@ public final class SettingsScreen implements Screen, Touchable {
 		// Row pitch is button height plus a 4 px gap. "-" binds tighter than ">>", so y0 = (height
 		// - pitch * 7) / 2 centres the column: height 320 and buttons 30 high give pitch 34 and y0
 		// 41.
-		int y = this.buttons[0].getHeight() + 4, y0 = renderer.getHeight() - (y * this.buttons.length) >> 1;
-		for (int i = 0; i < this.buttons.length; i++, y0 += y) {
+		int pitch = this.buttons[0].getHeight() + 4, y0 = renderer.getHeight() - (pitch * this.buttons.length) >> 1;
+		for (int i = 0; i < this.buttons.length; i++, y0 += pitch) {
 			// The same precedence centres each button horizontally.
 			this.buttons[i].setPosition(renderer.getWidth() - this.buttons[i].getWidth() >> 1, y0);
 		}
@@ -70,10 +70,10 @@ public final class SettingsScreen implements Screen, Touchable {
 				renderer.getHeight() - viewFullButton.getHeight() - 4);
 		// The privacy buttons start left and are only hovered when the privacy entry is chosen;
 		// goBack and onKeyPressed read viewFullButton.isVisible() to tell which view is active.
-		viewFullButton.onLeave();
+		viewFullButton.hide();
 		nextButton = new MenuItem(Text.get("TXT_NEXT"), renderer, state, this);
 		nextButton.setPosition(viewFullButton.getX() - 5 - nextButton.getWidth(), viewFullButton.getY());
-		nextButton.onLeave();
+		nextButton.hide();
 
 		// short version and hide it.
 		privacyLabel = new TextLabel(Text.get("TXT_PRIVACY_SHORT"), 5.0F, 5 + Font2.getLineHeight());
@@ -91,17 +91,17 @@ public final class SettingsScreen implements Screen, Touchable {
 		pages = new Drawable[(lines.size() / linesPerPage) + (lines.size() % linesPerPage > 0 ? 1 : 0)];
 		// y1 restarts at 0 when a page fills. The first line of each page becomes that page, and
 		// later lines are added to it, so their y is relative to it.
-		for (int i = 0, p = 0, y1 = 0; i < lines.size(); i++, y1 += Font2.getLineHeight()) {
+		for (int i = 0, page = 0, y1 = 0; i < lines.size(); i++, y1 += Font2.getLineHeight()) {
 			if (y1 >= linesPerPage * Font2.getLineHeight()) {
-				p++;
+				page++;
 				y1 = 0;
 			}
 			TextLabel line = new TextLabel((String) lines.elementAt(i), 0.0F, y1);
-			renderer.add((Drawable) line);
-			if (pages[p] == null) {
-				pages[p] = line;
+			renderer.add(line);
+			if (pages[page] == null) {
+				pages[page] = line;
 			} else {
-				pages[p].addChild(line);
+				pages[page].addChild(line);
 			}
 		}
 		for (int i = 0; i < pages.length; i++) {
@@ -133,7 +133,8 @@ public final class SettingsScreen implements Screen, Touchable {
 				}
 			}
 
-			// "on" stays false for the privacy entry, so line 174 always paints that button black.
+			// "on" stays false for the privacy entry, so the setColor call after the switch always
+			// paints that button black.
 			boolean on = false;
 			switch (index) {
 			case 0:
@@ -179,21 +180,21 @@ public final class SettingsScreen implements Screen, Touchable {
 				this.pages[this.pageIndex].setVisible(true);
 
 				// make the first option on the privacy page always selected.
-				this.viewFullButton.onHover();
+				this.viewFullButton.show();
 				this.viewFullButton.select();
 
 				// Next is only offered when the text spans more than one page.
 				if (this.pages.length > 1) {
-					this.nextButton.onHover();
+					this.nextButton.show();
 				}
 
 				// de-select the buttons
 				for (int i = 0; i < this.buttons.length; i++) {
-					this.buttons[i].onLeave();
+					this.buttons[i].hide();
 				}
 				break;
 			}
-			// Blue marks an option as on and black as off, the same colours buildLayout starts
+			// Blue marks an option as on and black as off, the same colours enter starts
 			// with.
 			this.buttons[index].setColor(on ? 0xFF0000FF : 0xFF000000);
 		}
@@ -253,14 +254,14 @@ public final class SettingsScreen implements Screen, Touchable {
 			this.privacyLabel.setVisible(false);
 			this.pages[this.pageIndex].setVisible(false);
 
-			this.viewFullButton.onLeave();
+			this.viewFullButton.hide();
 
-			this.nextButton.onLeave();
+			this.nextButton.hide();
 			this.nextButton.deselect();
 
 			// restore the settings buttons
 			for (int i = 0; i < buttons.length; i++) {
-				this.buttons[i].onHover();
+				this.buttons[i].show();
 			}
 
 		} else if (this.screenClass != null) {
@@ -268,10 +269,10 @@ public final class SettingsScreen implements Screen, Touchable {
 			try {
 				if (this.screenClass == CarLotView.class) {
 					// the car lot view is built with its current filter.
-					MainMenu.instance.getMainView().setScreen(
-							new CarLotView(CarLotView.filter, MainMenu.instance.getMainView()), false);
+					MainMenu.instance.getGameState().setScreen(
+							new CarLotView(CarLotView.filter, MainMenu.instance.getGameState()), false);
 				} else {
-					MainMenu.instance.getMainView().setScreen((Screen) this.screenClass.newInstance(), false);
+					MainMenu.instance.getGameState().setScreen((Screen) this.screenClass.newInstance(), false);
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -305,10 +306,10 @@ public final class SettingsScreen implements Screen, Touchable {
 
 			if (key == 8 || key == -6) {
 				if (this.viewFullButton.isSelected()) {
-					this.viewFullButton.refresh(renderer);
+					this.viewFullButton.click(renderer);
 					viewFullButton.select();
 				} else {
-					nextButton.refresh(renderer);
+					nextButton.click(renderer);
 					nextButton.select();
 				}
 			}
@@ -326,7 +327,7 @@ public final class SettingsScreen implements Screen, Touchable {
 					this.selectedIndex = 0;
 				}
 			} else if (key == 8 || key == -6) {
-				buttons[this.selectedIndex].refresh(renderer);
+				buttons[this.selectedIndex].click(renderer);
 				buttons[this.selectedIndex].select();
 			}
 

@@ -21,7 +21,7 @@ public final class Sprite extends Drawable {
 	private float[] points;
 	private final Font2 paint = new Font2();
 	private int layer;
-	private boolean alive = true;
+	private boolean bucketPending = true;
 
 	public Sprite(Image2 texture) {
 		this.texture = texture;
@@ -74,7 +74,7 @@ public final class Sprite extends Drawable {
 
 	public final void setLayer(int layer) {
 		this.layer = layer;
-		alive = true;
+		bucketPending = true;
 	}
 
 	public final int getBucket() {
@@ -82,13 +82,13 @@ public final class Sprite extends Drawable {
 	}
 
 	/** True while the sprite waits to be put in its layer's bucket: it is new or its layer changed. */
-	public final boolean isAlive() {
-		return alive;
+	public final boolean isBucketPending() {
+		return bucketPending;
 	}
 
 	/** Marks the sprite as put in its bucket. */
-	public final void refreshBucket() {
-		alive = false;
+	public final void markBucketed() {
+		bucketPending = false;
 	}
 
 	/** The image of an image sprite, else null. */

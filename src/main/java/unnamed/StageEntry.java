@@ -11,7 +11,7 @@ public final class StageEntry {
 	/** The entry's identity. */
 	public static final class Header {
 		/** The opponent car's model id. */
-		public int stageId;
+		public int carId;
 	}
 
 	public final Header header = new Header();
@@ -27,7 +27,7 @@ public final class StageEntry {
 			throw new IOException("Career data ends early");
 		}
 		String[] fields = Text.split(line, ";");
-		header.stageId = Integer.parseInt(fields[0].trim());
+		header.carId = Integer.parseInt(fields[0].trim());
 		reward = Integer.parseInt(fields[1].trim());
 		distance = Integer.parseInt(fields[2].trim());
 	}

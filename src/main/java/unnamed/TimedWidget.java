@@ -7,7 +7,7 @@ package unnamed;
  * where it is. Subclasses place their sprites at x, y after calling update.
  */
 public abstract class TimedWidget implements StateListener {
-	protected GameState limits;
+	protected GameState gameState;
 	/** The current position. */
 	protected int x;
 	protected int y;
@@ -22,7 +22,7 @@ public abstract class TimedWidget implements StateListener {
 	private boolean showing;
 
 	public TimedWidget(GameState gs, int hiddenX, int hiddenY, int shownX, int shownY) {
-		limits = gs;
+		gameState = gs;
 		this.hiddenX = hiddenX;
 		this.hiddenY = hiddenY;
 		this.shownX = shownX;

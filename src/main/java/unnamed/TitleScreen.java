@@ -82,16 +82,16 @@ public class TitleScreen implements Screen, Touchable {
         view = 0;
         titleLabel.setText(Text.get("TXT_RACE"));
         rows.setVisible(false);
-        buttons[0].onHover();
-        buttons[1].onHover();
+        buttons[0].show();
+        buttons[1].show();
         buttons[focusedButton].select();
     }
 
     private void showLevels() {
         view = 1;
         titleLabel.setText(Text.get("TXT_CAREER"));
-        buttons[0].onLeave();
-        buttons[1].onLeave();
+        buttons[0].hide();
+        buttons[1].hide();
         rows.setViews(levelRows, progress.careerLevel);
         rows.setVisible(true);
     }
@@ -105,7 +105,7 @@ public class TitleScreen implements Screen, Touchable {
             StageEntry entry = progress.stageEntries[stage][e];
             String opponent = "";
             try {
-                opponent = gameState.getCarProfile(entry.header.stageId).getName();
+                opponent = gameState.getCarProfile(entry.header.carId).getName();
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
@@ -137,8 +137,8 @@ public class TitleScreen implements Screen, Touchable {
         } else {
             StageEntry entry = progress.stageEntries[level][index];
             RaceScreen race = new RaceScreen();
-            race.opponentIndex = level;
-            race.selectedChoice = index;
+            race.careerLevel = level;
+            race.careerEntry = index;
             race.reward = entry.reward;
             race.setTransition(entry.distance == 800 ? TransitionType.HALF_MILE : TransitionType.QUARTER_MILE);
             race.mode = BattleType.CAREER.getValue();
@@ -200,7 +200,7 @@ public class TitleScreen implements Screen, Touchable {
             focusedButton = 1 - focusedButton;
             buttons[focusedButton].select();
         } else if (key == 8 || key == -6) {
-            buttons[focusedButton].refresh(renderer);
+            buttons[focusedButton].click(renderer);
             buttons[focusedButton].select();
         }
     }

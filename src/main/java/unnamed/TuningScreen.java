@@ -5,7 +5,7 @@ import java.util.Vector;
 
 public final class TuningScreen implements Screen, Touchable {
 
-    private GameState context;
+    private GameState gameState;
     private static CarSlot sharedSettings;
     private CarInfo profile;
     private static int SLOT_COUNT = 6;
@@ -40,8 +40,8 @@ public final class TuningScreen implements Screen, Touchable {
     
     public final void enter(Renderer r, GameState game)
     {
-        context = game;
-        CarSlot car = context.getCurrentCar().copy();
+        gameState = game;
+        CarSlot car = gameState.getCurrentCar().copy();
         
         // sharedSettings is static, so edits survive leaving and re-entering this screen. It is
         // replaced only when the current car is of a different kind. Discard, buy and apply set it
@@ -58,24 +58,24 @@ public final class TuningScreen implements Screen, Touchable {
             }
         }
         
-        profile = context.loadCarInfo(r, sharedSettings.kind, null);
+        profile = gameState.loadCarInfo(r, sharedSettings.kind, null);
         profile.setUpgrades(sharedSettings.getUpgrades());
         
         presets = new TuningState[SLOT_COUNT];
-        CarInfo presetProfile = sharedSettings.getCar(context);
-        // presets[0] is the stock setup taken from getStockInfo, and its scalars array is copied
+        CarInfo stockProfile = sharedSettings.getCar(gameState);
+        // presets[0] is the stock setup taken from getCar, and its gear ratio array is copied
         // so that later edits do not change the profile's own array.
-        if ((presetProfile != null)) 
+        if ((stockProfile != null)) 
         {
             presets[0] = sharedSettings.toTuningState();
-            presets[0].flags = presetProfile.getDurationMs();
-            presets[0].scalar = presetProfile.getScalar();
-            float[] scalars = presetProfile.getScalars();
-            presets[0].scalars = new float[scalars.length];
-            for (int i = 0; i < scalars.length; ++i) { presets[0].scalars[i] = scalars[i]; }
+            presets[0].nitroMs = stockProfile.getNitroMs();
+            presets[0].finalDrive = stockProfile.getFinalDrive();
+            float[] gearRatios = stockProfile.getGearRatios();
+            presets[0].gearRatios = new float[gearRatios.length];
+            for (int i = 0; i < gearRatios.length; ++i) { presets[0].gearRatios[i] = gearRatios[i]; }
         }
         
-        Vector pr = context.getTuningPresets();
+        Vector pr = gameState.getTuningPresets();
         // Stored presets for other kinds of car are skipped. ts.index is used directly as the
         // slot, so it must lie within 0..SLOT_COUNT-1.
         for (int i = 0; i < pr.size(); ++i) 
@@ -88,38 +88,38 @@ public final class TuningScreen implements Screen, Touchable {
             presets[ts.index] = ts;
         }
         
-        // If there are no saved scalars, the editor starts from the profile's defaults. durationMs
+        // If there are no saved gear ratios, the editor starts from the profile's defaults. nitroMs
         // is stored in milliseconds and shown in seconds, so 3500 ms becomes 3.5.
-        if (sharedSettings.scalars == null) 
+        if (sharedSettings.gearRatios == null) 
         {
-            values[0] = profile.getDurationMs() / 1000f;
-            values[1] = profile.getScalar();
-            for (int i = 2; i < profile.getScalars().length + 2; ++i) 
+            values[0] = profile.getNitroMs() / 1000f;
+            values[1] = profile.getFinalDrive();
+            for (int i = 2; i < profile.getGearRatios().length + 2; ++i) 
             {
-                values[i] = profile.getScalars()[i - 2];
+                values[i] = profile.getGearRatios()[i - 2];
             }                
         } else {
-            values[0] = sharedSettings.durationMs / 1000f;
-            values[1] = sharedSettings.scalar;
-            for (int i = 2; i < sharedSettings.scalars.length + 2; ++i) 
+            values[0] = sharedSettings.nitroMs / 1000f;
+            values[1] = sharedSettings.finalDrive;
+            for (int i = 2; i < sharedSettings.gearRatios.length + 2; ++i) 
             {
-                values[i] = sharedSettings.scalars[i - 2];
+                values[i] = sharedSettings.gearRatios[i - 2];
             }
         }
         
         topButtons = new MenuItem[4];
-        topButtons[0] = new MenuItem(Text.get("TXT_HINT"), r, context, this);
-        topButtons[1] = new MenuItem(Text.get("TXT_PRESETS"), r, context, this);
-        topButtons[2] = new MenuItem(Text.get("TXT_TEST") + " 1/4", r, context, this);
-        topButtons[3] = new MenuItem(Text.get("TXT_TEST") + " 1/2", r, context, this);
+        topButtons[0] = new MenuItem(Text.get("TXT_HINT"), r, gameState, this);
+        topButtons[1] = new MenuItem(Text.get("TXT_PRESETS"), r, gameState, this);
+        topButtons[2] = new MenuItem(Text.get("TXT_TEST") + " 1/4", r, gameState, this);
+        topButtons[3] = new MenuItem(Text.get("TXT_TEST") + " 1/2", r, gameState, this);
         topButtons[0].select();
         
         bottomButtons = new MenuItem[2];
-        bottomButtons[0] = new MenuItem(Text.get("TXT_SAVE_LABEL"), r, context, this);
-        bottomButtons[1] = new MenuItem(Text.get("TXT_LOAD_LABEL"), r, context, this);
+        bottomButtons[0] = new MenuItem(Text.get("TXT_SAVE_LABEL"), r, gameState, this);
+        bottomButtons[1] = new MenuItem(Text.get("TXT_LOAD_LABEL"), r, gameState, this);
         bottomButtons[1].select();
         
-        slotButtons = new MenuItem[6];
+        slotButtons = new MenuItem[SLOT_COUNT];
         
         allButtons = new MenuItem[topButtons.length + bottomButtons.length + slotButtons.length + 1];
         
@@ -136,12 +136,12 @@ public final class TuningScreen implements Screen, Touchable {
         }
         
         // The bottom buttons are placed at the same row and x positions as the top ones. They
-        // begin hidden through onLeave and are swapped in by preset mode.
+        // begin hidden through hide and are swapped in by preset mode.
         bx = r.getWidth() - 60 - 5 - bw;
         for (int i = bottomButtons.length - 1; i >= 0; --i, bx -= bw + 5) 
         {
             bottomButtons[i].setPosition(bx, by);
-            bottomButtons[i].onLeave();
+            bottomButtons[i].hide();
             allButtons[topButtons.length + i] = bottomButtons[i];
         }
             
@@ -174,12 +174,12 @@ public final class TuningScreen implements Screen, Touchable {
         y = graphPanel.getY() + yPad;
         // allButtons holds the 4 top buttons at 0..3, then the 2 bottom buttons at 4..5, then the
         // 6 slots at 6..11. The info button is always in the last entry.
-        int oi = topButtons.length + bottomButtons.length;
+        int firstSlot = topButtons.length + bottomButtons.length;
         for (int i = 0; i < slotButtons.length; ++i) 
         {
-            slotButtons[i] = new MenuItem(Text.get("TXT_TUNING_SLOT_NAME_" + (1 + i)), r, context, this);
+            slotButtons[i] = new MenuItem(Text.get("TXT_TUNING_SLOT_NAME_" + (1 + i)), r, gameState, this);
             slotButtons[i].setPosition(x + (i % 3) * (allButtons[0].getWidth() + xPad), y + (i / 3) * (allButtons[0].getHeight() + yPad));
-            allButtons[oi + i] = slotButtons[i];
+            allButtons[firstSlot + i] = slotButtons[i];
         }
         
         graphHeight = handles[2].getY() - 3 - (Font2.getLineHeight() * 3) - graphPanel.getY();
@@ -197,9 +197,9 @@ public final class TuningScreen implements Screen, Touchable {
             
             mainText.setPosition(graphPanel.getX() + 10, y);
             
-            // Rows past the profile's scalar count are greyed, and so is row 0 when the profile
-            // has no duration. Such rows still exist and can still be selected.
-            boolean disabled = i >= profile.getScalars().length + 2 || i == 0 && !profile.hasDuration();
+            // Rows past the profile's gear count are greyed, and so is row 0 when the profile
+            // has no nitrous. Such rows still exist and can still be selected.
+            boolean disabled = i >= profile.getGearRatios().length + 2 || i == 0 && !profile.hasNitro();
             if (disabled) 
             {
                 mainText.setColor(-7829368);
@@ -268,7 +268,7 @@ public final class TuningScreen implements Screen, Touchable {
 
     private void updateSelection() {
 
-        boolean disabled = selectedIndex >= profile.getScalars().length + 2 || selectedIndex == 0 && !profile.hasDuration();
+        boolean disabled = selectedIndex >= profile.getGearRatios().length + 2 || selectedIndex == 0 && !profile.hasNitro();
         
         TextLabel selectedUI = settingLabels[selectedIndex];
         cursorPanel.setY(selectedUI.getY() - Font2.getLineHeight());
@@ -300,11 +300,11 @@ public final class TuningScreen implements Screen, Touchable {
         
         if (disabled) 
         {
-            infoButton.onLeave();
+            infoButton.hide();
         } 
         else 
         {
-            infoButton.onHover();
+            infoButton.show();
         }
         
         sliderKnob.setVisible(!disabled);
@@ -326,17 +326,17 @@ public final class TuningScreen implements Screen, Touchable {
         }
         if (source == addRpButton) 
         {
-            context.setScreen(new PurchaseScreen(this.getClass()), false);
+            gameState.setScreen(new PurchaseScreen(this.getClass()), false);
             r.closeDialog();
             return;
         }
         if (source == topButtons[0]) 
         {
-            Dialog dialog = new Dialog(r, context, 
+            Dialog dialog = new Dialog(r, gameState, 
                     Text.get("TXT_HINT"), 
                     Text.get("TXT_TUNING_INFO_1A"), 
                     1, true);
-            okButton = new MenuItem(Text.get("TXT_OK"), r, context, this);
+            okButton = new MenuItem(Text.get("TXT_OK"), r, gameState, this);
             dialog.addButton(okButton);
             r.showDialog(dialog);
             return;
@@ -345,16 +345,16 @@ public final class TuningScreen implements Screen, Touchable {
         {
             mode = 1;
             sliderFrame.setVisible(false);
-            infoButton.onLeave();
+            infoButton.hide();
             cursorPanel.setVisible(false);            
             for (int i = 0; i < handles.length; ++i) { handles[i].setVisible(false); }
-            for (int i = 0; i < topButtons.length; ++i) { topButtons[i].onLeave(); }
-            for (int i = 0; i < bottomButtons.length; ++i) { bottomButtons[i].onHover(); }
+            for (int i = 0; i < topButtons.length; ++i) { topButtons[i].hide(); }
+            for (int i = 0; i < bottomButtons.length; ++i) { bottomButtons[i].show(); }
             bottomButtons[bottomSelected].select();
             for (int i = 0; i < settingLabels.length; ++i) { settingLabels[i].setVisible(false); }
             for (int i = 0; i < slotButtons.length; ++i) { 
                 slotButtons[i].deselect();
-                slotButtons[i].onHover();
+                slotButtons[i].show();
                 if (presets[i] == null) { slotButtons[i].setColor(-7829368); }
                 if (activeSlot == i) { slotButtons[i].setColor(-16776961); }
             }
@@ -366,19 +366,19 @@ public final class TuningScreen implements Screen, Touchable {
             copyValuesToPreset();
             
             RaceScreen race = new RaceScreen();
-            race.opponentIndex = 0; race.betAmount = 0;            
+            race.careerLevel = 0; race.betAmount = 0;            
             race.setTransition(source == topButtons[2] ? TransitionType.QUARTER_MILE : TransitionType.HALF_MILE);
             race.testDrive = true;
             race.car = sharedSettings;
             race.tuning = new TuningState(profile.getKind(), sharedSettings.getUpgrades());
-            context.setScreen(race, false);
+            gameState.setScreen(race, false);
             return;
         }
         if (source == bottomButtons[0]) 
         {
             if (activeSlot == 0)
             {
-                context.showMessage(Text.get("TXT_CANT_SAVE_SETTINGS"));
+                gameState.showMessage(Text.get("TXT_CANT_SAVE_SETTINGS"));
                 return;
             }
             
@@ -387,11 +387,11 @@ public final class TuningScreen implements Screen, Touchable {
                     .append(1)
                     .toString();
             
-            Dialog dialog = new Dialog(r, context, 
+            Dialog dialog = new Dialog(r, gameState, 
                     Text.get("TXT_CONFIRMATION"), 
                     message, 
                     true);
-            saveConfirmButton = new MenuItem(Text.get("TXT_SAVE_LABEL"), r, context, this);
+            saveConfirmButton = new MenuItem(Text.get("TXT_SAVE_LABEL"), r, gameState, this);
             dialog.addButton(saveConfirmButton);
             r.showDialog(dialog);
             return;
@@ -400,15 +400,15 @@ public final class TuningScreen implements Screen, Touchable {
         {
             if (presets[activeSlot] == null) 
             {
-                context.showMessage(Text.get("TXT_SLOT_EMPTY"));
+                gameState.showMessage(Text.get("TXT_SLOT_EMPTY"));
                 return;
             }
             
-            Dialog dialog = new Dialog(r, context, 
+            Dialog dialog = new Dialog(r, gameState, 
                     Text.get("TXT_CONFIRMATION"), 
                     Text.get("TXT_REPLACE_SETTINGS_QUESTION"), 
                     1, true);
-            loadConfirmButton = new MenuItem(Text.get("TXT_LOAD_LABEL"), r, context, this);
+            loadConfirmButton = new MenuItem(Text.get("TXT_LOAD_LABEL"), r, gameState, this);
             dialog.addButton(loadConfirmButton);
             r.showDialog(dialog);
             return;
@@ -423,20 +423,20 @@ public final class TuningScreen implements Screen, Touchable {
             presets[activeSlot].entries.removeAllElements();
             
             boolean replace = true;
-            for (int i = 0; i < context.getTuningPresets().size(); ++i) 
+            for (int i = 0; i < gameState.getTuningPresets().size(); ++i) 
             {
-                TuningState ts = (TuningState)context.getTuningPresets().elementAt(i);
+                TuningState ts = (TuningState)gameState.getTuningPresets().elementAt(i);
                 if (ts.kind != sharedSettings.kind) continue;
                 if (ts.index != activeSlot) continue;
-                context.getTuningPresets().setElementAt(presets[activeSlot], i);
+                gameState.getTuningPresets().setElementAt(presets[activeSlot], i);
                 replace = false;
             }
             if (replace) 
             {
-                context.getTuningPresets().addElement(presets[activeSlot]);
+                gameState.getTuningPresets().addElement(presets[activeSlot]);
             }
             
-            context.showMessage(Text.get("TXT_PRESETS_SAVED"));
+            gameState.showMessage(Text.get("TXT_PRESETS_SAVED"));
             r.closeDialog();
             return;
         }
@@ -448,15 +448,15 @@ public final class TuningScreen implements Screen, Touchable {
             sharedSettings = presets[activeSlot].toCarSlot();
             if (sharedSettings.entries.isEmpty()) 
             {
-                for (int i = 0; i < profile.getTuningFlags().length; ++i) 
+                for (int i = 0; i < profile.getUpgrades().length; ++i) 
                 {
-                    sharedSettings.entries.addElement(new SettingEntry(i, profile.getTuningFlags()[i]));
+                    sharedSettings.entries.addElement(new SettingEntry(i, profile.getUpgrades()[i]));
                 }
             }
             
-            CarSlot slot = context.getCurrentCar();
-            sharedSettings.presetA1 = slot.presetA1; sharedSettings.presetA2 = slot.presetA2; sharedSettings.presetA3 = slot.presetA3;
-            sharedSettings.presetB1 = slot.presetB1; sharedSettings.presetB2 = slot.presetB2; sharedSettings.presetB3 = slot.presetB3;
+            CarSlot slot = gameState.getCurrentCar();
+            sharedSettings.bodyRed = slot.bodyRed; sharedSettings.bodyGreen = slot.bodyGreen; sharedSettings.bodyBlue = slot.bodyBlue;
+            sharedSettings.rimRed = slot.rimRed; sharedSettings.rimGreen = slot.rimGreen; sharedSettings.rimBlue = slot.rimBlue;
             sharedSettings.decal = slot.decal;
             sharedSettings.wins = slot.wins;
             sharedSettings.losses = slot.losses;
@@ -465,13 +465,13 @@ public final class TuningScreen implements Screen, Touchable {
             sharedSettings.owned = slot.owned;
             sharedSettings.tuningOwned = slot.tuningOwned;
 
-            values[0] = sharedSettings.durationMs / 1000f;
-            values[1] = sharedSettings.scalar;
-            // This assumes the loaded preset has scalars. copyToDc of a preset saved by this
+            values[0] = sharedSettings.nitroMs / 1000f;
+            values[1] = sharedSettings.finalDrive;
+            // This assumes the loaded preset has gear ratios. toCarSlot of a preset saved by this
             // screen always carries them.
-            for (int i = 2; i < sharedSettings.scalars.length + 2; ++i) 
+            for (int i = 2; i < sharedSettings.gearRatios.length + 2; ++i) 
             {
-                values[i] = sharedSettings.scalars[i - 2];
+                values[i] = sharedSettings.gearRatios[i - 2];
             }
             
             for (int i = 0; i < values.length; ++i) 
@@ -479,7 +479,7 @@ public final class TuningScreen implements Screen, Touchable {
                 refreshLabel(i);
             }
             
-            context.showMessage(MessageBuilder.getInstance().format(Text.get("TXT_PRESETS_LOADED")).append(Text.get("TXT_TUNING_SLOT_NAME_" + (activeSlot + 1))).toString());
+            gameState.showMessage(MessageBuilder.getInstance().format(Text.get("TXT_PRESETS_LOADED")).append(Text.get("TXT_TUNING_SLOT_NAME_" + (activeSlot + 1))).toString());
             r.closeDialog();            
             resetState();
             return;
@@ -492,7 +492,7 @@ public final class TuningScreen implements Screen, Touchable {
         if (source == discardButton) 
         {
             sharedSettings = null;
-            context.setScreen(new MenuScreen(), false);
+            gameState.setScreen(new MenuScreen(), false);
             r.closeDialog();
             return;
         }
@@ -500,16 +500,16 @@ public final class TuningScreen implements Screen, Touchable {
         {
             copyValuesToPreset();
             sharedSettings.tuningOwned |= source == buyButton;
-            context.saveCar(sharedSettings);
+            gameState.saveCar(sharedSettings);
             if (source == buyButton) 
             {
                 // The price is profile price * tuningPriceFactor / 10, truncated. A price of 1000
                 // with a factor of 2 costs 200.
                 int tuningPrice = (int)(profile.getPrice() * Config.tuningPriceFactor / 10f);
-                context.spend(0, tuningPrice);
+                gameState.spend(0, tuningPrice);
             }
             sharedSettings = null;
-            context.setScreen(new MenuScreen(), false);
+            gameState.setScreen(new MenuScreen(), false);
             r.closeDialog();
             return;
         }
@@ -603,19 +603,19 @@ public final class TuningScreen implements Screen, Touchable {
     {
         // The first button that takes the press claims it, and every later button is deselected. A
         // press on a button never reaches the handles or the slider.
-        boolean handle = false;
+        boolean handled = false;
         for (int i = 0; i < allButtons.length; ++i) 
         {
-            if (!handle) 
+            if (!handled) 
             {
-                handle = allButtons[i].onPress(x, y);
+                handled = allButtons[i].onPress(x, y);
             } 
             else 
             {
                 allButtons[i].deselect();
             }
         }
-        if (handle) 
+        if (handled) 
         {
             return;
         }
@@ -732,7 +732,7 @@ public final class TuningScreen implements Screen, Touchable {
      */
     private void clampValues(int index) 
     {
-        boolean b = false;
+        boolean raised = false;
         
         values[0] = Math.min(Math.max(values[0], 2f), 5f);
         values[1] = Math.min(Math.max(values[1], 1f), 5f);
@@ -747,7 +747,7 @@ public final class TuningScreen implements Screen, Touchable {
             {
                 values[i - 1] = values[i];
                 refreshLabel(i - 1);
-                b = true;
+                raised = true;
             }
 
             // Only rows at or after the edited index push a lower neighbour down. A row the user
@@ -759,9 +759,9 @@ public final class TuningScreen implements Screen, Touchable {
                 refreshLabel(i + 1);
             }
             
-            // Once b is set it stays true, so each later pass of the loop calls clampValues again.
+            // Once raised is set it stays true, so each later pass of the loop calls clampValues again.
             // This recursion has no bound of its own; it stops only because the values settle.
-            if (b) 
+            if (raised) 
             {
                 clampValues(index);
             }
@@ -770,13 +770,13 @@ public final class TuningScreen implements Screen, Touchable {
     
     private void copyValuesToPreset() 
     {
-        sharedSettings.durationMs = (int)Math.floor((values[0] * 1000f) + 0.5f);
-        sharedSettings.scalar = values[1];
+        sharedSettings.nitroMs = (int)Math.floor((values[0] * 1000f) + 0.5f);
+        sharedSettings.finalDrive = values[1];
         
-        sharedSettings.scalars = new float[profile.getScalars().length];
-        for (int i = 2; i < profile.getScalars().length + 2; ++i) 
+        sharedSettings.gearRatios = new float[profile.getGearRatios().length];
+        for (int i = 2; i < profile.getGearRatios().length + 2; ++i) 
         {
-            sharedSettings.scalars[i - 2] = values[i];
+            sharedSettings.gearRatios[i - 2] = values[i];
         }
     }
     
@@ -789,7 +789,7 @@ public final class TuningScreen implements Screen, Touchable {
             return true;
         }
         
-        CarSlot car = context.getCurrentCar();
+        CarSlot car = gameState.getCurrentCar();
         if (car == null) 
         {
             return true;
@@ -803,24 +803,24 @@ public final class TuningScreen implements Screen, Touchable {
             Dialog d;
             // Buying is offered only when respect points cover the price. Otherwise an add-RP
             // button is shown, along with discard.
-            if (context.getCash() >= 0 && context.getRespect() >= tuningPrice) 
+            if (gameState.getCash() >= 0 && gameState.getRespect() >= tuningPrice) 
             {
-                d = new Dialog(r, context, Text.get("TXT_CONFIRMATION"),
+                d = new Dialog(r, gameState, Text.get("TXT_CONFIRMATION"),
                         MessageBuilder.getInstance().format(Text.get("TXT_TUNING_PACKAGE_COST")).append(tuningPrice).toString(),
                         1, true);
-                buyButton = new MenuItem(Text.get("TXT_BUY"), r, context, this);
+                buyButton = new MenuItem(Text.get("TXT_BUY"), r, gameState, this);
             } 
             else 
             {
-                d = new Dialog(r, context, Text.get("TXT_NOT_MONEY"),
+                d = new Dialog(r, gameState, Text.get("TXT_NOT_MONEY"),
                         MessageBuilder.getInstance().format(Text.get("TXT_NOT_RP"))
                             .append(Text.get("TXT_TUNING_PACKAGE")).toString(),
                         1, true);
-                addRpButton = new MenuItem(Text.get("TXT_ADD_RP"), r, context, this);
+                addRpButton = new MenuItem(Text.get("TXT_ADD_RP"), r, gameState, this);
                 d.addButton(addRpButton);
             }
             
-            discardButton = new MenuItem(Text.get("TXT_DISCARD"), r, context, this);
+            discardButton = new MenuItem(Text.get("TXT_DISCARD"), r, gameState, this);
             d.addButton(discardButton);
             if (buyButton != null) 
             {
@@ -831,13 +831,13 @@ public final class TuningScreen implements Screen, Touchable {
         } 
         else 
         {
-            Dialog d = new Dialog(r, context, 
+            Dialog d = new Dialog(r, gameState, 
                     Text.get("TXT_APPLY_SETTINGS"), 
                     Text.get("TXT_APPLY_SETTINGS_MSG"), 
                     1, true);
             
-            applyButton = new MenuItem(Text.get("TXT_APPLY"), r, context, this);
-            discardButton = new MenuItem(Text.get("TXT_DISMISS"), r, context, this);
+            applyButton = new MenuItem(Text.get("TXT_APPLY"), r, gameState, this);
+            discardButton = new MenuItem(Text.get("TXT_DISMISS"), r, gameState, this);
             
             d.addButton(discardButton);
             d.addButton(applyButton);
@@ -863,14 +863,14 @@ public final class TuningScreen implements Screen, Touchable {
         {
             handles[i].setVisible(true);
         }
-        infoButton.onHover();
+        infoButton.show();
         for (int i = 0; i < topButtons.length; ++i) 
         {
-            topButtons[i].onHover();
+            topButtons[i].show();
         }
         for (int i = 0; i < bottomButtons.length; ++i) 
         {
-            bottomButtons[i].onLeave();
+            bottomButtons[i].hide();
         }
         for (int i = 0; i < settingLabels.length; ++i) 
         {
@@ -883,7 +883,7 @@ public final class TuningScreen implements Screen, Touchable {
         }
         for (int i = 0; i < slotButtons.length; ++i) 
         {
-            slotButtons[i].onLeave();
+            slotButtons[i].hide();
         }
         titleLabel.setText(profile.getName());
         if (sliderFrame != null) 
@@ -982,12 +982,12 @@ public final class TuningScreen implements Screen, Touchable {
                 } 
                 else if (mode == 4) 
                 {
-                    infoButton.refresh(r);
+                    infoButton.click(r);
                     infoButton.select();
                 } 
                 else 
                 {
-                    items[index].refresh(r);
+                    items[index].click(r);
                     items[index].select();
                 }
             }

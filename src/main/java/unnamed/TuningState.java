@@ -14,9 +14,9 @@ public class TuningState
 	public TuningState()
 	{
 		entries = new Vector();
-		scalar = (0.0F / 0.0F);
-		scalars = null;
-		flags = 0;
+		finalDrive = (0.0F / 0.0F);
+		gearRatios = null;
+		nitroMs = 0;
 		valueB = (0.0F / 0.0F);
 		valueC = (0.0F / 0.0F);
 		valueD = (0.0F / 0.0F);
@@ -28,9 +28,9 @@ public class TuningState
 	public TuningState(int i, int values[])
 	{
 		entries = new Vector();
-		scalar = (0.0F / 0.0F);
-		scalars = null;
-		flags = 0;
+		finalDrive = (0.0F / 0.0F);
+		gearRatios = null;
+		nitroMs = 0;
 		valueB = (0.0F / 0.0F);
 		valueC = (0.0F / 0.0F);
 		valueD = (0.0F / 0.0F);
@@ -49,7 +49,7 @@ public class TuningState
 
 	public final TuningState copy()
 	{
-		// Deep copy: entries and scalars are duplicated, so the copy can be mutated independently.
+		// Deep copy: entries and gearRatios are duplicated, so the copy can be mutated independently.
 		TuningState tuningstate;
 		(tuningstate = new TuningState()).kind = kind;
 		tuningstate.level = level;
@@ -66,14 +66,14 @@ public class TuningState
 		tuningstate.valueE = valueE;
 		tuningstate.valueF = valueF;
 		tuningstate.valueG = valueG;
-		tuningstate.scalar = scalar;
-		tuningstate.flags = flags;
-		if(scalars != null)
+		tuningstate.finalDrive = finalDrive;
+		tuningstate.nitroMs = nitroMs;
+		if(gearRatios != null)
 		{
-			tuningstate.scalars = new float[scalars.length];
-			for(int j = 0; j < scalars.length; j++)
+			tuningstate.gearRatios = new float[gearRatios.length];
+			for(int j = 0; j < gearRatios.length; j++)
 			{
-				tuningstate.scalars[j] = scalars[j];
+				tuningstate.gearRatios[j] = gearRatios[j];
 			}
 
 		}
@@ -98,14 +98,14 @@ public class TuningState
 		carslot.valueE = valueE;
 		carslot.valueF = valueF;
 		carslot.valueG = valueG;
-		carslot.scalar = scalar;
-		carslot.durationMs = flags;
-		if(scalars != null)
+		carslot.finalDrive = finalDrive;
+		carslot.nitroMs = nitroMs;
+		if(gearRatios != null)
 		{
-			carslot.scalars = new float[scalars.length];
-			for(int j = 0; j < scalars.length; j++)
+			carslot.gearRatios = new float[gearRatios.length];
+			for(int j = 0; j < gearRatios.length; j++)
 			{
-				carslot.scalars[j] = scalars[j];
+				carslot.gearRatios[j] = gearRatios[j];
 			}
 
 		}
@@ -128,45 +128,45 @@ public class TuningState
 	}
 
 	/**
-	 * Reads only scalar, flags and scalars, mirroring writeTo. The count is a signed byte, so a
-	 * negative count throws.
+	 * Reads only finalDrive, nitroMs and gearRatios, mirroring writeTo. The count is a signed byte,
+	 * so a negative count throws.
 	 */
 	public final void readFrom(DataInputStream datainputstream)
 		throws IOException
 	{
-		scalar = datainputstream.readFloat();
-		flags = datainputstream.readInt();
-		scalars = new float[datainputstream.readByte()];
-		for(int i = 0; i < scalars.length; i++)
+		finalDrive = datainputstream.readFloat();
+		nitroMs = datainputstream.readInt();
+		gearRatios = new float[datainputstream.readByte()];
+		for(int i = 0; i < gearRatios.length; i++)
 		{
-			scalars[i] = datainputstream.readFloat();
+			gearRatios[i] = datainputstream.readFloat();
 		}
 
 	}
 
 	/**
-	 * Writes nothing when scalar is NaN or scalars is null. A reader must know whether the record
-	 * was written.
+	 * Writes nothing when finalDrive is NaN or gearRatios is null. A reader must know whether the
+	 * record was written.
 	 */
 	public final void writeTo(DataOutputStream dataoutputstream)
 		throws IOException
 	{
-		if(Float.isNaN(scalar))
+		if(Float.isNaN(finalDrive))
 		{
 			return;
 		}
-		if(scalars == null)
+		if(gearRatios == null)
 		{
 			return;
 		}
-		dataoutputstream.writeFloat(scalar);
-		dataoutputstream.writeInt(flags);
-		// writeByte keeps only the low 8 bits, so more than 127 scalars reads back with the wrong
+		dataoutputstream.writeFloat(finalDrive);
+		dataoutputstream.writeInt(nitroMs);
+		// writeByte keeps only the low 8 bits, so more than 127 gear ratios read back with the wrong
 		// count.
-		dataoutputstream.writeByte(scalars.length);
-		for(int i = 0; i < scalars.length; i++)
+		dataoutputstream.writeByte(gearRatios.length);
+		for(int i = 0; i < gearRatios.length; i++)
 		{
-			dataoutputstream.writeFloat(scalars[i]);
+			dataoutputstream.writeFloat(gearRatios[i]);
 		}
 
 	}
@@ -201,7 +201,7 @@ public class TuningState
 	public float valueE;
 	public float valueF;
 	public float valueG;
-	public float scalar;
-	public float scalars[];
-	public int flags;
+	public float finalDrive;
+	public float gearRatios[];
+	public int nitroMs;
 }

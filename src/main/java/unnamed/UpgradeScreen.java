@@ -8,7 +8,7 @@ import java.util.Vector;
  */
 public final class UpgradeScreen extends TimedWidget {
     /**
-     * The index order of these names is the part index also used by partButtons, Config.partNames
+     * The index order of these names is the part index also used by partSprites, Config.partNames
      * and Config.upgradeDescriptions. In upgradeColors, index 0 is the unlit pip colour and 1 to 5
      * are the lit colours by pip position.
      */
@@ -19,7 +19,7 @@ public final class UpgradeScreen extends TimedWidget {
 
     private Sprite panel;
     private Sprite panelBorder;
-    private Sprite[] partButtons;
+    private Sprite[] partSprites;
     private Image2[] partIcons;
     private TextLabel partTitle;
     private TextLabel stageLabel;
@@ -30,41 +30,42 @@ public final class UpgradeScreen extends TimedWidget {
     private Sprite[] levelPips;
     private int selectedPart = 0;
     private int pendingPart = -1;
-    private CarInfo carTuning;
+    private CarInfo carInfo;
 
-    public UpgradeScreen(Renderer methodHook, GameState flow, int posX, int screenY, int width, int height) {
-        super(flow, -200, 0, width, height);
+    public UpgradeScreen(Renderer renderer, GameState gameState, int posX, int screenY, int shownX, int shownY) {
+        super(gameState, -200, 0, shownX, shownY);
 
         // With a line height of 16 this is 5 + 16 + 5 + 60 + 5 + 5 + 64 + 5 = 165.
         layoutHeight = 5 + Font2.getLineHeight() + 5 + 60 + 5 + 5 + (Font2.getLineHeight() << 2) + 5;
         // Centres the panel vertically. The shift applies after the subtraction, so a screen 320
         // high gives (320 - 165) / 2 = 77.
-        this.shownY = this.hiddenY = methodHook.getHeight() - layoutHeight >> 1;
+        this.shownY = this.hiddenY = renderer.getHeight() - layoutHeight >> 1;
         this.y = this.hiddenY;
-        this.panel = methodHook.createRect(0, 0, 200, layoutHeight, -16777216, true, 11);
-        this.panelBorder = methodHook.createRect(1, 1, 197, layoutHeight - 3, -3355444, false, 12);
+        this.panel = renderer.createRect(0, 0, 200, layoutHeight, -16777216, true, 11);
+        this.panelBorder = renderer.createRect(1, 1, 197, layoutHeight - 3, -3355444, false, 12);
         this.panel.addChild(this.panelBorder);
         this.partTitle = new TextLabel(Text.get("TXT_UPGRADE"), 5.0F, 5 + Font2.getLineHeight());
         this.partTitle.setBounds(5, 5, 90, Font2.getLineHeight());
-        methodHook.addLabel(this.partTitle);
+        renderer.addLabel(this.partTitle);
         this.panel.addChild(this.partTitle);
-        (this.stageLabel = (new TextLabel(Text.get("TXT_STAGE"), 195.0F, 5 + Font2.getLineHeight())).setAlignment(8)).setBounds(105, 5, 90, Font2.getLineHeight());
-        methodHook.addLabel(this.stageLabel);
+        this.stageLabel = (new TextLabel(Text.get("TXT_STAGE"), 195.0F, 5 + Font2.getLineHeight())).setAlignment(8);
+        this.stageLabel.setBounds(105, 5, 90, Font2.getLineHeight());
+        renderer.addLabel(this.stageLabel);
         this.panel.addChild(this.stageLabel);
         this.partIcons = new Image2[upgradePartNames.length];
-        this.partButtons = new Sprite[upgradePartNames.length];
+        this.partSprites = new Sprite[upgradePartNames.length];
 
         for (int part = 0; part < this.partIcons.length; ++part) {
-            this.partIcons[part] = methodHook.loadImage(new StringBuffer().append("graphics/menu/upg_").append(upgradePartNames[part]).append(".png").toString());
+            this.partIcons[part] = renderer.loadImage(new StringBuffer().append("graphics/menu/upg_").append(upgradePartNames[part]).append(".png").toString());
             // All part icons share one spot, and only the selected one is made visible.
-            this.partButtons[part] = methodHook.createSprite(this.partIcons[part], 100, 10 + Font2.getLineHeight() + 30, 12);
-            this.partButtons[part].setLayer(1);
-            this.partButtons[part].setAnchor(3);
+            this.partSprites[part] = renderer.createSprite(this.partIcons[part], 100, 10 + Font2.getLineHeight() + 30, 12);
+            this.partSprites[part].setLayer(1);
+            this.partSprites[part].setAnchor(3);
             // Five frames, one per upgrade stage; refreshDetails shows frame level - 1.
-            this.partButtons[part].setFrameGrid(1, 5);
-            this.partButtons[part].setFrame(0);
-            this.partButtons[part].setVisible(false);
-            this.panel.addChild(this.partButtons[part]);
+            this.partSprites[part].setFrameGrid(1, 5);
+            this.partSprites[part].setFrame(0);
+            this.partSprites[part].setVisible(false);
+            this.panel.addChild(this.partSprites[part]);
         }
 
         levelPips = new Sprite[5];
@@ -73,7 +74,7 @@ public final class UpgradeScreen extends TimedWidget {
 
         // Five pips, each 18 wide, placed side by side at x 55, 73, 91, 109 and 127.
         for (int pip = 0; pip < levelPips.length; ++pip) {
-            this.levelPips[pip] = methodHook.createRect(pipX, pipY, 18, 5, upgradeColors[0], true, 13);
+            this.levelPips[pip] = renderer.createRect(pipX, pipY, 18, 5, upgradeColors[0], true, 13);
             this.panel.addChild(this.levelPips[pip]);
             pipX += 18;
         }
@@ -81,25 +82,25 @@ public final class UpgradeScreen extends TimedWidget {
         int firstRowY = pipY + (5 + Font2.getLineHeight());
         descriptionLines = new TextLabel[2];
         this.costLabel = new TextLabel("", 0.0F, firstRowY);
-        methodHook.addLabel(this.costLabel);
+        renderer.addLabel(this.costLabel);
         this.panel.addChild(this.costLabel);
         this.rpLabel = (new TextLabel("", 0.0F, firstRowY)).setColor(-7676417);
-        methodHook.addLabel(this.rpLabel);
+        renderer.addLabel(this.rpLabel);
         this.panel.addChild(this.rpLabel);
         int secondRowY = firstRowY + Font2.getLineHeight();
         this.effectLabel = new TextLabel("", 100.0F, secondRowY).setAlignment(1);
         this.effectLabel.setBounds(5, secondRowY - Font2.getLineHeight(), 190, Font2.getLineHeight());
-        methodHook.addLabel(this.effectLabel);
+        renderer.addLabel(this.effectLabel);
         this.panel.addChild(this.effectLabel);
         int thirdRowY = secondRowY + Font2.getLineHeight();
         this.descriptionLines[0] = new TextLabel("", 100.0F, thirdRowY).setAlignment(1);
         this.descriptionLines[0].setBounds(5, thirdRowY - Font2.getLineHeight(), 190, Font2.getLineHeight());
-        methodHook.addLabel(this.descriptionLines[0]);
+        renderer.addLabel(this.descriptionLines[0]);
         this.panel.addChild(this.descriptionLines[0]);
         int fourthRowY = thirdRowY + Font2.getLineHeight();
         this.descriptionLines[1] = new TextLabel("", 100.0F, fourthRowY).setAlignment(1);
         this.descriptionLines[1].setBounds(5, fourthRowY - Font2.getLineHeight(), 190, Font2.getLineHeight());
-        methodHook.addLabel(this.descriptionLines[1]);
+        renderer.addLabel(this.descriptionLines[1]);
         this.panel.addChild(this.descriptionLines[1]);
         // Queues part 0, so the first update after car data arrives shows it.
         this.pendingPart = 0;
@@ -107,19 +108,19 @@ public final class UpgradeScreen extends TimedWidget {
         this.panel.setPosition(this.hiddenX, this.hiddenY);
     }
 
-    public final void update(Renderer methodHook, long deltaTime) {
+    public final void update(Renderer renderer, long deltaTime) {
         // super.update runs first, so the panel follows this frame's x and y.
-        super.update(methodHook, deltaTime);
+        super.update(renderer, deltaTime);
         this.panel.setPosition(this.x, this.y);
         // A pending part selection is applied once car data is available
-        if(this.carTuning != null && this.pendingPart != -1) {
+        if(this.carInfo != null && this.pendingPart != -1) {
             // The old icon is hidden before the index changes, and the new one is shown only after
             // its frame is set.
-            this.partButtons[this.selectedPart].setVisible(false);
+            this.partSprites[this.selectedPart].setVisible(false);
             this.selectedPart = this.pendingPart;
             this.pendingPart = -1;
-            this.refreshDetails(methodHook);
-            this.partButtons[this.selectedPart].setVisible(true);
+            this.refreshDetails(renderer);
+            this.partSprites[this.selectedPart].setVisible(true);
         }
 
     }
@@ -129,7 +130,7 @@ public final class UpgradeScreen extends TimedWidget {
         partTitle.setText(Config.partNames[selectedPart]);
 
         // The level is at least 1, so a stored 0 shows as stage 1.
-        int currentUpgradeLevel = Math.max(carTuning.getTuningFlags()[selectedPart], 1);
+        int currentUpgradeLevel = Math.max(carInfo.getUpgrades()[selectedPart], 1);
 
         // Update progress indicators
         for(int i = 0; i < 5; ++i) {
@@ -150,30 +151,30 @@ public final class UpgradeScreen extends TimedWidget {
             descriptionLines[1].setText("");
         } else {
             stageLabel.setText((new StringBuffer()).append(Text.get("TXT_STAGE")).append(" ").append(currentUpgradeLevel).toString());
-            int carModelId = this.carTuning.getKind();
+            int carModelId = this.carInfo.getKind();
 
             // Cost and respect are those of the next stage, level + 1.
-            int upgradeNeeded = (int)Config.getUpgradeCost(carModelId, selectedPart, currentUpgradeLevel + 1);
+            int cashNeeded = (int)Config.getUpgradeCost(carModelId, selectedPart, currentUpgradeLevel + 1);
             int rpNeeded = Config.getUpgradeRespect(carModelId, selectedPart, currentUpgradeLevel + 1);
 
             // Centres the joined cost and RP text in the 200-wide panel; a text 120 wide gives an
             // offset of 40. The two labels are then placed side by side from that point.
-            int xOffset = 200 - Font2.stringWidth((new StringBuffer()).append("$").append(upgradeNeeded).append(" ").append(Text.get("TXT_RP")).append(" ").append(rpNeeded).toString()) >> 1;
+            int xOffset = 200 - Font2.stringWidth((new StringBuffer()).append("$").append(cashNeeded).append(" ").append(Text.get("TXT_RP")).append(" ").append(rpNeeded).toString()) >> 1;
 
-            costLabel.setText((new StringBuffer()).append("$").append(upgradeNeeded).append(" ").toString());
+            costLabel.setText((new StringBuffer()).append("$").append(cashNeeded).append(" ").toString());
             costLabel.setX(xOffset + panel.getX());
             rpLabel.setText((new StringBuffer()).append(Text.get("TXT_RP")).append(" ").append(rpNeeded).toString());
             rpLabel.setX(costLabel.getX() + costLabel.getWidth());
 
             // Both labels switch together to the same alternate colour when either cash or respect
             // falls short.
-            costLabel.setColor(upgradeNeeded <= limits.getCash() && rpNeeded <= limits.getRespect() ? -1 : -65536);
-            rpLabel.setColor(upgradeNeeded <= limits.getCash() && rpNeeded <= limits.getRespect() ? -7676417 : -65536);
+            costLabel.setColor(cashNeeded <= gameState.getCash() && rpNeeded <= gameState.getRespect() ? -1 : -65536);
+            rpLabel.setColor(cashNeeded <= gameState.getCash() && rpNeeded <= gameState.getRespect() ? -7676417 : -65536);
 
-            int currentClass = this.carTuning.getLevel();
+            int currentClass = this.carInfo.getLevel();
             // Shows whether paying this cost would move the car into another class. Classes are
             // displayed 1-based.
-            int newClass = CarInfo.classForValue(this.carTuning.getPrice() + upgradeNeeded);
+            int newClass = CarInfo.levelForValue(this.carInfo.getPrice() + cashNeeded);
             if(currentClass == newClass) {
                 this.effectLabel.setText((new StringBuffer()).append(Text.get("TXT_CAR_STAYS")).append(" ").append(currentClass + 1).toString());
             } else {
@@ -191,17 +192,17 @@ public final class UpgradeScreen extends TimedWidget {
             }
         }
 
-        partButtons[selectedPart].setFrame(currentUpgradeLevel - 1);
+        partSprites[selectedPart].setFrame(currentUpgradeLevel - 1);
     }
 
     /**
      * Never consumes a touch.
      */
-    public final boolean onTouchDown(Renderer methodHook, float x, float y) {
+    public final boolean onTouchDown(Renderer renderer, float x, float y) {
         return false;
     }
 
-    public final boolean onTouchUp(Renderer methodHook, float x, float y) {
+    public final boolean onTouchUp(Renderer renderer, float x, float y) {
         return false;
     }
 
@@ -220,13 +221,13 @@ public final class UpgradeScreen extends TimedWidget {
      * Steps from the queued part if there is one, so several presses before the next update add
      * up. Wraps past the last part to 0.
      */
-    public final void selectNext(Renderer methodHook) {
+    public final void selectNext(Renderer renderer) {
         int nextPart = selectedPart + 1;
         if (pendingPart != -1) {
             nextPart = pendingPart + 1;
         }
 
-        if (nextPart >= partButtons.length) {
+        if (nextPart >= partSprites.length) {
             nextPart = 0;
         }
 
@@ -243,7 +244,7 @@ public final class UpgradeScreen extends TimedWidget {
         }
 
         if (previousPart < 0) {
-            previousPart = partButtons.length - 1;
+            previousPart = partSprites.length - 1;
         }
 
         pendingPart = previousPart;
@@ -260,9 +261,9 @@ public final class UpgradeScreen extends TimedWidget {
     /**
      * Refreshes at once, so carInfo must be non-null because refreshDetails reads it.
      */
-    public final void setCarTuning(CarInfo carInfo, Renderer methodHook) {
-        carTuning = carInfo;
-        refreshDetails(methodHook);
+    public final void setCar(CarInfo carInfo, Renderer renderer) {
+        this.carInfo = carInfo;
+        refreshDetails(renderer);
     }
 
     public final int getSelectedPart() {
@@ -276,8 +277,8 @@ public final class UpgradeScreen extends TimedWidget {
         renderer.remove(panel);
         renderer.remove(panelBorder);
         
-        for (int i = 0; i < partButtons.length; ++i) {
-            renderer.remove(partButtons[i]);
+        for (int i = 0; i < partSprites.length; ++i) {
+            renderer.remove(partSprites[i]);
         }
 
         for (int i = 0; i < levelPips.length; ++i) {

@@ -55,7 +55,7 @@ public class UserDialog {
 		}
 	}
 
-	public static void uploadRecord (UserChangeRequest request) throws UserException {
+	public static void changeUser (UserChangeRequest request) throws UserException {
 		byte[] encoded;
 		try {
 			encoded = new RequestEncoder().encode(request);
@@ -66,8 +66,8 @@ public class UserDialog {
 				.append("users"));
 	}
 
-	public static void changePassword (String password, byte[] image) {
-		Network.send(image, Endpoint.CHANGE_PASSWORD.path(), new StringBuffer()
+	public static void changePassword (String password, byte[] newPassword) {
+		Network.send(newPassword, Endpoint.CHANGE_PASSWORD.path(), new StringBuffer()
 				.append("users").append('&')
 				.append("password=").append(encodeParam(password)));
 	}
@@ -107,9 +107,9 @@ public class UserDialog {
 			return new UserCommandsResponse();
 		}
 		try {
-			UserCommandsResponse passwordInfo = new UserCommandsResponse();
-			new ResponseParser().parseInto(passwordInfo, response);
-			return passwordInfo;
+			UserCommandsResponse commands = new UserCommandsResponse();
+			new ResponseParser().parseInto(commands, response);
+			return commands;
 		} catch (Exception e) {
 			throw new UserException();
 		}

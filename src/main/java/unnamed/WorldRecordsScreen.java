@@ -16,7 +16,7 @@ public class WorldRecordsScreen implements Screen, Touchable, Runnable
     private MenuItem filterButton;
     private MenuItem prevCarButton;
     private MenuItem nextCarButton;
-    private GameState screenManager;
+    private GameState gameState;
     private String brandFilter;
     private Sprite carListPanel;
     private Sprite carListScrollbar;
@@ -73,22 +73,22 @@ public class WorldRecordsScreen implements Screen, Touchable, Runnable
         lastRenderedCarIndex = -1;
     }
 
-    public WorldRecordsScreen(String s)
+    public WorldRecordsScreen(String brand)
     {
         this();
         brandGiven = true;
-        brandFilter = s;
+        brandFilter = brand;
     }
 
     /**
      * Starts the background read of saved records, which onUpdate later consumes. Then it builds
      * both lists for the current selection.
      */
-    public final void enter(Renderer engine, GameState manager)
+    public final void enter(Renderer renderer, GameState gameState)
     {
-        trophyIcon = engine.loadImage("graphics/menu/trophy.png").getFrame();
+        trophyIcon = renderer.loadImage("graphics/menu/trophy.png").getFrame();
         (new Thread(this)).start();
-        screenManager = manager;
+        this.gameState = gameState;
         // A filter passed to the constructor replaces the stored one. Without it, the last stored
         // filter is restored. Null is stored as an empty string, which means no filtering.
         if(brandGiven)
@@ -99,59 +99,59 @@ public class WorldRecordsScreen implements Screen, Touchable, Runnable
         {
             brandFilter = Settings.getString("selwrecordbrand");
         }
-        int width = engine.getWidth();
-        int height = engine.getHeight();
-        engine.clear(0xff000000);
-        engine.createRect(1, 1, width - 3, Font2.getLineHeight() + 1, 0xffcccccc, false, 1);
+        int width = renderer.getWidth();
+        int height = renderer.getHeight();
+        renderer.clear(0xff000000);
+        renderer.createRect(1, 1, width - 3, Font2.getLineHeight() + 1, 0xffcccccc, false, 1);
         TextLabel titleLabel = new TextLabel(Text.get("TXT_WORLDS_RECORDS"), 5F, 1 + Font2.getLineHeight());
-        engine.addLabel(titleLabel);
-        filterButton = new MenuItem(Text.get("TXT_FILTER_CARS").toUpperCase(), engine, manager, this);
+        renderer.addLabel(titleLabel);
+        filterButton = new MenuItem(Text.get("TXT_FILTER_CARS").toUpperCase(), renderer, gameState, this);
         filterButton.setPosition(5, height - filterButton.getHeight() - 4);
         filterButton.select();
-        raceButton = new MenuItem(Text.get("TXT_RACE"), engine, screenManager, this);
+        raceButton = new MenuItem(Text.get("TXT_RACE"), renderer, gameState, this);
         raceButton.setPosition((width -  60) - 5 - raceButton.getWidth(), filterButton.getY());
-        prevCarButton = new MenuItem(engine, this, filterButton.getX() + filterButton.getWidth() + 15, filterButton.getY() + ((filterButton.getHeight() - 14) >> 1), 7, 14, 2);
-        nextCarButton = new MenuItem(engine, this, raceButton.getX() - 26, prevCarButton.getY(), 7, 14, 1);
+        prevCarButton = new MenuItem(renderer, this, filterButton.getX() + filterButton.getWidth() + 15, filterButton.getY() + ((filterButton.getHeight() - 14) >> 1), 7, 14, 2);
+        nextCarButton = new MenuItem(renderer, this, raceButton.getX() - 26, prevCarButton.getY(), 7, 14, 1);
         // List height is the screen less the title band, the button row and 9 pixels of margin.
         int listHeight = (height - (4 + Font2.getLineHeight()) - raceButton.getHeight()) - 9;
         int rowSpacing = Font2.getLineHeight() << 1;
-        carListPanel = engine.createRect(1, (4 + Font2.getLineHeight()), width / 3, listHeight, 0xff2183bc, false, 2);
-        carListScrollbar = engine.createRect(4, 0, width / 3 - 4, rowSpacing, 0xff2183bc, true, 3);
+        carListPanel = renderer.createRect(1, (4 + Font2.getLineHeight()), width / 3, listHeight, 0xff2183bc, false, 2);
+        carListScrollbar = renderer.createRect(4, 0, width / 3 - 4, rowSpacing, 0xff2183bc, true, 3);
         // Rows are two font lines tall, and 20 pixels of the list are left free for the arrows.
         // With lineHeight 10 and listHeight 200: rowSpacing 20, 9 rows fit, and the 20 pixels left
         // over are split so the first row starts 10 below the panel top.
         visibleCarRows = (listHeight - 20) / rowSpacing;
         carListTop = (4 + Font2.getLineHeight()) + ((listHeight - rowSpacing * visibleCarRows) >> 1);
         int rowTop = carListTop;
-        Vector carSlots = manager.getCarSlots();
+        Vector carSlots = gameState.getCarSlots();
         Vector labelVector = new Vector();
         Vector indexVector = new Vector();
         int filtered = 0;
         for(int i = 0; i < carSlots.size(); i++)
         {
-            CarSlot settings = (CarSlot)carSlots.elementAt(i);
+            CarSlot carSlot = (CarSlot)carSlots.elementAt(i);
             // A null or empty filter lists every car slot. Otherwise only cars whose resolved make
             // equals the filter are kept.
-            if(brandFilter != null && !brandFilter.equals("") && !settings.getCar(manager).getMake().equals(brandFilter))
+            if(brandFilter != null && !brandFilter.equals("") && !carSlot.getCar(gameState).getMake().equals(brandFilter))
             {
                 continue;
             }
             // The scroll offset is 0 on first entry, so only the first visibleCarRows matches
             // start visible.
             boolean visible = filtered >= carListScrollOffset && filtered < carListScrollOffset + visibleCarRows;
-            TextLabel nameLabel = new TextLabel(settings.getCar(manager).getName(), 5F, rowTop + Font2.getLineHeight());
-            engine.addLabel(nameLabel);
+            TextLabel nameLabel = new TextLabel(carSlot.getCar(gameState).getName(), 5F, rowTop + Font2.getLineHeight());
+            renderer.addLabel(nameLabel);
             nameLabel.setBounds(nameLabel.getX(), nameLabel.getY() - nameLabel.getHeight(), (width / 3 - nameLabel.getX()) - 3, nameLabel.getHeight());
             nameLabel.setVisible(visible);
             labelVector.addElement(nameLabel);
-            System.out.println(settings.displayName);
-            TextLabel detailLabel = new TextLabel(settings.displayName, 20F, (rowTop += Font2.getLineHeight()) + Font2.getLineHeight());
-            engine.addLabel(detailLabel);
+            System.out.println(carSlot.displayName);
+            TextLabel detailLabel = new TextLabel(carSlot.displayName, 20F, (rowTop += Font2.getLineHeight()) + Font2.getLineHeight());
+            renderer.addLabel(detailLabel);
             detailLabel.setBounds(detailLabel.getX(), detailLabel.getY() - detailLabel.getHeight(), (width / 3 - detailLabel.getX()) - 3, detailLabel.getHeight());
             detailLabel.setVisible(visible);
             rowTop += Font2.getLineHeight();
             labelVector.addElement(detailLabel);
-            indexVector.addElement(new Integer(settings.carId));
+            indexVector.addElement(new Integer(carSlot.carId));
             filtered++;
         }
 
@@ -175,9 +175,9 @@ public class WorldRecordsScreen implements Screen, Touchable, Runnable
         // Both car-list arrows are centred on the list: the up arrow has its apex at the top and
         // an 8-pixel-deep base 16 wide, and the down arrow mirrors it at the bottom edge.
         int arrowX = width / 6;
-        carListUpArrow = engine.createTriangle(arrowX, (4 + Font2.getLineHeight()) + 2, arrowX + 8, ((4 + Font2.getLineHeight()) + 2) + 8, arrowX - 8, ((4 + Font2.getLineHeight()) + 2) + 8, 0xff2183bc, true, 3);
+        carListUpArrow = renderer.createTriangle(arrowX, (4 + Font2.getLineHeight()) + 2, arrowX + 8, ((4 + Font2.getLineHeight()) + 2) + 8, arrowX - 8, ((4 + Font2.getLineHeight()) + 2) + 8, 0xff2183bc, true, 3);
         carListUpArrow.setVisible(carListIndices.length > 1);
-        carListDownArrow = engine.createTriangle(arrowX, ((4 + Font2.getLineHeight()) + listHeight) - 2 - 1, arrowX + 8, ((((4 + Font2.getLineHeight()) + listHeight) - 2) - 1) - 8, arrowX - 8, ((((4 + Font2.getLineHeight()) + listHeight) - 2) - 1) - 8, 0xff2183bc, true, 3);
+        carListDownArrow = renderer.createTriangle(arrowX, ((4 + Font2.getLineHeight()) + listHeight) - 2 - 1, arrowX + 8, ((((4 + Font2.getLineHeight()) + listHeight) - 2) - 1) - 8, arrowX - 8, ((((4 + Font2.getLineHeight()) + listHeight) - 2) - 1) - 8, 0xff2183bc, true, 3);
         carListDownArrow.setVisible(carListIndices.length > 1);
         // Clamped only after the labels are built, so the visibility test above still used the
         // height-derived count. From here on it never exceeds the number of cars. That keeps the
@@ -185,15 +185,15 @@ public class WorldRecordsScreen implements Screen, Touchable, Runnable
         visibleCarRows = Math.min(visibleCarRows, carListIndices.length);
         rowHeight = Font2.getLineHeight() << 1;
         // Record panel fills the remaining two-thirds, starting 3 pixels right of the car list.
-        recordPanel = engine.createRect((width / 3 + 3) - 0, (4 + Font2.getLineHeight()), (width / 3 << 1) - 4, listHeight, 0xff2183bc, false, 2);
-        recordScrollbar = engine.createRect(recordPanel.getX() + 2, 0, recordPanel.getWidth() - 3, rowHeight, 0xff2183bc, true, 3);
+        recordPanel = renderer.createRect((width / 3 + 3), (4 + Font2.getLineHeight()), (width / 3 << 1) - 4, listHeight, 0xff2183bc, false, 2);
+        recordScrollbar = renderer.createRect(recordPanel.getX() + 2, 0, recordPanel.getWidth() - 3, rowHeight, 0xff2183bc, true, 3);
         int splitX = recordPanel.getX() + (recordPanel.getWidth() >> 1);
-        recordUpArrow = engine.createTriangle(splitX, (4 + Font2.getLineHeight()) + 2, splitX + 8, ((4 + Font2.getLineHeight()) + 2) + 8, splitX - 8, ((4 + Font2.getLineHeight()) + 2) + 8, 0xff2183bc, true, 3);
-        recordDownArrow = engine.createTriangle(splitX, ((4 + Font2.getLineHeight()) + listHeight) - 2 - 1, splitX + 8, (((4 + Font2.getLineHeight()) + listHeight) - 2) - 1 - 8, splitX - 8, (((4 + Font2.getLineHeight()) + listHeight) - 2) - 1 - 8, 0xff2183bc, true, 3);
+        recordUpArrow = renderer.createTriangle(splitX, (4 + Font2.getLineHeight()) + 2, splitX + 8, ((4 + Font2.getLineHeight()) + 2) + 8, splitX - 8, ((4 + Font2.getLineHeight()) + 2) + 8, 0xff2183bc, true, 3);
+        recordDownArrow = renderer.createTriangle(splitX, ((4 + Font2.getLineHeight()) + listHeight) - 2 - 1, splitX + 8, (((4 + Font2.getLineHeight()) + listHeight) - 2) - 1 - 8, splitX - 8, (((4 + Font2.getLineHeight()) + listHeight) - 2) - 1 - 8, 0xff2183bc, true, 3);
         visibleRecordRows = (listHeight - 20) / rowHeight;
         recordListTop = (4 + Font2.getLineHeight()) + ((listHeight - rowHeight * visibleRecordRows) >> 1);
-        rebuildRecordList(engine);
-        refreshRecords(engine);
+        rebuildRecordList(renderer);
+        refreshRecords(renderer);
     }
 
     public void run()
@@ -201,66 +201,66 @@ public class WorldRecordsScreen implements Screen, Touchable, Runnable
         savedRecordData = RecordTable.readSavedData();
     }
 
-    public final void onClick(Renderer engine, Object obj)
+    public final void onClick(Renderer renderer, Object source)
     {
-        if(obj == filterButton)
+        if(source == filterButton)
         {
-            screenManager.setScreen((new CarListScreen(true)).setBackScreen(WorldRecordsScreen.class), false);
+            gameState.setScreen((new CarListScreen(true)).setBackScreen(WorldRecordsScreen.class), false);
             return;
         }
-        if(obj == prevCarButton)
+        if(source == prevCarButton)
         {
             carPreviewIndex--;
             if(carPreviewIndex < 0)
             {
                 carPreviewIndex = ownedCars.length - 1;
             }
-            showCarPreview(engine, (engine.getWidth() - 60) >> 1, engine.getHeight() - 4 - 20 - 6, ownedCars[carPreviewIndex]);
+            showCarPreview(renderer, (renderer.getWidth() - 60) >> 1, renderer.getHeight() - 4 - 20 - 6, ownedCars[carPreviewIndex]);
             return;
         }
-        if(obj == nextCarButton)
+        if(source == nextCarButton)
         {
             carPreviewIndex++;
             if(carPreviewIndex >= ownedCars.length)
             {
                 carPreviewIndex = 0;
             }
-            showCarPreview(engine, (engine.getWidth() - 60) >> 1, engine.getHeight() - 4 - 20 - 6, ownedCars[carPreviewIndex]);
+            showCarPreview(renderer, (renderer.getWidth() - 60) >> 1, renderer.getHeight() - 4 - 20 - 6, ownedCars[carPreviewIndex]);
             return;
         }
-        if(obj == raceButton)
+        if(source == raceButton)
         {
             if(worldRecords == null)
             {
-                screenManager.showMessage(Text.get("TXT_NO_WR"));
+                gameState.showMessage(Text.get("TXT_NO_WR"));
                 return;
             }
             if(ownedCars == null)
             {
                 // Shown when no owned car matches the record's level. The number printed is
                 // getLevel() + 1.
-                screenManager.showMessage(MessageBuilder.getInstance().append(Text.get("TXT_DONT_HAVE_LEVEL_CAR")).append(worldRecords[selectedRecordIndex].getLevel() + 1).toString());
+                gameState.showMessage(MessageBuilder.getInstance().append(Text.get("TXT_DONT_HAVE_LEVEL_CAR")).append(worldRecords[selectedRecordIndex].getLevel() + 1).toString());
                 return;
             }
             Settings.put("selwrecordbrand", brandFilter == null ? "" : brandFilter);
             Settings.save();
             RaceRecord record = worldRecords[selectedRecordIndex];
-            RaceScreen race;
-            (race = new RaceScreen()).reward = (int)(Config.scoreFactors[2] * 300F * (record.getLevel() + 1));
-            race.selectedChoice = 0;
+            RaceScreen race = new RaceScreen();
+            race.reward = (int)(Config.scoreFactors[2] * 300F * (record.getLevel() + 1));
+            race.careerEntry = 0;
             // Mode code is derived from the record's level, class and car index.
-            int gameMode = ChecksumUtil.compute(record.getLevel(), record.getClassId(), record.getCarIndex());
-            int result = race.submit(gameMode, screenManager);
+            int gameMode = ChecksumUtil.compute(record.getLevel(), record.getDistance(), record.getCarIndex());
+            int result = race.submit(gameMode, gameState);
             race.worldRecordRace = true;
             if(result == RaceScreen.VERSION_MISMATCH)
             {
-                screenManager.showMessage(Text.get("TXT_OPPONENT_HAS_NEWER_VERSION"));
+                gameState.showMessage(Text.get("TXT_OPPONENT_HAS_NEWER_VERSION"));
                 return;
             }
-            screenManager.selectCar(ownedCars[carPreviewIndex].kind);
+            gameState.selectCar(ownedCars[carPreviewIndex].kind);
             // Class 400 records use the forward transition. All other classes use the backward
             // one.
-            if(record.getClassId() == 400)
+            if(record.getDistance() == 400)
             {
                 race.setTransition(TransitionType.QUARTER_MILE);
             } else
@@ -269,11 +269,11 @@ public class WorldRecordsScreen implements Screen, Touchable, Runnable
             }
             race.worldRecordStart = true;
             race.setMessage(race.buildMessage());
-            screenManager.setScreen(race, false);
+            gameState.setScreen(race, false);
         }
     }
 
-    public final void update(Renderer engine, long l)
+    public final void update(Renderer renderer, long dt)
     {
         // run() reads the saved data on a background thread. Here the UI update takes it once and
         // nulls the field, so loadRecords runs only once per read.
@@ -347,7 +347,7 @@ public class WorldRecordsScreen implements Screen, Touchable, Runnable
             carListScrollbar.setY(carListLabels[selectedCarIndex << 1].getY() - Font2.getLineHeight());
             // A new car selection rebuilds the record list, which resets the record selection and
             // scroll to 0.
-            rebuildRecordList(engine);
+            rebuildRecordList(renderer);
         }
         int prevRecordScroll = recordScrollOffset;
         int prevSelectedRecord = selectedRecordIndex;
@@ -417,11 +417,11 @@ public class WorldRecordsScreen implements Screen, Touchable, Runnable
             // Scrollbar y is the selected row's position inside the window. With recordListTop 30,
             // rowHeight 20, selection 5 and offset 3, it is 70.
             recordScrollbar.setY(recordListTop + ((selectedRecordIndex - recordScrollOffset) * rowHeight));
-            refreshRecords(engine);
+            refreshRecords(renderer);
         }
     }
 
-    public final void onTouchDown(Renderer engine, float x, float y)
+    public final void onTouchDown(Renderer renderer, float x, float y)
     {
         if(carListPanel.contains(x, y, 0.0F))
         {
@@ -451,10 +451,10 @@ public class WorldRecordsScreen implements Screen, Touchable, Runnable
                 // It is clamped to the visible window, so a tap in the panel margin picks the
                 // first or last visible row. With top 30, lineHeight 10 and y 75, the result is
                 // row 2.
-                int i = (int)((y - carListTop) / (Font2.getLineHeight() << 1));
-                selectedCarIndex = carListScrollOffset + Math.max(0, Math.min(i, visibleCarRows - 1));
+                int row = (int)((y - carListTop) / (Font2.getLineHeight() << 1));
+                selectedCarIndex = carListScrollOffset + Math.max(0, Math.min(row, visibleCarRows - 1));
                 carListScrollbar.setY(carListLabels[selectedCarIndex << 1].getY() - Font2.getLineHeight());
-                rebuildRecordList(engine);
+                rebuildRecordList(renderer);
             }
         } else
         {
@@ -485,10 +485,10 @@ public class WorldRecordsScreen implements Screen, Touchable, Runnable
             }
             if(!recordDownHeld && !recordUpHeld && worldRecords != null)
             {
-                int i = (int)((y - recordListTop) / (Font2.getLineHeight() << 1));
-                selectedRecordIndex = Math.min(recordScrollOffset + Math.max(0, Math.min(i, visibleRecordRows - 1)), worldRecords.length - 1);
+                int row = (int)((y - recordListTop) / (Font2.getLineHeight() << 1));
+                selectedRecordIndex = Math.min(recordScrollOffset + Math.max(0, Math.min(row, visibleRecordRows - 1)), worldRecords.length - 1);
                 recordScrollbar.setY(recordListTop + ((selectedRecordIndex - recordScrollOffset) * rowHeight));
-                refreshRecords(engine);
+                refreshRecords(renderer);
             }
         } else
         {
@@ -517,7 +517,7 @@ public class WorldRecordsScreen implements Screen, Touchable, Runnable
         }
     }
 
-    public final void onTouchUp(Renderer engine, float x, float y)
+    public final void onTouchUp(Renderer renderer, float x, float y)
     {
         // Any release ends every held arrow and restores the idle colour on both lists, wherever
         // the pointer is.
@@ -537,19 +537,19 @@ public class WorldRecordsScreen implements Screen, Touchable, Runnable
         recordDownHeld = false;
         recordUpRepeatTime = 0L;
         recordDownRepeatTime = 0L;
-        if(filterButton.onRelease(engine, x, y))
+        if(filterButton.onRelease(renderer, x, y))
         {
             return;
         }
-        if(raceButton.onRelease(engine, x, y))
+        if(raceButton.onRelease(renderer, x, y))
         {
             return;
         }
-        if(prevCarButton.onRelease(engine, x, y))
+        if(prevCarButton.onRelease(renderer, x, y))
         {
             return;
         }
-        if(nextCarButton.onRelease(engine, x, y))
+        if(nextCarButton.onRelease(renderer, x, y))
         {
             return;
         }
@@ -558,7 +558,7 @@ public class WorldRecordsScreen implements Screen, Touchable, Runnable
     /**
      * Drops every held arrow and resets the repeat timers, so the next press steps immediately.
      */
-    public final void onKeyReleased(Renderer engine, int key)
+    public final void onKeyReleased(Renderer renderer, int key)
     {
         carUpHeld = false;
         carDownHeld = false;
@@ -570,7 +570,7 @@ public class WorldRecordsScreen implements Screen, Touchable, Runnable
         recordDownRepeatTime = 0L;
     }
 
-    public final void onKeyPressed(Renderer engine, int key)
+    public final void onKeyPressed(Renderer renderer, int key)
     {
         int prevFocus = focusedControl;
         // While a list is focused, every key except 8 and -6 goes to its arrows (1 holds up, 6
@@ -677,22 +677,22 @@ public class WorldRecordsScreen implements Screen, Touchable, Runnable
             switch(focusedControl)
             {
             case 2:
-                nextCarButton.refresh(engine);
+                nextCarButton.click(renderer);
                 nextCarButton.select();
                 break;
 
             case 0:
-                filterButton.refresh(engine);
+                filterButton.click(renderer);
                 filterButton.select();
                 break;
 
             case 1:
-                prevCarButton.refresh(engine);
+                prevCarButton.click(renderer);
                 prevCarButton.select();
                 break;
 
             case 3:
-                raceButton.refresh(engine);
+                raceButton.click(renderer);
                 raceButton.select();
                 break;
 
@@ -780,7 +780,7 @@ public class WorldRecordsScreen implements Screen, Touchable, Runnable
      * refreshRecords call at the end still reloads even though selectedRecordIndex goes back to 0,
      * the same value it may already hold.
      */
-    private void rebuildRecordList(Renderer engine)
+    private void rebuildRecordList(Renderer renderer)
     {
         if(lastRenderedCarIndex == selectedCarIndex)
         {
@@ -792,7 +792,7 @@ public class WorldRecordsScreen implements Screen, Touchable, Runnable
         {
             for(int i = 0; i < recordLabels.length; i++)
             {
-                engine.removeLabel(recordLabels[i]);
+                renderer.removeLabel(recordLabels[i]);
             }
 
         }
@@ -800,7 +800,7 @@ public class WorldRecordsScreen implements Screen, Touchable, Runnable
         {
             for(int i = 0; i < recordRowIcons.length; i++)
             {
-                engine.remove(recordRowIcons[i]);
+                renderer.remove(recordRowIcons[i]);
             }
 
         }
@@ -826,24 +826,24 @@ public class WorldRecordsScreen implements Screen, Touchable, Runnable
                 // worldRecords, not a slot number.
                 boolean visible = rowCount >= recordScrollOffset && rowCount < recordScrollOffset + visibleRecordRows;
                 recordVector.addElement(record);
-                Sprite icon = engine.createSprite(trophyIcon, iconX, rowY, 4);
+                Sprite icon = renderer.createSprite(trophyIcon, iconX, rowY, 4);
                 icon.setFrameGrid(3, 1);
                 icon.setFrame(2);
                 icon.setVisible(visible);
                 iconVector.addElement(icon);
                 int levelX = iconX + (icon.getWidth() + 4);
                 levelLabel = new TextLabel((new StringBuffer()).append("L").append(slot / 2 + 1).toString(), levelX, rowTop);
-                engine.addLabel(levelLabel);
+                renderer.addLabel(levelLabel);
                 levelLabel.setVisible(visible);
                 labelVector.addElement(levelLabel);
                 int modeX = levelX + (levelLabel.getWidth() + 4);
                 TextLabel modeLabel = new TextLabel(slot % 2 == 0 ? "1/4" : "1/2", modeX, rowTop);
-                engine.addLabel(modeLabel);
+                renderer.addLabel(modeLabel);
                 modeLabel.setVisible(visible);
                 labelVector.addElement(modeLabel);
                 int carX = modeX + (modeLabel.getWidth() + 4);
                 TextLabel carLabel = new TextLabel(record.getCarName(), carX, rowTop);
-                engine.addLabel(carLabel);
+                renderer.addLabel(carLabel);
                 carLabel.setBounds(carX, rowTop - Font2.getLineHeight(), ((recordScrollbar.getX() + recordScrollbar.getWidth()) - 2) - carX, Font2.getLineHeight());
                 carLabel.setVisible(visible);
                 labelVector.addElement(carLabel);
@@ -851,7 +851,7 @@ public class WorldRecordsScreen implements Screen, Touchable, Runnable
                 // 12.345s. This label sits one line below the other three, which matches the
                 // relayout in onUpdate.
                 timeLabel = new TextLabel(MessageBuilder.getInstance().append("%.3fs").append(record.getTime() / 1000F).toString(), (recordScrollbar.getX() + recordScrollbar.getWidth()) - 2, rowTop + Font2.getLineHeight());
-                engine.addLabel(timeLabel);
+                renderer.addLabel(timeLabel);
                 timeLabel.setVisible(visible);
                 timeLabel.setAlignment(8).setColor(0xffeb9016);
                 labelVector.addElement(timeLabel);
@@ -884,23 +884,23 @@ public class WorldRecordsScreen implements Screen, Touchable, Runnable
             recordUpArrow.setVisible(false);
             recordScrollbar.setVisible(false);
         }
-        refreshRecords(engine);
+        refreshRecords(renderer);
     }
 
-    public final boolean onBack(Renderer engine)
+    public final boolean onBack(Renderer renderer)
     {
         Settings.put("selwrecordbrand", brandFilter == null ? "" : brandFilter);
-        screenManager.setScreen(new TitleScreen(), false);
+        gameState.setScreen(new TitleScreen(), false);
         return true;
     }
 
-    private void clearRecordPreview(Renderer engine)
+    private void clearRecordPreview(Renderer renderer)
     {
         if(carPreviewSprites != null)
         {
             for(int i = 0; i < carPreviewSprites.length; i++)
             {
-                engine.remove(carPreviewSprites[i]);
+                renderer.remove(carPreviewSprites[i]);
             }
 
         }
@@ -909,22 +909,22 @@ public class WorldRecordsScreen implements Screen, Touchable, Runnable
         {
             for(int i = 0; i < carImages.length; i++)
             {
-                engine.removeTexture(carImages[i]);
+                renderer.removeTexture(carImages[i]);
             }
 
         }
         carImages = null;
     }
 
-    private void showCarPreview(Renderer engine, int centerX, int y, CarSlot tuningPreset)
+    private void showCarPreview(Renderer renderer, int centerX, int y, CarSlot car)
     {
         // Earlier sprites are removed and their textures released first, so stepping through cars
         // does not accumulate them.
-        clearRecordPreview(engine);
+        clearRecordPreview(renderer);
         CarInfo model;
         try
         {
-            model = screenManager.getCarProfile(tuningPreset.level);
+            model = gameState.getCarProfile(car.level);
         }
         catch(IOException ex)
         {
@@ -936,20 +936,20 @@ public class WorldRecordsScreen implements Screen, Touchable, Runnable
         y++;
         carImages = new Image2[3];
         carPreviewSprites = new Sprite[5];
-        carImages[0] = engine.loadImage((new StringBuffer()).append("graphics/cars/").append(model.getImageName()).append(".png").toString()).tint(tuningPreset.presetA1, tuningPreset.presetA2, tuningPreset.presetA3).copy().getFrame();
-        carImages[1] = engine.loadImage("graphics/cars/disk.png").tint(tuningPreset.presetB1, tuningPreset.presetB2, tuningPreset.presetB3).copy().getFrame();
-        carImages[2] = engine.loadImage("graphics/cars/wheel.png").copy().getFrame();
+        carImages[0] = renderer.loadImage((new StringBuffer()).append("graphics/cars/").append(model.getImageName()).append(".png").toString()).tint(car.bodyRed, car.bodyGreen, car.bodyBlue).copy().getFrame();
+        carImages[1] = renderer.loadImage("graphics/cars/disk.png").tint(car.rimRed, car.rimGreen, car.rimBlue).copy().getFrame();
+        carImages[2] = renderer.loadImage("graphics/cars/wheel.png").copy().getFrame();
         int carX = centerX - (carImages[0].getWidth() >> 1);
-        carPreviewSprites[0] = engine.createSprite(carImages[0], carX, y, 5);
-        carPreviewSprites[1] = engine.createSprite(carImages[1], carX + (model.getPowerBarPos().a >> 1), y + (model.getPowerBarPos().b >> 1), 6);
+        carPreviewSprites[0] = renderer.createSprite(carImages[0], carX, y, 5);
+        carPreviewSprites[1] = renderer.createSprite(carImages[1], carX + (model.getFrontDisk().x >> 1), y + (model.getFrontDisk().y >> 1), 6);
         carPreviewSprites[1].setFrameGrid(10, 1);
-        carPreviewSprites[2] = engine.createSprite(carImages[1], carX + (model.getGripBarPos().a >> 1), y + (model.getGripBarPos().b >> 1), 6);
+        carPreviewSprites[2] = renderer.createSprite(carImages[1], carX + (model.getRearDisk().x >> 1), y + (model.getRearDisk().y >> 1), 6);
         carPreviewSprites[2].setFrameGrid(10, 1);
-        carPreviewSprites[3] = engine.createSprite(carImages[2], carX + (model.labelPos.a >> 1), y + (model.labelPos.b >> 1), 4);
-        carPreviewSprites[4] = engine.createSprite(carImages[2], carX + (model.badgePos.a >> 1), y + (model.badgePos.b >> 1), 4);
+        carPreviewSprites[3] = renderer.createSprite(carImages[2], carX + (model.frontWheel.x >> 1), y + (model.frontWheel.y >> 1), 4);
+        carPreviewSprites[4] = renderer.createSprite(carImages[2], carX + (model.rearWheel.x >> 1), y + (model.rearWheel.y >> 1), 4);
     }
 
-    private void refreshRecords(Renderer engine)
+    private void refreshRecords(Renderer renderer)
     {
         // Skips the reload when the selected record is unchanged. rebuildRecordList clears
         // lastLoadedRecordIndex to -1 to force the reload after a car change.
@@ -959,23 +959,23 @@ public class WorldRecordsScreen implements Screen, Touchable, Runnable
         }
         lastLoadedRecordIndex = selectedRecordIndex;
         ownedCars = null;
-        Vector vector = new Vector();
+        Vector matchingCars = new Vector();
         if(worldRecords != null)
         {
-            Vector presets = screenManager.getOwnedCars();
+            Vector cars = gameState.getOwnedCars();
             RaceRecord record = worldRecords[selectedRecordIndex];
-            for(int i = 0; i < presets.size(); i++)
+            for(int i = 0; i < cars.size(); i++)
             {
-                CarSlot tuningPreset = (CarSlot)presets.elementAt(i);
+                CarSlot car = (CarSlot)cars.elementAt(i);
                 try
                 {
-                    CarInfo model = screenManager.getCarProfile(tuningPreset.level);
+                    CarInfo model = gameState.getCarProfile(car.level);
                     // Tuning is applied before the level is read, so the compared level is that of
-                    // the tuned car. A preset whose profile fails to load or tune is skipped.
-                    model.setUpgrades(tuningPreset.getUpgrades());
+                    // the tuned car. A car whose profile fails to load or tune is skipped.
+                    model.setUpgrades(car.getUpgrades());
                     if(model.getLevel() == record.getLevel())
                     {
-                        vector.addElement(tuningPreset);
+                        matchingCars.addElement(car);
                     }
                 }
                 catch(Exception ex) { }
@@ -984,27 +984,27 @@ public class WorldRecordsScreen implements Screen, Touchable, Runnable
         }
         // The preview always starts at the first matching car. With no match, ownedCars stays null
         // and the preview is cleared, which makes the race button show a message instead.
-        if(vector.size() > 0)
+        if(matchingCars.size() > 0)
         {
-            ownedCars = new CarSlot[vector.size()];
-            vector.copyInto(ownedCars);
-            vector.removeAllElements();
+            ownedCars = new CarSlot[matchingCars.size()];
+            matchingCars.copyInto(ownedCars);
+            matchingCars.removeAllElements();
             carPreviewIndex = 0;
-            showCarPreview(engine, (engine.getWidth() - 60) >> 1, engine.getHeight() - 4 - 20 - 6, ownedCars[carPreviewIndex]);
-            if(vector.size() > 1)
+            showCarPreview(renderer, (renderer.getWidth() - 60) >> 1, renderer.getHeight() - 4 - 20 - 6, ownedCars[carPreviewIndex]);
+            if(matchingCars.size() > 1)
             {
-                prevCarButton.onHover();
-                nextCarButton.onHover();
+                prevCarButton.show();
+                nextCarButton.show();
             } else
             {
-                prevCarButton.onHover();
-                nextCarButton.onHover();
+                prevCarButton.show();
+                nextCarButton.show();
             }
         } else
         {
-            clearRecordPreview(engine);
-            prevCarButton.onLeave();
-            nextCarButton.onLeave();
+            clearRecordPreview(renderer);
+            prevCarButton.hide();
+            nextCarButton.hide();
         }
     }
 }

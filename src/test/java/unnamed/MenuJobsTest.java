@@ -10,7 +10,10 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** Jobs 4, 5, 6, 8, 11, 12 and 13, played through GameState's input as a player would. */
+/**
+ * The car dealer, the first car, buying RP, tuning, world records, the profile and the settings,
+ * played through GameState's input as a player would.
+ */
 public class MenuJobsTest {
 	/** A new player: the record stores are emptied before the game starts. */
 	static GameState fresh() throws Exception {
@@ -145,13 +148,13 @@ public class MenuJobsTest {
 		int trackY = handles - 3 - 2 * line + line / 2;
 		TestGame.tap(gs, 479, trackY); // past the right end: nitro (row 0) stops at its 5 s
 		keys(gs, 5, 8, 6, 5, 8, 1, 2, 8, 8); // Presets, slot 2, Save, confirm
-		assertEquals(5000, preset(gs, kind, 1).flags);
+		assertEquals(5000, preset(gs, kind, 1).nitroMs);
 		TestGame.key(gs, -7); // leaves the presets
 		TestGame.tap(gs, 0, trackY); // nitro at its 2 s minimum
 		keys(gs, 8, 5, 8, 8); // Presets, Load (slot 2), confirm
 		assertTrue(((TextLabel[]) field(gs.getScreen(), "settingLabels"))[0].isVisible()); // the list shows nitro again
 		keys(gs, 8, 6, 5, 8, 1, 2, 8, 8); // Presets, slot 3, Save, confirm
-		assertEquals(5000, preset(gs, kind, 2).flags);
+		assertEquals(5000, preset(gs, kind, 2).nitroMs);
 	}
 
 	@Test

@@ -61,8 +61,8 @@ public class MenuScreenTest {
 		gs.setScreen(new MenuScreen(), false);
 		TestGame.frames(gs, 2);
 		CarSlot car = gs.getCurrentCar();
-		assertTrue(car.hasPresetA() && car.hasPresetB());
-		assertArrayEquals(new int[]{0, 255, 0}, new int[]{car.presetA1, car.presetA2, car.presetA3});
-		assertArrayEquals(new int[]{0, 0, 255}, new int[]{car.presetB1, car.presetB2, car.presetB3});
+		assertTrue(car.hasBodyColor() && car.hasRimColor());
+		assertArrayEquals(new int[]{0, 255, 0}, new int[]{car.bodyRed, car.bodyGreen, car.bodyBlue});
+		assertArrayEquals(new int[]{0, 0, 255}, new int[]{car.rimRed, car.rimGreen, car.rimBlue});
 	}
 }

@@ -29,7 +29,7 @@ public class OnlineCallsTest {
 		UserResponse user = UserDialog.registerUser("Ann Lee", Os.J2ME, "SE", null);
 		assertEquals("Ann Lee", user.getName());
 		String pw = user.getPassword();
-		UserDialog.uploadRecord(new UserChangeRequest(pw).setName("Bob"));
+		UserDialog.changeUser(new UserChangeRequest(pw).setName("Bob"));
 		UserResponse saved = UserDialog.uploadSaveData(new GetUserRequest().setPassword(pw));
 		assertEquals("Bob", saved.getName());
 		assertEquals(user.getUid(), saved.getUid());

@@ -54,8 +54,8 @@ public class ProfileTest {
 		gs.selectCar(gs.purchase(gs.getCarProfile(9), 6000, 0).carId);
 		CarSlot car = gs.getCurrentCar().copy();
 		((SettingEntry) car.entries.elementAt(0)).value = 4;
-		car.presetA1 = 10;
-		car.scalars = new float[] {3F, 2F};
+		car.bodyRed = 10;
+		car.gearRatios = new float[] {3F, 2F};
 		car.tuningOwned = true;
 		car.getLapStats().topSpeed = 180F;
 		gs.saveCar(car);
@@ -76,11 +76,11 @@ public class ProfileTest {
 		CarSlot kept = again.getCurrentCar();
 		assertEquals(9, kept.kind);
 		assertEquals(4, kept.getUpgrades()[0]);
-		assertEquals(10, kept.presetA1);
-		assertEquals(2F, kept.scalars[1], 0F);
+		assertEquals(10, kept.bodyRed);
+		assertEquals(2F, kept.gearRatios[1], 0F);
 		assertTrue(kept.tuningOwned);
 		assertEquals(180F, kept.getLapStats().topSpeed, 0F);
-		assertTrue(kept.getSetting() > gs.getCarProfile(9).getLevel()); // the engine stages moved it up
+		assertTrue(kept.getUpgradedLevel() > gs.getCarProfile(9).getLevel()); // the engine stages moved it up
 		TuningState keptPreset = (TuningState) again.getTuningPresets().elementAt(0);
 		assertEquals(9, keptPreset.kind);
 		assertEquals(2, keptPreset.index);
@@ -122,22 +122,22 @@ public class ProfileTest {
 	@Test
 	public void tuningCopiesShareNothingWithTheOriginal() {
 		TuningState state = new TuningState(3, new int[] {1, 2, 3, 4, 5, 6});
-		state.scalars = new float[] {3F, 2F};
-		state.flags = 2500;
+		state.gearRatios = new float[] {3F, 2F};
+		state.nitroMs = 2500;
 		CarSlot slot = state.toCarSlot();
 		TuningState copy = state.copy();
 		CarSlot slotCopy = slot.copy();
 		TuningState back = slot.toTuningState();
-		change(copy.entries, copy.scalars);
-		change(slotCopy.entries, slotCopy.scalars);
-		change(back.entries, back.scalars);
+		change(copy.entries, copy.gearRatios);
+		change(slotCopy.entries, slotCopy.gearRatios);
+		change(back.entries, back.gearRatios);
 		assertArrayEquals(new int[] {1, 2, 3, 4, 5, 6}, state.toArray());
-		assertEquals(3F, state.scalars[0], 0F);
-		change(state.entries, state.scalars);
+		assertEquals(3F, state.gearRatios[0], 0F);
+		change(state.entries, state.gearRatios);
 		assertArrayEquals(new int[] {1, 2, 3, 4, 5, 6}, slot.getUpgrades());
-		assertEquals(3F, slot.scalars[0], 0F);
-		assertEquals(2500, slot.durationMs);
-		assertEquals(2500, back.flags);
+		assertEquals(3F, slot.gearRatios[0], 0F);
+		assertEquals(2500, slot.nitroMs);
+		assertEquals(2500, back.nitroMs);
 	}
 
 	private static void change(java.util.Vector entries, float[] gears) {

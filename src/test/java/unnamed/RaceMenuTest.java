@@ -56,8 +56,8 @@ public class RaceMenuTest {
 		TestGame.key(gs, 8); // its first race
 		TestGame.frames(gs, 2);
 		RaceScreen race = (RaceScreen) gs.getScreen();
-		assertEquals(level, race.opponentIndex);
-		assertEquals(0, race.selectedChoice);
+		assertEquals(level, race.careerLevel);
+		assertEquals(0, race.careerEntry);
 		assertEquals(progress.stageEntries[level][0].reward, race.reward);
 		assertEquals(BattleType.CAREER.getValue(), race.mode);
 	}

@@ -91,7 +91,7 @@ public class RaceTest {
 		assertTrue(gs.getScreen() instanceof TitleScreen);
 		MenuJobsTest.keys(gs, 8, 8, 6, 8); // Career, stage 1, its second race
 		TestGame.frames(gs, 1);
-		assertEquals(1, ((RaceScreen) gs.getScreen()).selectedChoice);
+		assertEquals(1, ((RaceScreen) gs.getScreen()).careerEntry);
 	}
 
 	private static String register(String name) throws Exception {

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
-/** Jobs 1 (start), 2 (Info) and 3 (the name), played through the game's own input. */
+/** The start, the Info dialog and the name, played through the game's own input. */
 public class StartTest {
 	private static int colour(String image) throws Exception {
 		int[] argb = new int[1];

@@ -38,7 +38,7 @@ final class TestGame {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
-		return menu.getMainView();
+		return menu.getGameState();
 	}
 
 	static GameEngine engine() {
@@ -56,7 +56,7 @@ final class TestGame {
 			// The loading screen stays for its minimum time, so wait for it, but not for ever.
 			long end = System.currentTimeMillis() + 10000;
 			try {
-				while (engine.isActive()) {
+				while (engine.isLoading()) {
 					if (System.currentTimeMillis() > end) {
 						throw new AssertionError("loading did not end");
 					}
